@@ -1,0 +1,297 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A player-steered aircraft that turns in fixed steps, drops bombs, fires a limited supply of
+ * missiles and turns into a wreck when destroyed.
+ */
+public class Airplane extends Entity implements Angular {
+    // movement
+    protected RotatedBounds mover;
+    protected int speed;
+    protected int momentum;
+
+    // appearance
+    protected TileSet images;
+    protected TileSet debrisImages;
+
+    // status
+    protected int turnTimer;
+    protected int dropTimer;
+    protected int fireTimer;
+
+    protected boolean firing;
+    protected boolean dropping;
+    protected byte missilesLeft;
+    protected boolean turningLeft;
+    protected boolean turningRight;
+
+    // statistics
+    protected int turnDelay;
+    protected int dropDelay;
+    protected int thrust;
+    protected int mass;
+
+    protected int health;
+    protected int maxHealth;
+
+    // child structures
+    protected Marker glowEffect;
+    protected int smokeTimer;
+    protected Ship wreck;
+
+    protected static final int fireCooldown = 1000;
+
+    protected static final int thrustScale = 4000;
+    protected static final int dragDivisor = 1024;
+    public static final int smokeInterval = 450;
+
+    public Airplane(Game driver, TileSet planeImages, TileSet deadImages, int tDelay, int dDelay, int thr, int m, int hp) {
+        super(driver);
+
+        turnDelay = tDelay;
+        dropDelay = dDelay;
+
+        thrust = thr;
+        mass = m;
+
+        missilesLeft = 5;
+
+        health = hp;
+        maxHealth = hp;
+
+        images = planeImages;
+        debrisImages = deadImages;
+        mover = new RotatedBounds(FixedMath.toFixed(planeImages.getTileWidth(0)),
+                FixedMath.toFixed(planeImages.getTileHeight(0)));
+        mover.setOffset(FixedMath.toFixed(planeImages.getOffsetX(0)),
+                FixedMath.toFixed(planeImages.getOffsetY(0)));
+    }
+
+    protected void createGlow() {
+        glowEffect = new Marker((byte) 7, 3, FixedMath.toFixed(game.getLandscape().getSeaLevel()));
+        game.addMarker(glowEffect);
+    }
+
+    public void setTurningLeft(boolean left) {
+        turningLeft = left;
+    }
+
+    public void setTurningRight(boolean right) {
+        turningRight = right;
+    }
+
+    public void setDropping(boolean drop) {
+        dropping = drop;
+    }
+
+    public void setFiring(boolean fire) {
+        firing = fire;
+    }
+
+    protected void turn(int amt) {
+        // Only a plane in state 0 can turn, fire or drop; a wreck keeps its last heading.
+        if (state != 0) return;
+        mover.setRotation(mover.getRotation() + amt);
+    }
+
+    public int getAngle() {
+        return mover.getRotation();
+    }
+
+    public void setAngle(int newAngle) {
+        mover.setRotation(newAngle);
+    }
+
+    protected void fireMissile() {
+        if (state != 0) return;
+        game.getScene().hasFlag((byte) 5);
+        // The missile starts two radii out at the heading plus 92160 and inherits the plane's
+        // velocity.
+        game.spawnBomb(mover.getOrigin().x + FixedMath.mulFixed(2 * mover.getRadius(),
+                FixedMath.cos(mover.getRotation() + 92160)),
+                mover.getOrigin().y + FixedMath.mulFixed(2 * mover.getRadius(),
+                        FixedMath.sin(mover.getRotation() + 92160)),
+                FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())),
+                FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())));
+    }
+
+    protected void dropBomb() {
+        if (state != 0) return;
+        game.getScene().hasFlag((byte) 4);
+        int bombX = mover.getOrigin().x + FixedMath.mulFixed(mover.getRadius(),
+                FixedMath.cos(mover.getRotation()));
+        int bombY = mover.getOrigin().y + FixedMath.mulFixed(mover.getRadius(),
+                FixedMath.sin(mover.getRotation()));
+        game.spawnTrail(bombX, bombY, mover.getRotation(), 5120, (byte) (FixedMath.tier(speed) + 15), (byte) 15);
+        game.addBlock(bombX, bombY, 100 * FixedMath.cos(mover.getRotation()), 100 * FixedMath.sin(mover.getRotation()), 2000, 0);
+    }
+
+    public void setSpeed(int newSpeed) {
+        speed = newSpeed;
+    }
+
+    public void draw(Graphics g, int cornerX, int cornerY) {
+        images.drawFrame(g, mover.getRotation(), FixedMath.toPixel(mover.getOrigin().x - cornerX), FixedMath.toPixel(mover.getOrigin().y - cornerY));
+    }
+
+    int getRadius() {
+        return mover.getRadius();
+    }
+
+    Hitbox getMover() {
+        return mover;
+    }
+
+    void setPosition(int x, int y) {
+        mover.setOrigin(x, y);
+    }
+
+    IntPoint getPosition() {
+        return mover.getOrigin();
+    }
+
+    void onHit(Entity e, int hitCount) {
+        if (state == 2) return;
+        int amt = e.getImpactDamage(hitCount);
+        health -= amt;
+        // Any positive health survives the hit; a blast is shown only if damage was actually
+        // taken.
+        if (health > 0) {
+            if (amt > 0)
+                game.spawnBlast(mover.getOrigin().x, mover.getOrigin().y);
+            return;
+        }
+        // Setting state 2 first makes later hits return early, so only one wreck is created.
+        state = 2;
+        game.spawnSpark(mover.getOrigin().x, mover.getOrigin().y);
+        if (glowEffect == null) createGlow();
+        // The wreck takes over the plane's velocity, bounds and glow marker so the crash continues
+        // from where the plane was.
+        wreck = new Ship(game, images, debrisImages, FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())),
+                FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())),
+                mover, 20000, 3000, glowEffect);
+        game.addEntity(wreck);
+    }
+
+    short getValue() {
+        return 55;
+    }
+
+    byte getCategory() {
+        return 5;
+    }
+
+    byte getMissilesLeft() {
+        return missilesLeft;
+    }
+
+    void setMissilesLeft(byte amt) {
+        missilesLeft = amt;
+    }
+
+    public Ship getWreck() {
+        return wreck;
+    }
+
+    void onDetonate(Layer who, boolean direct, int force) {
+        state = 2;
+        if (glowEffect == null) createGlow();
+        wreck = new Ship(game, images, debrisImages, FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())),
+                FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())),
+                mover, 20000, 3000, glowEffect);
+        game.addEntity(wreck);
+    }
+
+    int getImpactDamage(int strength) {
+        return FixedMath.toFixed(1);
+    }
+
+    /**
+     * After this the plane is in state 2 and its references are cleared, so update returns 1 and
+     * must not be drawn again.
+     */
+    public void dispose() {
+        super.dispose();
+        state = 2;
+        mover = null;
+        images = null;
+        debrisImages = null;
+        wreck = null;
+        glowEffect = null;
+    }
+
+    byte getRenderLayer() {
+        return 4;
+    }
+
+    public int update(int time) {
+        if (state == 2) return 1;
+        if (health < maxHealth) {
+            if (glowEffect == null) createGlow();
+            smokeTimer += time;
+            // Subtracting the interval instead of resetting to zero keeps leftover time, so puffs
+            // stay evenly spaced under uneven frame times.
+            if (smokeTimer > smokeInterval) {
+                smokeTimer -= smokeInterval;
+                // Smoke brightness falls from 255 toward 0 as health drops; for example health 50
+                // of 100 gives 127 in each colour channel.
+                int color = 255 * health / maxHealth;
+                glowEffect.flash(getPosition().x, getPosition().y, (color << 16) + (color << 8) + color, (byte) 0, 6000);
+            }
+        }
+        if (turningRight) {
+            // Both turn directions share one timer, so holding both keys turns only once per
+            // delay, right first.
+            if (turnTimer <= 0) {
+                turn(32 * 720);
+                turnTimer += turnDelay;
+            }
+        }
+        if (turningLeft) {
+            if (turnTimer <= 0) {
+                turn(-32 * 720);
+                turnTimer += turnDelay;
+            }
+        }
+        if (dropping) {
+            if (dropTimer <= 0) {
+                dropBomb();
+                dropTimer += dropDelay;
+            }
+        }
+        if (firing) {
+            // A missile is only counted and fired when one is left and the cooldown has run out.
+            if (fireTimer <= 0 && missilesLeft > 0) {
+                missilesLeft--;
+                fireMissile();
+                fireTimer += fireCooldown;
+            }
+        }
+        // Timers only count down while positive, so an action fired at zero adds its delay to
+        // whatever shortfall is left and keeps a steady average rate.
+        if (turnTimer > 0) turnTimer -= time;
+        if (fireTimer > 0) fireTimer -= time;
+        if (dropTimer > 0) dropTimer -= time;
+        // Momentum grows with constant thrust plus a term scaled by the sine of the heading, so
+        // pointing one way along the vertical axis adds momentum and the other way takes it away.
+        momentum += FixedMath.mulFixed(time * mass,
+                thrustScale * FixedMath.sin(mover.getRotation())) +
+                FixedMath.toFixed(thrust) * time;
+        // Speed is recovered from momentum as sqrt(momentum / (2 * mass)), treating momentum like
+        // kinetic energy; mass must be nonzero.
+        speed = FixedMath.sqrt(momentum / (2 * mass));
+        // Drag removes speed squared over dragDivisor, so losses grow quickly at high speed; the
+        // long cast keeps the square from overflowing int before the division.
+        momentum -= (long) speed * speed / dragDivisor;
+        // Drag can push momentum below zero, which would make the square root above meaningless on
+        // the next update.
+        if (momentum < 0) momentum = 0;
+        mover.setOrigin(mover.getOrigin().x + FixedMath.mulFixed(
+                FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())), time),
+                mover.getOrigin().y + FixedMath.mulFixed(
+                        FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())), time));
+        return 0;
+    }
+}

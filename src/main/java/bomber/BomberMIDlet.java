@@ -1,0 +1,173 @@
+package bomber;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Application entry point; every screen it sets as current is cast to Lifecycle, so any
+ * Displayable shown through it must implement that interface.
+ */
+public class BomberMIDlet extends MIDlet {
+    private Display display = Display.getDisplay(this);
+    private GameEngine engine = new GameEngine(this);
+    private boolean started = false;
+
+    public BomberMIDlet () {
+    }
+
+    public void showFatalError(String msg) {
+        display.setCurrent(new Alert("Fatal Error", msg, null, AlertType.ERROR));
+        destroyApp(false);
+        notifyDestroyed();
+    }
+
+    GameEngine getEngine() {
+        return engine;
+    }
+
+    /**
+     * Stops whatever screen is showing and hands it back only if it is a GameScreen, so callers
+     * can reuse it instead of building a new one; returns null otherwise or when nothing is shown.
+     */
+    protected synchronized GameScreen currentGameScreen() {
+        if (display.getCurrent() != null) {
+            ((Lifecycle)display.getCurrent()).stop();
+
+            if (display.getCurrent() instanceof GameScreen) {
+                return (GameScreen)display.getCurrent();
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Mode byte 0 starts a fresh game; an existing GameScreen is reset in place rather than
+     * replaced.
+     */
+    public synchronized void newGame() {
+        GameScreen prevWindow = currentGameScreen();
+
+        try {
+            if (prevWindow != null) {
+                prevWindow.reset(this, (byte)0);
+                prevWindow.start();
+            } else {
+                GameScreen window = new GameScreen(this, (byte)0);
+                window.start();
+                display.setCurrent(window);
+            }
+        } catch (Exception ex) {
+            showFatalError(ex.getMessage());
+        }
+    }
+
+    /**
+     * Same as newGame but with mode byte 1, which both reset and the constructor receive here.
+     */
+    public synchronized void resumeGame() {
+        GameScreen prevWindow = currentGameScreen();
+
+        try {
+            if (prevWindow != null) {
+                prevWindow.reset(this, (byte)1);
+                prevWindow.start();
+            } else {
+                GameScreen window = new GameScreen(this, (byte)1);
+                window.start();
+                display.setCurrent(window);
+            }
+        } catch (Exception ex) {
+            showFatalError(ex.getMessage());
+        }
+    }
+
+    /**
+     * Always builds a new GameScreen in mode 1; the previous screen is looked up but not stopped
+     * or reused.
+     */
+    public synchronized void restartGame() {
+        GameScreen prevWindow = null;
+
+        try {
+            if (display.getCurrent() != null && display.getCurrent()
+                    instanceof GameScreen) {
+                prevWindow = (GameScreen)display.getCurrent();
+            }
+
+            GameScreen window = new GameScreen(this, (byte)1);
+            window.start();
+            display.setCurrent(window);
+        } catch (Exception ex) {
+            showFatalError(ex.getMessage());
+        }
+    }
+
+    public synchronized void continueGame() {
+        resumeGame();
+    }
+
+    public synchronized void showHelp() {
+        // Called for its side effect of stopping the current screen before another is shown.
+        currentGameScreen();
+        display.setCurrent(new NameEntryBox(this));
+    }
+
+    public synchronized void showHighScores() {
+        currentGameScreen();
+        Canvas canvas = new HighScoreCanvas(this);
+        display.setCurrent(canvas);
+        canvas.repaint();
+    }
+
+    public synchronized void showInstructions() {
+        currentGameScreen();
+        display.setCurrent(new InstructionsForm(this));
+    }
+
+    void quit() {
+        destroyApp(false);
+        notifyDestroyed();
+    }
+
+    /**
+     * The platform calls startApp again after a pause, so the started flag separates resuming the
+     * current screen from first launch.
+     */
+    public synchronized void startApp() {
+        try {
+            if (started)
+                ((Lifecycle)display.getCurrent()).start();
+            else {
+                started = true;
+                IntroScreen introScreen = new IntroScreen(display, 
+                                                          engine.getResources(), 
+                                                          this);
+                // The intro screen is shown before the engine loads so something is on display
+                // during load; onLoaded must follow load.
+                display.setCurrent(introScreen);
+                engine.load();
+                introScreen.onLoaded();
+            }
+        } catch (Exception ex) {
+            showFatalError(ex.getMessage());
+        }
+    }
+
+    public synchronized void pauseApp() {
+        ((Lifecycle)display.getCurrent()).pause();
+        // Runs after the current screen has paused, freeing memory while the application is in the
+        // background.
+        System.gc();
+    }
+
+    public synchronized void destroyApp(boolean unconditional) {
+        ((Lifecycle)display.getCurrent()).stop();
+        // Clearing the display and engine leaves this object unusable afterwards, so nothing may
+        // call into it once destroyed.
+        this.display = null;
+        engine = null;
+    }}

@@ -1,0 +1,91 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Looks like a building.
+ *
+ */
+public class Building extends Entity {
+
+    protected Hitbox mover;
+    protected TileSet images;
+    protected byte state;
+
+    public Building(Game driver, TileSet gfx, int startX) {
+        super(driver);
+        images = gfx;
+        mover = new Hitbox(FixedMath.toFixed(gfx.getTileWidth(0)),
+                FixedMath.toFixed(gfx.getTileHeight(0)));
+        mover.setOffset(FixedMath.toFixed(gfx.getOffsetX(0)),
+                FixedMath.toFixed(gfx.getOffsetY(0)));
+
+        // The building sits at the deepest ground point across six pixels centred on its x.
+        mover.setOrigin(startX,
+                FixedMath.toFixed(game.getLandscape().maxDepthInRange(
+                        FixedMath.toPixel(startX) - 3, 6)));
+        state = 0;
+    }
+
+    public void draw(Graphics g, int cornerX, int cornerY) {
+        images.drawAt(g, 0, FixedMath.toPixel(mover.getOrigin().x - cornerX), FixedMath.toPixel(mover.getOrigin().y - cornerY));
+    }
+
+    byte getRenderLayer() {
+        return 4;
+    }
+
+    public int update(int dt) {
+        if (state == 2) return 1;
+        return 0;
+    }
+
+    Hitbox getMover() {
+        return mover;
+    }
+
+    public int getRadius() {
+        return mover.getRadius();
+    }
+
+    public IntPoint getPosition() {
+        return mover.getOrigin();
+    }
+
+    /**
+     * Any hit destroys the building at once, whatever the damage; later hits are ignored.
+     */
+    void onHit(Entity e, int pattern) {
+        if (state == 2) return;
+        game.spawnSmoke((byte) 2, mover.getOrigin().x,
+                mover.getOrigin().y, (byte) 8, (byte) 5, (byte) 30, (byte) 0);
+        state = 2;
+    }
+
+    short getValue() {
+        return 132;
+    }
+
+    byte getCategory() {
+        return 7;
+    }
+
+    public boolean isAlive() {
+        return state != 2;
+    }
+
+    void onDetonate(Layer where, boolean direct, int pattern) {
+    }
+
+    int getImpactDamage(int strength) {
+        return FixedMath.toFixed(10);
+    }
+
+    public void dispose() {
+        super.dispose();
+        state = 2;
+        mover = null;
+        images = null;
+    }
+
+}

@@ -1,0 +1,115 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+// A stationary ground target placed on the terrain.
+public class Bunker extends Entity
+{
+	protected Hitbox path;
+	protected TileSet sprite;
+	protected IntPoint center;
+	protected int health;
+	protected int maxHealth;
+	
+	/**
+	 * These redeclare the Entity constants with the same values.
+	 */
+	public static final byte STATE_ACTIVE = 0;
+	public static final byte STATE_FINISHED = 2;
+	
+	public Bunker(Game game, TileSet factory, int width, byte hp)
+	{
+		super(game);
+		sprite = factory;
+		path = new Hitbox(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0)));
+		path.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));		
+		path.setOrigin(width, 0);
+		// Place it on the terrain under its horizontal extent
+		center = new IntPoint();
+		// After this, center.x is the minimum corner x and center.y the maximum, so the width is
+		// center.y - center.x.
+		path.getBoundsInto(center);
+		// The origin is set twice: first at y 0 so the horizontal extent can be measured, then on
+		// the surface height found for that span.
+		path.setOrigin(width, MathUtil.toFixed(game.getTerrain()
+				                             .getSurfaceHeight(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x))));
+		game.getTerrain().occupy(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x) + 1);
+        maxHealth = health = MathUtil.toFixed(hp);
+	}
+	
+	public void draw(Graphics g, int x, int y)
+	{
+		sprite.drawAt(g, 0, MathUtil.fromFixed(path.getOrigin().x - x), MathUtil.fromFixed(path.getOrigin().y - y));
+	}
+
+	byte getRadiusClass() { return 4; }
+	
+	public int update(int dt)
+	{
+		if (state == STATE_FINISHED) {
+			return 1;
+		}
+		return 0;				
+	}
+			
+	Hitbox getBounds()
+	{
+		return path;
+	}
+	
+	int getRadius()
+	{
+		return path.getRadius();
+	}
+	
+	IntPoint getCenter()
+	{
+		return path.getOrigin();
+	}
+	
+	short getWeight()
+	{
+		return 132;
+	}
+	
+	byte getType()
+	{
+		return 3;
+	}
+	
+	void onHit(Entity who, int dmg)
+	{	
+		if (state == STATE_FINISHED) return;
+		
+		health -= who.getDamage(dmg);
+		if (health <= 0) {
+			state = STATE_FINISHED;
+			game.explodeAt(path.getOrigin().x, path.getOrigin().y);
+			game.getManager().playSound((byte) 6);
+			// Flattens the ground under the wreck before placing the Target on it.
+			game.getTerrain().flatten(MathUtil.fromFixed(path.getOrigin().x), 15, 1);
+			// Leave a target at the wreck
+			game.add(new Target(game, path.getOrigin().x, (byte) 120));
+		}	
+	}
+
+	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
+	{
+		
+	}	
+	
+	int getDamage(int fromWeight)
+	{
+		return MathUtil.toFixed(100);
+	}
+
+	public void dispose()
+	{
+		super.dispose();
+		state = STATE_FINISHED;
+		path = null;
+		sprite = null;
+		center = null;
+	}
+	
+}

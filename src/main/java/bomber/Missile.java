@@ -1,0 +1,224 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+// A unit that moves horizontally, turns its gun towards its target and fires
+// once lined up and reloaded.
+public class Missile extends Entity implements TargetListener
+{
+	protected Hitbox path;
+	protected TileSet sprite;
+	/**
+	 * This field hides Entity.state, so the inherited isAlive and kill do not see it; that is why
+	 * isAlive is overridden here.
+	 */
+	protected byte state;
+	protected int speed;
+	
+	protected int heading;
+	protected int armTimer;
+	protected Entity target;
+	
+	protected int hull;
+
+	public static final int RELOAD_TIME = 5000;
+	public static final int AIM_TOLERANCE = 10240;
+	public static final int TURN_RATE = 30;
+	public static final int TRACK_RANGE = 81920;
+	
+	public Missile(Game game, TileSet factory, int width, int height, int v,
+			           int hp)
+	{
+		super(game);
+		sprite = factory;
+		path = new Hitbox(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0)));
+		path.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));
+		path.setOrigin(MathUtil.toFixed(width), MathUtil.toFixed(height));
+		state = STATE_ACTIVE;
+		hull = MathUtil.toFixed(hp);
+		// Initial heading
+		heading = 92160;
+	}
+	
+	public void draw(Graphics g, int x, int y)
+	{
+		g.setColor(0);
+		// Draw the aiming line from the gun position
+		int xs = MathUtil.fromFixed(path.getOrigin().x - x) - sprite.getOffsetX(0) + sprite.getTileType(0);
+		int ys = MathUtil.fromFixed(path.getOrigin().y - y) - sprite.getOffsetY(0) + sprite.getTileType(1);
+		// Length scale of the line
+		int mag = 1024;	
+		// Shorten the line while reloading
+		if (armTimer < RELOAD_TIME) {
+			// The aim line grows from half length (512) to full length (1024) as the reload
+			// finishes. For example, a timer of 2500 out of 5000 gives 768.
+			mag = MathUtil.toInt((long) ((512 * armTimer / RELOAD_TIME) + 512));
+		}
+		g.drawLine(xs, ys,
+				       xs + MathUtil.fromFixed(MathUtil.mulLong((long) (MathUtil.cos(heading) * sprite.getTileType(2)), (long) mag)),
+				       ys + MathUtil.fromFixed(MathUtil.mulLong((long) (MathUtil.sin(heading) * sprite.getTileType(2)), (long) mag)));
+		// Draw the sprite
+		sprite.drawAt(g, 0, MathUtil.fromFixed(path.getOrigin().x - x), MathUtil.fromFixed(path.getOrigin().y - y));
+	}
+
+	byte getRadiusClass() { return 4; }
+	
+	public int update(int dt)
+	{
+		if (state == STATE_FINISHED) return 1;
+		
+		// Move horizontally
+		path.setOrigin(path.getOrigin().x + MathUtil.mulLong((long) speed, (long) dt), path.getOrigin().y);
+		
+		if (armTimer < RELOAD_TIME) {
+			// Reloading speeds up with the level; level 2 reloads in half the time.
+			armTimer += game.getLevel() * dt;
+		}
+		
+		if (target != null) {
+			// Drop the target once it is dead
+			if (!target.isAlive()) {
+				target = null;
+			}
+			else {				
+				// Rotate the bearing vector towards the target
+				int x1 = target.getCenter().x - path.getOrigin().x;
+				int y1 = target.getCenter().y - path.getOrigin().y;
+				int x2 = MathUtil.cos(heading);
+				int y2 = MathUtil.sin(heading);
+				// See how close we are to pointing at the target
+				int tolerance = MathUtil.cross(x1, y1, x2, y2);				
+				// Firing needs aim within tolerance, a full reload and a target within horizontal
+				// range. The timer keeps any excess beyond the reload time.
+				if (Math.abs(tolerance) < AIM_TOLERANCE
+				    && armTimer >= RELOAD_TIME
+				    && Math.abs(target.getCenter().x - path.getOrigin().x) < TRACK_RANGE) {
+					// Lined up and reloaded: fire
+					armTimer -= RELOAD_TIME;
+					detonate();
+				}
+				else {
+					// Turn clockwise or anticlockwise to line up
+					if (tolerance < 0)
+						heading += TURN_RATE * dt;
+					else
+						heading -= TURN_RATE * dt;
+				}
+				
+				// Normalise the angle
+				heading = MathUtil.normalizeAngle(heading);
+				// Keep the heading within its allowed arc
+				if (heading > 153600 && heading < 276480) {
+					heading = 153600;
+				}
+				else if (heading > 276480 || heading < 30720) {
+					heading = 30720;
+				}
+
+				
+			}
+		}
+				
+		return 0;
+	}
+			
+	Hitbox getBounds()
+	{
+		return path;
+	}
+	
+	int getRadius()
+	{
+		return path.getRadius();
+	}
+	
+	IntPoint getCenter()
+	{
+		return path.getOrigin();
+	}
+	
+	short getWeight()
+	{
+		return 94;
+	}
+	
+	byte getType()
+	{
+		return 9;
+	}
+	
+	// Fires along the current heading
+	protected void detonate()
+	{	
+		if (state != STATE_ACTIVE) {
+			return;
+		}
+		
+		// Gun position: sprite origin plus the barrel length along the heading
+		int x = path.getOrigin().x - MathUtil.toFixed(sprite.getOffsetX(0) - sprite.getTileType(0));
+		int y = path.getOrigin().y - MathUtil.toFixed(sprite.getOffsetY(0) - sprite.getTileType(1));
+		// sin and cos are fixed-point values, so multiplying by the barrel length in pixels gives
+		// a fixed-point offset.
+		x += MathUtil.cos(heading) * sprite.getTileType(2);
+		y += MathUtil.sin(heading) * sprite.getTileType(2);
+		game.spawnShell(x, y, heading, 30720);
+		game.spawnBullets(x, y,
+								40 * MathUtil.cos(heading),
+								40 * MathUtil.sin(heading),
+								3000 + game.getLevel() * 500,
+								5000 + game.getLevel() * 250);
+	}
+	
+	public boolean isAlive()
+	{
+		return state != STATE_FINISHED;
+	}
+	
+	public void setTarget(Entity e)
+	{		
+		target = e;
+	}
+	
+	void onHit(Entity who, int dmg)
+	{		
+		if (state == STATE_FINISHED) return;
+		
+		// Hull points are fixed-point, so damage from getDamage is also fixed-point.
+		hull -= who.getDamage(dmg);
+		if (hull <= 0) {
+			// Destroyed: explode and scatter debris
+			game.explode(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
+			for(int i = 0; i < 10; i++) {
+				// The % of a random int can be negative, so the debris spreads to both sides.
+				game.spawnDebris(getCenter().x + MathUtil.toFixed(Game.random.nextInt() % 10), 
+					 					 getCenter().y + MathUtil.toFixed(Game.random.nextInt() % 20), 
+					 					 speed + MathUtil.toFixed(Game.random.nextInt() % 20), 
+					                     MathUtil.toFixed(Game.random.nextInt() % 10),
+					                     2000);
+			}
+			game.getManager().playSound((byte) 6);
+			state = STATE_FINISHED;
+		}
+	}
+
+	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
+	{
+		game.explode(path.getOrigin().x, path.getOrigin().y, 15000, 0);
+		game.getManager().playSound((byte) 6);
+		state = STATE_FINISHED;
+	}
+	
+	int getDamage(int fromWeight)
+	{
+		return MathUtil.toFixed(100);
+	}
+
+	public void dispose()
+	{
+		super.dispose();
+		state = STATE_FINISHED;
+		path = null;
+		sprite = null;
+		target = null;
+	}	
+}

@@ -1,0 +1,127 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+// A shrinking round projectile that leaves a trail of markers
+public class Orb extends Entity
+{
+	protected IntPoint position;
+	protected int velX, velY;
+	protected int life;
+	protected int gravity;
+	protected Marker emitter;
+	protected int timer;
+	
+	public static final int EMIT_INTERVAL = 100;
+	
+	public Orb(Game game, int x, int y, int velX, int velY, int life, int gravity)
+	{
+		super(game);
+		position = new IntPoint(x, y);
+		this.velX = velX;
+		this.velY = velY;
+		this.gravity = gravity;
+		this.life = life;
+		// The trail marker is registered with the game here, and either update or dispose releases
+		// it.
+		emitter = new Marker((byte) 10, 2, MathUtil.toFixed(game.getTerrain().getGroundLevel()));
+		game.add(emitter);
+	}
+	
+	public void draw(Graphics g, int x, int y)
+	{
+		g.setColor(0);
+		g.fillArc(MathUtil.fromFixed(getCenter().x - x - getRadius()), MathUtil.fromFixed(getCenter().y - y - getRadius()),
+				MathUtil.fromFixed(getRadius() * 2), MathUtil.fromFixed(getRadius() * 2), 0, 360);
+	}
+	
+	byte getRadiusClass()
+	{
+		return 2;
+	}
+
+	public int update(int dt)
+	{
+		if (state == STATE_FINISHED) {
+			emitter.release();
+			return 1;
+		}
+		else if (state == STATE_ACTIVE) {
+			timer += dt;			
+			// No more than one marker is emitted per tick, even when dt covers several intervals.
+			if (timer > EMIT_INTERVAL) {
+				timer -= EMIT_INTERVAL;
+				emitter.addPoint(getCenter().x, getCenter().y, 0xFF0000, (byte) 0, 2000);
+			}
+			life -= dt;
+			if (life < 0) {
+				life = 0;
+				state = STATE_FINISHED;
+			}
+			// Position moves with the old velocity, and gravity is applied after that.
+			position.set(position.x + MathUtil.mul(velX, dt), position.y + MathUtil.mul(velY, dt));
+			velY += MathUtil.mul(gravity, dt);				
+		}
+		return 0;
+	}
+	
+	Hitbox getBounds()
+	{
+		return null;
+	}
+
+	int getRadius()
+	{
+		// The radius is the remaining life, so the orb shrinks as its life runs out and has no
+		// size when finished.
+		return life;
+	}
+	
+	IntPoint getCenter()
+	{
+		return position;
+	}
+	
+	void onHit(Entity who, int dmg)
+	{
+		// Hits from other orbs (type 10) or from type 4 do not end the orb.
+		if (who.getType() != 10 && who.getType() != 4) {
+			state = STATE_FINISHED;
+		}
+	}
+
+	short getWeight()
+	{
+		return 2;
+	}
+	
+	byte getType()
+	{
+		return 10;
+	}
+
+	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
+	{
+		// Both branches finish the orb, so any detonation ends it.
+		if (!playsCollSnd)
+			state = STATE_FINISHED;
+		
+		if (playsCollSnd)
+			state = STATE_FINISHED;
+	}	
+	int getDamage(int fromWeight)
+	{
+		return 100;
+	}
+	
+	public void dispose()
+	{
+		super.dispose();
+		if (emitter != null) {
+			emitter.release();
+			emitter = null;
+		}
+		state = STATE_FINISHED;
+		position = null;
+	}
+}

@@ -1,0 +1,308 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+public class PlayerController extends Stage {
+
+    protected Game game;
+    protected byte phase;
+    protected Entity[] targets;
+    protected int targetCount;
+    protected Airplane playerTarget;
+    protected Entity followTarget;
+    protected byte state;
+    protected IntPoint spawnPoint;
+    protected IntPoint targetPoint;
+    protected int launchSpeed;
+    protected int projectileSpeed;
+    protected boolean gunFired = false, bombDropped = false, hasReserves = false;
+    protected int planeX;
+    protected int reserveCount;
+    protected Aircraft aircraft;
+    protected int timeLeft;
+    protected int animTick;
+    protected int crashTimer;
+    protected int fireTimer;
+    protected boolean showProjectile;
+
+    static final short RESPAWN_DELAY = 1000;
+    static final byte STATE_CONTROLLED = 0;
+    static final byte STATE_FOLLOWING = 1;
+    static final byte STATE_CRASHED = 2;
+    static final byte STATE_WAITING = 3;
+    static final int MAX_TICK = 400;
+
+    public PlayerController(Game world, Entity[] targets) {
+        initialize(world);
+        planeX = (game.getWidth() - game.getLevel().getHudTiles().getTileHeight(0));
+        game.setPanelPosition(0, planeX);
+        this.targets = targets;
+        state = STATE_WAITING;
+    }
+
+    public void initialize(Game world) {
+        game = world;
+        phase = 5;
+        // Adds one for the plane in play. The test for 0 can only pass if getReserveCount returns
+        // -1.
+        reserveCount = (1 + game.getReserveCount());
+        if (reserveCount == 0) game.excludeBonus((byte) 10);
+        // The mission array is read in a fixed order: time, spawn x, spawn y, launch speed, enemy
+        // x, enemy y, enemy speed.
+        timeLeft = MathUtil.toFixed(game.getMissionData()[0]);
+        spawnPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[1]), MathUtil.toFixed(game.getMissionData()[2]));
+        launchSpeed = MathUtil.toFixed(game.getMissionData()[3]);
+        targetPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[4]), MathUtil.toFixed(game.getMissionData()[5]));
+        projectileSpeed = MathUtil.toFixed(game.getMissionData()[6]);
+    }
+
+    public void onTargetHit(Bunker object) {
+        if (game.claimTarget(object))
+            game.addScore(1);
+        else {
+            game.addScore(-2);
+            game.playEffect((byte) 3);
+        }
+    }
+
+    public void onVehicleHit(Turret object) {
+        if (!game.claimVehicle(object)) {
+            game.playEffect((byte) 3);
+            game.addScore(2);
+        } else {
+            game.addScore(5);
+        }
+    }
+
+    public void onMissionEnd(Missile object) {
+        game.addScore(50);
+    }
+
+    public Object getTarget() {
+        switch (state) {
+            case STATE_CONTROLLED:
+                return playerTarget;
+            case STATE_FOLLOWING:
+                return followTarget;
+            case STATE_CRASHED:
+                return null;
+            case STATE_WAITING:
+                return spawnPoint;
+        }
+        return null;
+    }
+
+    public byte getLayer() {
+        switch (state) {
+            case STATE_CONTROLLED:
+                return 2;
+            case STATE_FOLLOWING:
+                return 2;
+            case STATE_CRASHED:
+                return 2;
+            case STATE_WAITING:
+                return 1;
+        }
+
+        return 2;
+    }
+
+    public void tick(int ms) {
+        if (aircraft != null && !aircraft.isAlive()) {
+            this.aircraft = null;
+        }
+
+        if ((aircraft == null) && (reserveCount > 0)) {
+            reserveCount--;
+            aircraft = game.spawnAircraft(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
+            aircraft.setTarget(playerTarget);
+        }
+        if (aircraft != null) {
+            this.fireTimer += ms;
+            if (state == STATE_CONTROLLED) {
+                int dis = playerTarget.getPosition().manhattanDistanceTo(aircraft.getPosition());
+                // 409600 in fixed point is 400 units. Inside that range the enemy marker blinks,
+                // and it blinks faster as the enemy gets closer.
+                if (dis < 409600) {
+                    dis = MathUtil.fromFixed(dis) * 2;
+                    if (fireTimer > dis) {
+                        fireTimer = 0;
+                        showProjectile = !showProjectile;
+                    }
+                } else {
+                    showProjectile = true;
+                }
+            } else {
+                showProjectile = true;
+            }
+        }
+        // Wraps in a 400 ms cycle; paint shows the launch indicator during the first half of each
+        // cycle.
+        animTick = (animTick + ms) % MAX_TICK;
+        if (state == STATE_FOLLOWING) {
+            if (!followTarget.isAlive()) {
+                state = STATE_CRASHED;
+                crashTimer = RESPAWN_DELAY;
+                followTarget = null;
+            }
+        } else if (state == STATE_CRASHED) {
+            crashTimer -= ms;
+            if (crashTimer <= 0) {
+                state = STATE_WAITING;
+            }
+        }
+        timeLeft -= ms;
+        TextRenderer.advance(ms);
+    }
+
+    // Awards the end-of-mission bonuses.
+    protected void sendOptions() {
+        if ((gunFired == false) && (bombDropped == false) && (hasReserves == false)) {
+            game.addMenuItem((byte) 8);
+        } else {
+            if ((gunFired == false) && (bombDropped == false)) {
+                game.addMenuItem((byte) 0);
+            } else if (gunFired == false) {
+                game.addMenuItem((byte) 1);
+            } else if (bombDropped == false) {
+                game.addMenuItem((byte) 2);
+            }
+            if (hasReserves == false) {
+                game.addMenuItem((byte) 9);
+            }
+        }
+        if ((reserveCount == 0) && ((aircraft == null) || (aircraft != null && !aircraft.isAlive()))) {
+            game.addMenuItem((byte) 10);
+        }
+        if (timeLeft > 0) {
+            game.addMenuItem((byte) 6);
+        }
+    }
+
+    public byte getState() {
+        if (phase <= 0) return -1;
+        targetCount = 0;
+
+        for (int i = 0; i < targets.length; ++i) {
+            if (targets[i] != null) ++targetCount;
+        }
+        // As long as any target is left, the mission goes on; the bonuses are awarded only once,
+        // when the last target is gone.
+        if (targetCount > 0) return STATE_CONTROLLED;
+        sendOptions();
+        return STATE_FOLLOWING;
+    }
+
+    public void onTargetRemoved(Entity object) {
+    }
+
+    public void onCollide(byte direction, Entity entity) {
+        super.onCollide(direction, entity);
+        if (entity == playerTarget && entity instanceof Airplane && (direction == 1 || direction == 2)) {
+            ((Airplane) entity).setMissilesLeft((byte) (5));
+        }
+    }
+
+    public void onPlaneEvent(Airplane object) {
+        if (object == playerTarget) {
+            onPlayerDown(object);
+        } else {
+            // bonus for any other plane
+            game.addScore(20);
+        }
+    }
+
+    private void onPlayerDown(Entity plane) {
+        // phase counts the lives left. While any remain, the camera follows the wreck; after the
+        // last one, the player is cleared.
+        if (phase > 0) {
+            hasReserves = true;
+            phase--;
+            state = STATE_FOLLOWING;
+            followTarget = playerTarget.getWreck();
+        } else {
+            playerTarget = null;
+        }
+    }
+
+    protected int getFuelFraction() {
+        if (playerTarget == null) return 0;
+        return playerTarget.getMissilesLeft();
+    }
+
+    private void notifyAllEnemies() {
+        for (int j = 0; j < game.getEntityCount(); ++j) {
+            // Bit 0x40 marks entities that implement TargetListener, so the cast is valid only for
+            // those.
+            if ((game.getEntity(j).getValue() & 0x40) != 0) {
+                ((TargetListener) game.getEntity(j)).setTarget(playerTarget);
+            }
+        }
+    }
+
+    //Controlling Player Plane
+    public void onEvent(byte id, boolean down) {
+
+        // Fire or drop launches a new plane from any state that is not controlled, and the key
+        // press is used up by that launch.
+        if ((state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) && (id == 5 || id == 6) && down) {
+            this.playerTarget = game.spawnAirplane(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
+            this.state = STATE_CONTROLLED;
+            notifyAllEnemies();
+            return;
+        }
+        if (state == STATE_CONTROLLED) {
+            switch (id) {
+                case 3:
+                    playerTarget.setTurningLeft(down);
+                    break;
+                case 4:
+                    playerTarget.setTurningRight(down);
+                    break;
+
+                case 5:
+                    playerTarget.setFiring(down);
+                    if (down) bombDropped = true;
+                    break;
+                case 6:
+                    playerTarget.setDropping(down);
+                    if (down) gunFired = true;
+                    break;
+
+            }
+        }
+    }
+
+    public void paint(Graphics g, int x, int y) {
+        int i;
+        TileSet sprites = game.getLevel().getTiles();
+
+        for (i = 0; i < targets.length; ++i) {
+            if (targets[i] != null) TextRenderer.drawEntity(g, targets[i], sprites, 0, x, y);
+        }
+        if (state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) {
+            TextRenderer.drawStatusBar(g, game.getWidth() - 50, game.getHeight(), (byte) 3);
+            if (state == STATE_WAITING) {
+                TextRenderer.drawBar(g, game.getFuelLevel(), 40, 14, (byte) 1);
+                if (animTick < MAX_TICK / 2) game.getIndicator(0).drawIndicator(g, launchSpeed, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
+            }
+        }
+        if (aircraft != null && showProjectile)
+            TextRenderer.drawEntityAt(g, x, y, aircraft, 0, 0, game.getHeight(), planeX);
+        int yc = 10;
+        sprites.drawAt(g, 2, 2, yc);
+        TextRenderer.drawNumber(g, targetCount, 16, yc + 2, 2);
+        yc += 15;
+        if (reserveCount > 0 || (aircraft != null && aircraft.isAlive())) {
+            sprites.drawAt(g, 3, 2, yc);
+            TextRenderer.drawNumber(g, reserveCount + 1, 16, yc + 2, 2);
+            yc += 15;
+        }
+        if (timeLeft > 0) {
+            sprites.drawAt(g, 4, 2, yc);
+            TextRenderer.drawNumber(g, MathUtil.fromFixed(timeLeft), 16, yc + 2, 2);
+        }
+        TextRenderer.drawLabel(g, planeX, game.getTimeLeft(), phase, getFuelFraction());
+    }
+
+}

@@ -1,0 +1,115 @@
+package bomber;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * End-of-round summary screen; it finishes when fire or bomb is pressed after BONUS_THRESHOLD
+ * milliseconds.
+ */
+public class ScorePanel extends Widget {
+
+	protected Game game;
+	protected String title;
+	protected IntPoint position;
+	protected int spawnTimer;
+	protected int elapsed;
+	
+	protected byte state = STATE_RUNNING;
+	
+	static final int SPAWN_INTERVAL = 900;
+	static final int BONUS_THRESHOLD = 1000;
+	
+	public ScorePanel(Game game, String title, int x, int y) {
+		setGame(game);
+		this.title = title;
+		position = new IntPoint(x, y);
+	}
+
+	/**
+	 * Adds every active unit's value to the score, so calling this twice for the same game counts
+	 * those values twice.
+	 */
+	public void setGame(Game g) {
+		game = g;
+		game.setPosition(30, 
+				game.getHeight() - 60);
+		// Add the value of every active unit to the score
+		for(byte i = 0; i < 11; ++i) {
+			if(game.isUnitActive(i)) {
+				game.addScore(game.getUnitValue(i));
+			}
+		}
+	}
+
+	public Object getPosition() {
+		return position;
+	}
+	
+	public byte getCategory() {
+		return CATEGORY_SCREEN;
+	}
+
+	public void tick(int loopTime) {
+
+		elapsed += loopTime;
+		spawnTimer += loopTime;
+		// Subtracting the interval instead of zeroing keeps leftover time, e.g. 950 ms gives one
+		// spawn and carries 50.
+		if(spawnTimer > SPAWN_INTERVAL) {
+			spawnTimer -= SPAWN_INTERVAL;
+			game.spawnEnemy(position.x + 
+					Math.abs(MathUtil.clamp(
+							Game.random.nextInt() % 150)), 
+					position.y + 
+					Math.abs(MathUtil.clamp(
+							Game.random.nextInt() % 150)));
+		}
+		TextRenderer.tick(loopTime);
+	}
+
+	public byte getState() {
+		return state;
+	}
+	
+	public void onEvent(byte eventId, boolean state) {
+		// Only a press, not a release, after the threshold ends the panel, so an earlier held key
+		// cannot skip it.
+		if((eventId == EVENT_FIRE || eventId == EVENT_BOMB) &&
+				state && (elapsed > BONUS_THRESHOLD)) {
+			this.state = STATE_FINISHED;
+		}
+	}
+	
+	public void draw(Graphics g, int x, int y) {
+
+		game.getHud().refresh();
+		game.getHud().getSheet().drawAt(g, 3, 0, 0);
+		game.getHud().getSheet().drawAt(g, 3 + 1, 0, game.getHeight() - 30);
+		
+		int yOfs = 40;
+		for(byte i = 0; i < 11; ++i) {
+			if(game.isUnitActive(i)) {
+				TextRenderer.drawIcon(g, 1, yOfs, 
+						GameEngine.NAMES[(i + 1) % GameEngine.NAMES.length]);
+				TextRenderer.drawText(g, game.getUnitIcon(i), 14, yOfs, (byte) 3);
+				TextRenderer.drawText(g, 
+						new StringBuffer("+").
+							append(Integer.toString(game.getUnitValue(i))).
+							toString(), 
+							130, yOfs, (byte) 1);
+				yOfs += 10;
+			}
+		}
+		
+		TextRenderer.drawText(g, "DIFFICULTY", 4, game.getHeight() - 42, (byte) 3);
+		TextRenderer.drawText(g, game.getLevelName(), 130, game.getHeight() - 42, (byte) 1);
+		TextRenderer.drawText(g, "SCORE", 4, game.getHeight() - 26, (byte) 3);
+		TextRenderer.drawText(g, Integer.toString(game.getScore()), 130, game.getHeight() - 26, (byte) 1);
+		
+		if(elapsed > BONUS_THRESHOLD) {
+			TextRenderer.drawValue(g, 
+							game.getHeight() - 20, game.getTitle(), (byte) 3);
+		}
+	}
+	
+}
