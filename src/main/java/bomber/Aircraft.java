@@ -52,11 +52,11 @@ public class Aircraft
 					setDropping(false);
 				}
 
-				// The sign of this dot product says whether the target lies ahead of the heading
-				// or behind it.
-				long cross = MathUtil.dotProduct(
-					target.getPosition().x - mover.getPosition().x,
-					target.getPosition().y - mover.getPosition().y,
+				// The sign of this cross product says on which side of the heading the target
+				// lies.
+				long cross = MathUtil.cross(
+					target.getPosition().x - mover.getOrigin().x,
+					target.getPosition().y - mover.getOrigin().y,
 					MathUtil.cos(getAngle()), MathUtil.sin(getAngle()) );
 
 				if (cross > 0) {
@@ -70,7 +70,7 @@ public class Aircraft
 				// Far from the target and near the bottom of the screen, the turn is forced one
 				// way depending on the heading angle.
 				if (dist > ALT_DROP
-					&& getPosition().y > MathUtil.toFixed(game.getScreen().getHeight() - 20)) {
+					&& getPosition().y > MathUtil.toFixed(game.getMap().getCeiling() - 20)) {
 
 					int ang = getAngle();
 					if (ang < 215040 && ang > 92160) {

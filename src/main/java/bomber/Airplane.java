@@ -63,15 +63,15 @@ public class Airplane extends Entity implements Angular {
 
         images = planeImages;
         debrisImages = deadImages;
-        mover = new RotatedBounds(FixedMath.toFixed(planeImages.getTileWidth(0)),
-                FixedMath.toFixed(planeImages.getTileHeight(0)));
-        mover.setOffset(FixedMath.toFixed(planeImages.getOffsetX(0)),
-                FixedMath.toFixed(planeImages.getOffsetY(0)));
+        mover = new RotatedBounds(MathUtil.toFixed(planeImages.getTileWidth(0)),
+                MathUtil.toFixed(planeImages.getTileHeight(0)));
+        mover.setOffset(MathUtil.toFixed(planeImages.getOffsetX(0)),
+                MathUtil.toFixed(planeImages.getOffsetY(0)));
     }
 
     protected void createGlow() {
-        glowEffect = new Marker((byte) 7, 3, FixedMath.toFixed(game.getLandscape().getSeaLevel()));
-        game.addMarker(glowEffect);
+        glowEffect = new Marker((byte) 7, 3, MathUtil.toFixed(game.getMap().getSeaLevel()));
+        game.addEffect(glowEffect);
     }
 
     public void setTurningLeft(boolean left) {
@@ -106,26 +106,26 @@ public class Airplane extends Entity implements Angular {
 
     protected void fireMissile() {
         if (state != 0) return;
-        game.getScene().hasFlag((byte) 5);
+        game.getLoader().playSound((byte) 5);
         // The missile starts two radii out at the heading plus 92160 and inherits the plane's
         // velocity.
-        game.spawnBomb(mover.getOrigin().x + FixedMath.mulFixed(2 * mover.getRadius(),
-                FixedMath.cos(mover.getRotation() + 92160)),
-                mover.getOrigin().y + FixedMath.mulFixed(2 * mover.getRadius(),
-                        FixedMath.sin(mover.getRotation() + 92160)),
-                FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())),
-                FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())));
+        game.spawnBomb(mover.getOrigin().x + MathUtil.mul(2 * mover.getRadius(),
+                MathUtil.cos(mover.getRotation() + 92160)),
+                mover.getOrigin().y + MathUtil.mul(2 * mover.getRadius(),
+                        MathUtil.sin(mover.getRotation() + 92160)),
+                MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
+                MathUtil.mul(speed, MathUtil.sin(mover.getRotation())));
     }
 
     protected void dropBomb() {
         if (state != 0) return;
-        game.getScene().hasFlag((byte) 4);
-        int bombX = mover.getOrigin().x + FixedMath.mulFixed(mover.getRadius(),
-                FixedMath.cos(mover.getRotation()));
-        int bombY = mover.getOrigin().y + FixedMath.mulFixed(mover.getRadius(),
-                FixedMath.sin(mover.getRotation()));
-        game.spawnTrail(bombX, bombY, mover.getRotation(), 5120, (byte) (FixedMath.tier(speed) + 15), (byte) 15);
-        game.addBlock(bombX, bombY, 100 * FixedMath.cos(mover.getRotation()), 100 * FixedMath.sin(mover.getRotation()), 2000, 0);
+        game.getLoader().playSound((byte) 4);
+        int bombX = mover.getOrigin().x + MathUtil.mul(mover.getRadius(),
+                MathUtil.cos(mover.getRotation()));
+        int bombY = mover.getOrigin().y + MathUtil.mul(mover.getRadius(),
+                MathUtil.sin(mover.getRotation()));
+        game.spawnTrail(bombX, bombY, mover.getRotation(), 5120, (byte) (MathUtil.fixedToByte(speed) + 15), (byte) 15);
+        game.addBlock(bombX, bombY, 100 * MathUtil.cos(mover.getRotation()), 100 * MathUtil.sin(mover.getRotation()), 2000, 0);
     }
 
     public void setSpeed(int newSpeed) {
@@ -133,14 +133,18 @@ public class Airplane extends Entity implements Angular {
     }
 
     public void draw(Graphics g, int cornerX, int cornerY) {
-        images.drawFrame(g, mover.getRotation(), FixedMath.toPixel(mover.getOrigin().x - cornerX), FixedMath.toPixel(mover.getOrigin().y - cornerY));
+        images.drawFrame(g, mover.getRotation(), MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
+    }
+
+    byte getRadiusClass() {
+        return 4;
     }
 
     int getRadius() {
         return mover.getRadius();
     }
 
-    Hitbox getMover() {
+    Hitbox getBounds() {
         return mover;
     }
 
@@ -169,17 +173,17 @@ public class Airplane extends Entity implements Angular {
         if (glowEffect == null) createGlow();
         // The wreck takes over the plane's velocity, bounds and glow marker so the crash continues
         // from where the plane was.
-        wreck = new Ship(game, images, debrisImages, FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())),
-                FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())),
+        wreck = new Ship(game, images, debrisImages, MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
+                MathUtil.mul(speed, MathUtil.sin(mover.getRotation())),
                 mover, 20000, 3000, glowEffect);
-        game.addEntity(wreck);
+        game.addSprite(wreck);
     }
 
     short getValue() {
         return 55;
     }
 
-    byte getCategory() {
+    byte getType() {
         return 5;
     }
 
@@ -196,16 +200,17 @@ public class Airplane extends Entity implements Angular {
     }
 
     void onDetonate(Layer who, boolean direct, int force) {
+        if (state == 2) return;
         state = 2;
         if (glowEffect == null) createGlow();
-        wreck = new Ship(game, images, debrisImages, FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())),
-                FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())),
+        wreck = new Ship(game, images, debrisImages, MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
+                MathUtil.mul(speed, MathUtil.sin(mover.getRotation())),
                 mover, 20000, 3000, glowEffect);
-        game.addEntity(wreck);
+        game.addSprite(wreck);
     }
 
     int getImpactDamage(int strength) {
-        return FixedMath.toFixed(1);
+        return MathUtil.toFixed(1);
     }
 
     /**
@@ -238,7 +243,7 @@ public class Airplane extends Entity implements Angular {
                 // Smoke brightness falls from 255 toward 0 as health drops; for example health 50
                 // of 100 gives 127 in each colour channel.
                 int color = 255 * health / maxHealth;
-                glowEffect.flash(getPosition().x, getPosition().y, (color << 16) + (color << 8) + color, (byte) 0, 6000);
+                glowEffect.spawn(getPosition().x, getPosition().y, (color << 16) + (color << 8) + color, (byte) 0, 6000);
             }
         }
         if (turningRight) {
@@ -276,22 +281,22 @@ public class Airplane extends Entity implements Angular {
         if (dropTimer > 0) dropTimer -= time;
         // Momentum grows with constant thrust plus a term scaled by the sine of the heading, so
         // pointing one way along the vertical axis adds momentum and the other way takes it away.
-        momentum += FixedMath.mulFixed(time * mass,
-                thrustScale * FixedMath.sin(mover.getRotation())) +
-                FixedMath.toFixed(thrust) * time;
+        momentum += MathUtil.mul(time * mass,
+                thrustScale * MathUtil.sin(mover.getRotation())) +
+                MathUtil.toFixed(thrust) * time;
         // Speed is recovered from momentum as sqrt(momentum / (2 * mass)), treating momentum like
         // kinetic energy; mass must be nonzero.
-        speed = FixedMath.sqrt(momentum / (2 * mass));
+        speed = MathUtil.sqrt(momentum / (2 * mass));
         // Drag removes speed squared over dragDivisor, so losses grow quickly at high speed; the
         // long cast keeps the square from overflowing int before the division.
         momentum -= (long) speed * speed / dragDivisor;
         // Drag can push momentum below zero, which would make the square root above meaningless on
         // the next update.
         if (momentum < 0) momentum = 0;
-        mover.setOrigin(mover.getOrigin().x + FixedMath.mulFixed(
-                FixedMath.mulFixed(speed, FixedMath.cos(mover.getRotation())), time),
-                mover.getOrigin().y + FixedMath.mulFixed(
-                        FixedMath.mulFixed(speed, FixedMath.sin(mover.getRotation())), time));
+        mover.setOrigin(mover.getOrigin().x + MathUtil.mul(
+                MathUtil.mul(speed, MathUtil.cos(mover.getRotation())), time),
+                mover.getOrigin().y + MathUtil.mul(
+                        MathUtil.mul(speed, MathUtil.sin(mover.getRotation())), time));
         return 0;
     }
 }

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class BomberMIDlet extends MIDlet {
     private Display display = Display.getDisplay(this);
-    private GameEngine engine = new GameEngine(this);
+    private ImageFactory engine = new ImageFactory(this);
     private boolean started = false;
 
     public BomberMIDlet () {
@@ -24,7 +24,7 @@ public class BomberMIDlet extends MIDlet {
         notifyDestroyed();
     }
 
-    GameEngine getEngine() {
+    ImageFactory getEngine() {
         return engine;
     }
 
@@ -34,7 +34,7 @@ public class BomberMIDlet extends MIDlet {
      */
     protected synchronized GameScreen currentGameScreen() {
         if (display.getCurrent() != null) {
-            ((Lifecycle)display.getCurrent()).stop();
+            ((Lifecycle)display.getCurrent()).advance();
 
             if (display.getCurrent() instanceof GameScreen) {
                 return (GameScreen)display.getCurrent();
@@ -53,11 +53,11 @@ public class BomberMIDlet extends MIDlet {
 
         try {
             if (prevWindow != null) {
-                prevWindow.reset(this, (byte)0);
-                prevWindow.start();
+                prevWindow.setup(this, (byte)0);
+                prevWindow.prepare();
             } else {
                 GameScreen window = new GameScreen(this, (byte)0);
-                window.start();
+                window.prepare();
                 display.setCurrent(window);
             }
         } catch (Exception ex) {
@@ -73,11 +73,11 @@ public class BomberMIDlet extends MIDlet {
 
         try {
             if (prevWindow != null) {
-                prevWindow.reset(this, (byte)1);
-                prevWindow.start();
+                prevWindow.setup(this, (byte)1);
+                prevWindow.prepare();
             } else {
                 GameScreen window = new GameScreen(this, (byte)1);
-                window.start();
+                window.prepare();
                 display.setCurrent(window);
             }
         } catch (Exception ex) {
@@ -99,7 +99,7 @@ public class BomberMIDlet extends MIDlet {
             }
 
             GameScreen window = new GameScreen(this, (byte)1);
-            window.start();
+            window.prepare();
             display.setCurrent(window);
         } catch (Exception ex) {
             showFatalError(ex.getMessage());
@@ -110,7 +110,7 @@ public class BomberMIDlet extends MIDlet {
         resumeGame();
     }
 
-    public synchronized void showHelp() {
+    public synchronized void showNameEntry() {
         // Called for its side effect of stopping the current screen before another is shown.
         currentGameScreen();
         display.setCurrent(new NameEntryBox(this));
@@ -140,7 +140,7 @@ public class BomberMIDlet extends MIDlet {
     public synchronized void startApp() {
         try {
             if (started)
-                ((Lifecycle)display.getCurrent()).start();
+                ((Lifecycle)display.getCurrent()).prepare();
             else {
                 started = true;
                 IntroScreen introScreen = new IntroScreen(display, 
@@ -158,14 +158,14 @@ public class BomberMIDlet extends MIDlet {
     }
 
     public synchronized void pauseApp() {
-        ((Lifecycle)display.getCurrent()).pause();
+        ((Lifecycle)display.getCurrent()).finish();
         // Runs after the current screen has paused, freeing memory while the application is in the
         // background.
         System.gc();
     }
 
     public synchronized void destroyApp(boolean unconditional) {
-        ((Lifecycle)display.getCurrent()).stop();
+        ((Lifecycle)display.getCurrent()).advance();
         // Clearing the display and engine leaves this object unusable afterwards, so nothing may
         // call into it once destroyed.
         this.display = null;

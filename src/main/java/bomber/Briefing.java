@@ -51,7 +51,7 @@ public class Briefing extends Stage {
 
     public void tick(int dt) {
         elapsed += dt;
-        Painter.advance(dt);
+        TextRenderer.tickBlink(dt);
         if (transitioning) {
             // Over moveTime the focus slides straight from one unit to the next; elapsed is
             // clamped so it stops exactly on the new unit.
@@ -62,10 +62,10 @@ public class Briefing extends Stage {
                 transitioning = false;
                 unitIndex = (unitIndex + 1) % units.length;
             }
-            focus.set(oldOne.getPosition().x + FixedMath.divide(FixedMath.mulFixed(
+            focus.set(oldOne.getPosition().x + MathUtil.divide(MathUtil.mul(
                     newOne.getPosition().x - oldOne.getPosition().x, elapsed),
                     moveTime),
-                    oldOne.getPosition().y + FixedMath.divide(FixedMath.mulFixed(
+                    oldOne.getPosition().y + MathUtil.divide(MathUtil.mul(
                             newOne.getPosition().y - oldOne.getPosition().y, elapsed),
                             moveTime));
         } else {
@@ -104,24 +104,24 @@ public class Briefing extends Stage {
     }
 
     public void paint(Graphics g, int width, int height) {
-        TileSet smoke = game.getScene().showStart();
+        TileSet smoke = game.getLoader().getTiles();
         for (int c = 0; c < units.length; c++) {
             if (units[c] != null) {
-                Painter.drawUnit(g, units[c], smoke,
+                TextRenderer.drawSprite(g, units[c], smoke,
                         0, width, height);
             }
         }
-        game.getScene().showGameOver().drawAt(g, 2, 0, 0);
-        game.getScene().showGameOver().drawAt(g, 4, 0,
+        game.getLoader().getPanels().drawAt(g, 2, 0, 0);
+        game.getLoader().getPanels().drawAt(g, 4, 0,
                 game.getViewHeight() - 30);
-        Painter.drawTitle(g, game.getLevelName(), 10, 35, (byte) 1);
+        TextRenderer.drawText(g, game.getLevelName(), 10, 35, (byte) 1);
         g.setColor(0);
-        Painter.drawText(g, Font.getFont(Font.FACE_PROPORTIONAL,
+        TextRenderer.drawWrapped(g, Font.getFont(Font.FACE_PROPORTIONAL,
                 Font.STYLE_BOLD, Font.SIZE_SMALL), pages[pageIndex], 10, 58, game.getViewWidth() - 10, 150, 0);
         if (!isLastPage())
-            g.drawString("Next >>>", game.getViewHeight() - 30,
-                    game.getViewWidth() - 3, Graphics.BASELINE | Graphics.RIGHT);
-        Painter.drawIndicator(g, game.getViewHeight() - 20, game.getViewWidth(), (byte) 3);
+            g.drawString("Next >>>", game.getViewWidth() - 3,
+                    game.getViewHeight() - 30, Graphics.BASELINE | Graphics.RIGHT);
+        TextRenderer.drawPressFire(g, game.getViewHeight() - 20, game.getViewWidth(), (byte) 3);
     }
 
 }

@@ -15,20 +15,20 @@ public class Building extends Entity {
     public Building(Game driver, TileSet gfx, int startX) {
         super(driver);
         images = gfx;
-        mover = new Hitbox(FixedMath.toFixed(gfx.getTileWidth(0)),
-                FixedMath.toFixed(gfx.getTileHeight(0)));
-        mover.setOffset(FixedMath.toFixed(gfx.getOffsetX(0)),
-                FixedMath.toFixed(gfx.getOffsetY(0)));
+        mover = new Hitbox(MathUtil.toFixed(gfx.getTileWidth(0)),
+                MathUtil.toFixed(gfx.getTileHeight(0)));
+        mover.setOffset(MathUtil.toFixed(gfx.getOffsetX(0)),
+                MathUtil.toFixed(gfx.getOffsetY(0)));
 
         // The building sits at the deepest ground point across six pixels centred on its x.
         mover.setOrigin(startX,
-                FixedMath.toFixed(game.getLandscape().maxDepthInRange(
-                        FixedMath.toPixel(startX) - 3, 6)));
+                MathUtil.toFixed(game.getMap().maxDepthInRange(
+                        MathUtil.fromFixed(startX) - 3, 6)));
         state = 0;
     }
 
     public void draw(Graphics g, int cornerX, int cornerY) {
-        images.drawAt(g, 0, FixedMath.toPixel(mover.getOrigin().x - cornerX), FixedMath.toPixel(mover.getOrigin().y - cornerY));
+        images.drawAt(g, 0, MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
     byte getRenderLayer() {
@@ -40,8 +40,12 @@ public class Building extends Entity {
         return 0;
     }
 
-    Hitbox getMover() {
+    Hitbox getBounds() {
         return mover;
+    }
+
+    byte getRadiusClass() {
+        return 4;
     }
 
     public int getRadius() {
@@ -66,7 +70,7 @@ public class Building extends Entity {
         return 132;
     }
 
-    byte getCategory() {
+    byte getType() {
         return 7;
     }
 
@@ -78,7 +82,7 @@ public class Building extends Entity {
     }
 
     int getImpactDamage(int strength) {
-        return FixedMath.toFixed(10);
+        return MathUtil.toFixed(10);
     }
 
     public void dispose() {

@@ -31,9 +31,9 @@ public class Bunker extends Entity
 		path.getBoundsInto(center);
 		// The origin is set twice: first at y 0 so the horizontal extent can be measured, then on
 		// the surface height found for that span.
-		path.setOrigin(width, MathUtil.toFixed(game.getTerrain()
-				                             .getSurfaceHeight(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x))));
-		game.getTerrain().occupy(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x) + 1);
+		path.setOrigin(width, MathUtil.toFixed(game.getMap()
+				                             .maxDepthInRange(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x))));
+		game.getMap().flattenRange(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x) + 1);
         maxHealth = health = MathUtil.toFixed(hp);
 	}
 	
@@ -62,12 +62,12 @@ public class Bunker extends Entity
 		return path.getRadius();
 	}
 	
-	IntPoint getCenter()
+	IntPoint getPosition()
 	{
 		return path.getOrigin();
 	}
 	
-	short getWeight()
+	short getValue()
 	{
 		return 132;
 	}
@@ -81,15 +81,15 @@ public class Bunker extends Entity
 	{	
 		if (state == STATE_FINISHED) return;
 		
-		health -= who.getDamage(dmg);
+		health -= who.getImpactDamage(dmg);
 		if (health <= 0) {
 			state = STATE_FINISHED;
-			game.explodeAt(path.getOrigin().x, path.getOrigin().y);
-			game.getManager().playSound((byte) 6);
+			game.spawnSpark(path.getOrigin().x, path.getOrigin().y);
+			game.getLoader().playSound((byte) 6);
 			// Flattens the ground under the wreck before placing the Target on it.
-			game.getTerrain().flatten(MathUtil.fromFixed(path.getOrigin().x), 15, 1);
+			game.getMap().raiseTerrain(MathUtil.fromFixed(path.getOrigin().x), 15, 1);
 			// Leave a target at the wreck
-			game.add(new Target(game, path.getOrigin().x, (byte) 120));
+			game.addSprite(new Target(game, path.getOrigin().x, (byte) 120));
 		}	
 	}
 
@@ -98,7 +98,7 @@ public class Bunker extends Entity
 		
 	}	
 	
-	int getDamage(int fromWeight)
+	int getImpactDamage(int fromWeight)
 	{
 		return MathUtil.toFixed(100);
 	}

@@ -58,9 +58,9 @@ public abstract class Entity implements Actor
 	
 	abstract void onDetonate(Layer who, boolean playsCollSnd, int dmg);
 	
-	abstract int getDamage(int fromWeight);
+	abstract int getImpactDamage(int fromWeight);
 	
-	abstract short getWeight();
+	abstract short getValue();
 
 	abstract byte getType();	
 	
@@ -72,7 +72,7 @@ public abstract class Entity implements Actor
 	abstract Hitbox getBounds();
 	
 	// Centre of the entity
-	abstract IntPoint getCenter();
+	abstract IntPoint getPosition();
 	
 	// Return the radius of the bounding circle, or 0 if there is no circle
 	abstract int getRadius();
@@ -103,9 +103,9 @@ public abstract class Entity implements Actor
 			case 0:
 				return false;
 			case 1:
-				return pointHit(other.getCenter());					
+				return pointHit(other.getPosition());					
 			case 2:
-				return pointHitWithMargin(other.getCenter(), other.getRadius());					
+				return pointHitWithMargin(other.getPosition(), other.getRadius());					
 			case 4:
 				return checkHit(other.getBounds());					
 		}
@@ -121,10 +121,10 @@ public abstract class Entity implements Actor
 			return other.collides(getBounds());
 		}
 		else if (getRadius() != 0) {
-			return other.containsWithMargin(getCenter(), getRadius());
+			return other.containsWithMargin(getPosition(), getRadius());
 		}
 		else {
-			return other.contains(getCenter());
+			return other.contains(getPosition());
 		}
 	}
 	
@@ -138,7 +138,7 @@ public abstract class Entity implements Actor
 		else if (getRadius() != 0) {
 			// Circles are measured with Manhattan distance, and the boundary itself does not count
 			// as a hit.
-			if (pos.manhattanDistanceTo(getCenter()) < getRadius()) {
+			if (pos.manhattanDistanceTo(getPosition()) < getRadius()) {
 				return true;
 			}
 			return false;
@@ -155,7 +155,7 @@ public abstract class Entity implements Actor
 		}
 		// Without a box this falls back to the circle; a radius of 0 still matches points closer
 		// than the margin.
-		if (pos.manhattanDistanceTo(getCenter()) < getRadius() + margin) {
+		if (pos.manhattanDistanceTo(getPosition()) < getRadius() + margin) {
 			return true;
 		}		
 		return false;

@@ -28,10 +28,10 @@ public class Explosion
 		// The remaining time also serves as the radius in fixed point, so the disc shrinks
 		// linearly.
 		g.fillArc(
-			MathUtil.toPixel(center.x - cameraX - remaining),
-			MathUtil.toPixel(center.y - cameraY - remaining),
-			MathUtil.toPixel(2 * remaining),
-			MathUtil.toPixel(2 * remaining),
+			MathUtil.fromFixed(center.x - cameraX - remaining),
+			MathUtil.fromFixed(center.y - cameraY - remaining),
+			MathUtil.fromFixed(2 * remaining),
+			MathUtil.fromFixed(2 * remaining),
 			0, 360);
 	}
 

@@ -41,7 +41,6 @@ public class Fragment extends Entity {
         g.fillRect(MathUtil.fromFixed(this.position.x - cameraX) - 1, MathUtil.fromFixed(this.position.y - cameraY) - 1, 2, 2);
     }
 
-    @Override
     byte getRenderLayer() {
         return 1;
     }
@@ -56,7 +55,7 @@ public class Fragment extends Entity {
             // Only a positive explodes value spawns an explosion; zero or negative expires
             // silently.
             if (this.explodes > 0) {
-                this.game.spawnExplosion(this.position.x, this.position.y, 8192, 3072);
+                this.game.spawnBonus(this.position.x, this.position.y, 8192, 3072);
             }
             // Returning 1 asks the owner to remove this fragment; 0 keeps it.
             return 1;
@@ -68,8 +67,12 @@ public class Fragment extends Entity {
     }
 
     @Override
-    Hitbox getHitbox() {
+    Hitbox getBounds() {
         return null;
+    }
+
+    byte getRadiusClass() {
+        return 1;
     }
 
     @Override
@@ -88,7 +91,7 @@ public class Fragment extends Entity {
     }
 
     @Override
-    byte getCategory() {
+    byte getType() {
         return 1;
     }
 
@@ -103,9 +106,9 @@ public class Fragment extends Entity {
             // Time spent trailing also counts toward the lifespan, so age advances twice as fast
             // while active.
             this.age += deltaTime;
-            // The trail is made lazily once and reused; it spans the map width as its floor value.
+            // The trail is made lazily once and reused; the sea surface is its floor value.
             if (this.trail == null) {
-                this.trail = new Marker((byte) 7, 1, MathUtil.toFixed(this.game.getMap().getWidth()));
+                this.trail = new Marker((byte) 7, 1, MathUtil.toFixed(this.game.getMap().getSeaLevel()));
                 this.trail.setDrift(0, -14000);
                 this.game.addEffect(this.trail);
             }

@@ -31,9 +31,9 @@ public interface Game {
 
     int getScore();
 
-    Entity getEntity(int index);
+    Entity spriteAt(int index);
 
-    void setBounds(int min, int max);
+    void setBounds(int top, int left, int right);
 
     void applyClip(Graphics graphics);
 
@@ -45,15 +45,17 @@ public interface Game {
 
     ImageFactory getLoader();
 
-    TileSet getTileSet(int index);
+    TileSet getImage(int index);
 
-    int getSceneWidth();
+    int getViewHeight();
 
-    int getEntityLimit();
+    int spriteCount();
 
-    void setShortData(short[] data);
+    void setTileData(short[] data);
 
-    short[] getShortData();
+    short[] getTileData();
+
+    int getReserveCount();
 
     void addPlatform(int x, int y, int width);
 
@@ -75,7 +77,7 @@ public interface Game {
 
     String getDifficultyLabel();
 
-    String getCaption();
+    String getLevelName();
 
     byte getDifficultyRank();
 
@@ -87,28 +89,28 @@ public interface Game {
 
     Layer getMap();
 
-    void setClip(int x, int y);
+    void setClip(int y, int height);
 
     void spawnBlast(int x, int y);
 
-    void setViewOrigin(int x, int y);
+    void spawnSpark(int x, int y);
 
-    void addRect(int x, int y, int width, int height);
+    void spawnRandomFlash(int x, int y);
 
-    void addBlock(int x, int y, int width, int height, byte type, byte variant);
+    void spawnBomb(int x, int y, int velocityX, int velocityY);
 
-    void addZone(int x, int y, int width, int height);
+    void spawnTrail(int x, int y, int angle, int spread, byte speed, byte speedSpread);
 
-    void addCannon(int x, int y, int width, int height, int value);
+    void spawnBlastAt(int x, int y, int angle, int spread);
 
-    void addWall(int x, int y, int width, int height, int minValue, int maxValue);
+    Aircraft addCannon(int kind, int x, int y, int heading, int damage);
+
+    void addBlock(int x, int y, int velocityX, int velocityY, int lifespan, int explodes);
 
     /**
      * Fragment calls this with radius 8192 and power 3072.
      */
-    void spawnExplosion(int x, int y, int radius, int power);
-
-    void addPoint(int x, int y, int value);
+    void spawnBonus(int x, int y, int radius, int power);
 
     /**
      * Fragment passes a kind of 0 or 1, count 8, size 5, speed 30 and a drift of one tenth of its
@@ -116,19 +118,19 @@ public interface Game {
      */
     void spawnSmoke(byte kind, int x, int y, byte count, byte size, byte speed, byte drift);
 
-    Airplane createAirplane(byte type, int x);
+    Building spawnSmallBomb(byte type, int x);
 
-    Vehicle createVehicle(byte type, int x);
+    Turret spawnMissile(byte type, int x);
 
-    Vehicle createVehicleAt(int x, int y);
+    Turret spawnTargetAt(int x, int y);
 
-    Fortress createFortress(int x, int y, int width, int height);
+    Missile spawnBalloon(int x, int y, int speed, int hitPoints);
 
-    Turret createTurret(byte type, int x, int y, int angle);
+    Mover spawnMine(byte type, int x, int y, int speed);
 
-    Missile createMissile(int x, int y, int velocityX, int velocityY, int lifespan);
+    void spawnEnemy(int x, int y, int velocityX, int velocityY, int lifespan);
 
-    Bunker createBunker(int x, int y, int width, int height, int strength);
+    Airplane addGunner(int kind, int x, int y, int heading, int damage);
 
-    Enemy createEnemy(int x, int y, byte type);
+    Bunker addDrone(int type, int x, byte hitPoints);
 }

@@ -3,8 +3,8 @@ package bomber;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Contract for anything the game loop ticks, draws and routes input or collisions to; visit
- * overloads give double dispatch per concrete type.
+ * Contract for anything the game loop ticks, draws and routes input or collisions to; each removed
+ * entity kind has its own handler.
  */
 public interface GameObject {
     static final byte CATEGORY_SCREEN = 0;
@@ -30,21 +30,21 @@ public interface GameObject {
     static final byte EVENT_BOMB = EVENT_FIRE + 1;
     static final byte EVENT_PAUSE = EVENT_BOMB + 1;
     
-    byte getCategory();
+    byte getLayer();
     
-    Object getPosition();
+    Object getTarget();
 
-    void draw(Graphics g, int z, int w);
+    void paint(Graphics g, int x, int y);
 
-    void visit(Airplane plane);
+    void onPlaneEvent(Airplane plane);
 
-    void visit(Bunker bunker);
+    void onTargetHit(Bunker bunker);
 
-    void visit(Turret turret);
+    void onVehicleHit(Turret turret);
     
-    void visit(Missile missile);
+    void onMissionEnd(Missile missile);
 
-    void visit(Entity entity);
+    void onTargetRemoved(Entity entity);
     
     void onCollide(byte collisionType, Entity other);
 

@@ -15,8 +15,8 @@ public class GameOverScreen extends Stage
 		position = new IntPoint(x, y);
 		// The rank is looked up before addScore inserts this score, so it reflects the old table;
 		// -1 means the score does not make the table.
-		highScoreRank = game.getManager().getHighScores().findRank(game.getScore());		
-		game.getManager().getHighScores().addScore(game.getScore());
+		highScoreRank = game.getLoader().getHighScores().findRank(game.getScore());		
+		game.getLoader().getHighScores().addScore(game.getScore());
 	}
 	
 	public void setGame(Game game)
@@ -24,7 +24,7 @@ public class GameOverScreen extends Stage
 		this.game = game; 
 		// Leaves a 30-pixel band at the top and the bottom, matching the black bars drawn in
 		// paint.
-		game.setPlayArea(30, game.getHeight() - 60);
+		game.setClip(30, game.getViewHeight() - 60);
 	}
 	
 	public Object getTarget()
@@ -39,7 +39,7 @@ public class GameOverScreen extends Stage
 	
 	public void tick(int dt)
 	{
-		TextRenderer.update(dt);
+		TextRenderer.tickBlink(dt);
 	}
 	
 	public byte getState()
@@ -50,7 +50,7 @@ public class GameOverScreen extends Stage
 	public void onCollide(byte id, Entity other)
 	{
 		if (id == 3) {
-			other.dispose();
+			other.kill();
 		}
 		else if (other instanceof Angular) {
 			((Angular) other).setAngle(((Angular) other).getAngle() + 184320);
@@ -68,12 +68,12 @@ public class GameOverScreen extends Stage
 	public void paint(Graphics g, int x, int y)
 	{
 		g.setColor(0);
-		g.fillRect(0, 0, game.getWidth(), 30);
-		g.fillRect(0, game.getHeight() - 30, game.getWidth(), 30);
-		TextRenderer.drawCentered(g, "GAME OVER", game.getHeight() / 2, game.getWidth(), (byte) 3);
+		g.fillRect(0, 0, game.getViewWidth(), 30);
+		g.fillRect(0, game.getViewHeight() - 30, game.getViewWidth(), 30);
+		TextRenderer.drawCentered(g, "GAME OVER", game.getViewHeight() / 2, game.getViewWidth(), (byte) 3);
 		if (highScoreRank != -1) {
-			TextRenderer.drawCentered(g, "NEW HIGH SCORE", game.getHeight() / 2 - 20, game.getWidth(), (byte) 1);
+			TextRenderer.drawCentered(g, "NEW HIGH SCORE", game.getViewHeight() / 2 - 20, game.getViewWidth(), (byte) 1);
 		}
-		TextRenderer.drawPrompt(g, game.getHeight() - 20, game.getWidth(), (byte) 3);
+		TextRenderer.drawPressFire(g, game.getViewHeight() - 20, game.getViewWidth(), (byte) 3);
 	}	
 }

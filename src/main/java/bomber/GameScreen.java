@@ -2,59 +2,233 @@ package bomber;
 
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends FullCanvas implements Lifecycle {
-
-    private Display display;
+/**
+ * Canvas that runs the game loop on its own thread and draws the level and pause overlay.
+ */
+public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
+    private Thread gameThread;
+    private int fps;
+    private final int frameMillis;
     private BomberMIDlet midlet;
-    private TileSet scene;
+    private ImageFactory imageFactory;
+    private boolean paused;
+    private LevelScene level;
+    private byte mode;
+    private boolean exitRequested;
 
-    public GameScreen(Display display, TileSet scene, BomberMIDlet midlet) {
-        this.display = display;
-        this.scene = scene;
+    public GameScreen(BomberMIDlet midlet, byte mode) throws Exception {
+        this.fps = 0;
+        this.frameMillis = 20;
+        setup(midlet, mode);
+    }
+
+    public void setup(BomberMIDlet midlet, byte mode) throws Exception {
         this.midlet = midlet;
+        this.imageFactory = this.midlet.getEngine();
+        this.mode = mode;
+        this.exitRequested = false;
+        this.paused = false;
+        System.gc();
     }
 
-    /**
-     * The lock is taken in the public method and again in the private one; Java locks are
-     * re-entrant, so this does not deadlock.
-     */
-    public synchronized void refreshScreen() {
-        refreshLocked();
+    public void paint(Graphics g) {
+        // The lock keeps rendering from overlapping a level update on the game thread.
+        synchronized (this) {
+            if (this.level != null) {
+                this.level.render(g);
+            }
+        }
+        if (this.paused) {
+            g.setColor(80, 80, 80);
+            // A grid of grey lines at 2 px spacing dims the frozen scene.
+            for (int y = 0; y < 208; y += 2) {
+                g.drawLine(0, y, 175, y);
+            }
+            for (int x = 0; x < 176; x += 2) {
+                g.drawLine(x, 0, x, 207);
+            }
+            TextRenderer.drawCentered(g, "PAUSED", 104, 176, (byte) 3);
+            if (this.mode != 1) {
+                this.imageFactory.getPanels().drawAt(g, 4, 0, 178);
+                TextRenderer.drawText(g, "EXIT", 2, 196, (byte) 0);
+                TextRenderer.drawRightAligned(g, "RESUME", 176, 196, (byte) 1);
+            }
+        }
     }
 
-    protected void paint(Graphics gc) {
-        gc.setColor(0xFFFFFF);
-        gc.fillRect(0, 0, getWidth(), getHeight());
-        scene.drawAt(gc, 0, getWidth() / 2, getHeight() / 2);
+    protected synchronized void keyPressed(int keyCode) {
+        // Soft keys -6 and -7 toggle pause; in mode 1 they only resume, and left soft exits while
+        // paused.
+        if (keyCode == -6 || keyCode == -7) {
+            if (this.mode == 1) {
+                this.paused = false;
+            } else if (this.paused) {
+                if (keyCode == -6) {
+                    this.exitRequested = true;
+                    return;
+                }
+                this.paused = false;
+            } else {
+                this.paused = true;
+            }
+        }
+        if (this.level != null) {
+            switch (getGameAction(keyCode)) {
+                case 1:
+                    this.level.setPhaseFlag((byte) 3, true);
+                    return;
+                case 2:
+                    this.level.setPhaseFlag((byte) 1, true);
+                    return;
+                case 5:
+                    this.level.setPhaseFlag((byte) 2, true);
+                    return;
+                case 6:
+                    this.level.setPhaseFlag((byte) 4, true);
+                    return;
+                case 8:
+                    this.level.setPhaseFlag((byte) 5, true);
+                    return;
+                default:
+                    // Keys '0'..'9', '#' and '*' all map to the same flag.
+                    if (keyCode >= 48 && keyCode <= 57) {
+                        this.level.setPhaseFlag((byte) 6, true);
+                        return;
+                    } else if (keyCode == 35 || keyCode == 42) {
+                        this.level.setPhaseFlag((byte) 6, true);
+                        return;
+                    } else {
+                        return;
+                    }
+            }
+        }
     }
 
-    protected void showNotify() {
+    protected void keyReleased(int keyCode) {
+        if (this.level != null) {
+            switch (getGameAction(keyCode)) {
+                case 1:
+                    this.level.setPhaseFlag((byte) 3, false);
+                    return;
+                case 2:
+                    this.level.setPhaseFlag((byte) 1, false);
+                    return;
+                case 5:
+                    this.level.setPhaseFlag((byte) 2, false);
+                    return;
+                case 6:
+                    this.level.setPhaseFlag((byte) 4, false);
+                    return;
+                case 8:
+                    this.level.setPhaseFlag((byte) 5, false);
+                    return;
+                default:
+                    if (keyCode >= 48 && keyCode <= 57) {
+                        this.level.setPhaseFlag((byte) 6, false);
+                        return;
+                    } else if (keyCode == 35 || keyCode == 42) {
+                        this.level.setPhaseFlag((byte) 6, false);
+                        return;
+                    } else {
+                        return;
+                    }
+            }
+        }
     }
 
-    private synchronized void refreshLocked() {
-        requestMidletUpdate();
+    public synchronized void prepare() throws Exception {
+        // Runs only when no loop is active; the old level is disposed before a new one is built.
+        if (this.gameThread == null) {
+            if (this.level != null) {
+                this.level.dispose();
+            }
+            this.level = new LevelScene(this.imageFactory, getWidth(), getHeight(), this.mode);
+            this.gameThread = new Thread(this);
+            this.gameThread.start();
+        }
     }
 
-    private void requestMidletUpdate() {
-        this.midlet.update();
+    public synchronized void advance() {
+        // Clearing the field makes the running loop see it is no longer current and end.
+        this.gameThread = null;
     }
 
-    public void finish() {
+    public synchronized void finish() {
+        // Pausing on hide stops the game advancing while the screen is not visible.
+        this.paused = true;
     }
 
-    public void prepare() throws Exception {
+    private void tick(int deltaTime) {
+        try {
+            this.level.update(deltaTime);
+        } catch (Exception ex) {
+            this.midlet.showFatalError(ex.getMessage());
+        }
     }
 
-    /**
-     * Drops the display, MIDlet and scene references. After this, paint would throw if it were
-     * called again.
-     */
-    public void advance() {
-        display = null;
-        midlet = null;
-        scene = null;
+    public void run() {
+        Thread thisThread = Thread.currentThread();
+        try {
+            long startTime = System.currentTimeMillis();
+            while (thisThread == this.gameThread) {
+                if (!this.paused) {
+                    long elapsed = (int) (System.currentTimeMillis() - startTime);
+                    // Frame time is capped at 200 ms so a stall does not make a huge simulation
+                    // step.
+                    if (elapsed > 200) {
+                        elapsed = 200;
+                    }
+                    if (elapsed < 20) {
+                        // Frames shorter than 20 ms sleep off the rest, giving at most about 50
+                        // updates a second.
+                        Thread.sleep(20 - elapsed);
+                        elapsed = System.currentTimeMillis() - startTime;
+                    }
+                    startTime = System.currentTimeMillis();
+                    // Speed setting 0 runs the game at 60% and 1 at 80% time; any other value at
+                    // full speed.
+                    switch (this.imageFactory.getHighScores().getDifficulty()) {
+                        case 0:
+                            elapsed = (60 * elapsed) / 100;
+                            break;
+                        case 1:
+                            elapsed = (80 * elapsed) / 100;
+                            break;
+                    }
+                    synchronized (this) {
+                        tick((int) elapsed);
+                        if (this.level.isFinished()) {
+                            this.exitRequested = true;
+                        }
+                        // elapsed is at least 12 here after the 20 ms minimum and 60% scale, so
+                        // the division is safe.
+                        this.fps = (int) (1000 / elapsed);
+                        repaint();
+                        serviceRepaints();
+                    }
+                    if (this.exitRequested) {
+                        this.midlet.continueGame();
+                        return;
+                    }
+                } else {
+                    // While paused the loop polls every 200 ms so an exit request is still seen.
+                    Thread.sleep(200);
+                    if (this.exitRequested) {
+                        this.midlet.continueGame();
+                        return;
+                    }
+                }
+            }
+        } catch (InterruptedException e) {
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            this.midlet.showFatalError(ex.getMessage());
+        }
+    }
+
+    protected void hideNotify() {
+        finish();
     }
 }

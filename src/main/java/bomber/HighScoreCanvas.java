@@ -19,8 +19,8 @@ public class HighScoreCanvas
 	//=======================================================================
 	public HighScoreCanvas(BomberMIDlet midlet) {
 			this.midlet = midlet;
-			tiles = midlet.getImages().getTileSet(0);
-			profile = this.midlet.getImages().getHighScores();
+			tiles = midlet.getEngine().getWallpaper();
+			profile = this.midlet.getEngine().getHighScores();
 	}
 
 	//=======================================================================
@@ -63,7 +63,7 @@ public class HighScoreCanvas
 
 			// Score goes at x 10 and the name at x 60 on the same row, so scores must fit in 50
 			// pixels.
-			TextRenderer.drawScore(g, score, 10, y);
+			TextRenderer.drawFiveDigits(g, score, 10, y);
 
 			g.setColor(0xFFFFFF);
 			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
@@ -81,7 +81,7 @@ public class HighScoreCanvas
 
 	//=======================================================================
 	private void returnToMenu(){
-		midlet.showMainMenu();
+		midlet.resumeGame();
 	}
 
 	//=======================================================================

@@ -60,7 +60,7 @@ public class InstructionsForm extends Form implements Lifecycle, CommandListener
                 // advance does nothing here; it is called so this form follows the same lifecycle
                 // order as the other screens.
                 advance();
-                midlet.showMainMenu();
+                midlet.resumeGame();
             }
         }
     }

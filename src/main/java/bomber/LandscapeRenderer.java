@@ -251,7 +251,7 @@ public class LandscapeRenderer implements Layer {
         for (int x = start; x < end; ++x) {
             // The angle runs from 0 to 180 degrees across the diameter, so the crater is deepest
             // at its center and 0 at its edges. The division by radius*2 fails when radius is 0.
-            penR = MathUtil.clampByte(depth * MathUtil.fixedSine(1024 * (x - (center - radius)) * 180 / (radius * 2)));
+            penR = MathUtil.fixedToByte(depth * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
             // Damage only grows and is capped at 20; the +3 darkens even the rim columns.
             terrainDamage[x] = (byte) Math.min(terrainDamage[x] + penR / 2 + 3, 20);
             // Height never goes below 0, the sea-floor limit of the terrain.
@@ -266,7 +266,7 @@ public class LandscapeRenderer implements Layer {
         if (end >= terrainDamage.length) end = terrainDamage.length - 1;
 
         for (int x = start; x < end; ++x) {
-            int penR = MathUtil.clampByte((i + Math.abs(Game.random.nextInt() % 6)) * MathUtil.fixedSine(1024 * (x - (center - radius)) * 180 / (radius * 2)));
+            int penR = MathUtil.fixedToByte((i + Math.abs(Game.random.nextInt() % 6)) * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
             terrainDamage[x] = (byte) Math.min(terrainDamage[x] + penR / 2 + 3, 20);
             dirty[x / segmentSize] = true;
         }
@@ -310,7 +310,7 @@ public class LandscapeRenderer implements Layer {
     }
 
     public void drawScene(Graphics graphics, int cameraX, int cameraY, int width, int ceiling) {
-        int parallaxLength = imageFactory.getTileSet(0).getTileWidth(0);
+        int parallaxLength = imageFactory.getBackdrop().getTileWidth(0);
         // The backdrop scrolls at a third of the camera speed and repeats every parallaxLength
         // pixels.
         int parallaxOffset = -cameraX / 3 % parallaxLength, horizon = -rowHeight - cameraY - 1;
@@ -318,15 +318,15 @@ public class LandscapeRenderer implements Layer {
 
         graphics.setColor(0, 0xB0, 0xE0);
         if (enableParallaxBg) {
-            imageFactory.getTileSet(0).drawAt(graphics, 0, parallaxOffset, horizon);
-            if (parallaxOffset + parallaxLength < graphics.getClipWidth()) imageFactory.getTileSet(0).drawAt(graphics, 0, parallaxOffset + parallaxLength, horizon);
-            if (parallaxOffset - parallaxLength < graphics.getClipWidth()) imageFactory.getTileSet(0).drawAt(graphics, 0, parallaxOffset - parallaxLength, horizon);
-            graphics.fillRect(graphics.getClipX(), 0, graphics.getClipWidth(), horizon - imageFactory.getTileSet(0).getTileHeight(0) + 1);
+            imageFactory.getBackdrop().drawAt(graphics, 0, parallaxOffset, horizon);
+            if (parallaxOffset + parallaxLength < graphics.getClipWidth()) imageFactory.getBackdrop().drawAt(graphics, 0, parallaxOffset + parallaxLength, horizon);
+            if (parallaxOffset - parallaxLength < graphics.getClipWidth()) imageFactory.getBackdrop().drawAt(graphics, 0, parallaxOffset - parallaxLength, horizon);
+            graphics.fillRect(graphics.getClipX(), 0, graphics.getClipWidth(), horizon - imageFactory.getBackdrop().getTileHeight(0) + 1);
         } else {
             graphics.fillRect(graphics.getClipX(), 0, graphics.getClipWidth(), horizon + 1);
         }
 
-        imageFactory.getOverlayTiles().drawAt(graphics, 0, 40, horizon - imageFactory.getTileSet(0).getTileHeight(0) + 1 - 30);
+        imageFactory.getOverlayTiles().drawAt(graphics, 0, 40, horizon - imageFactory.getBackdrop().getTileHeight(0) + 1 - 30);
 
         int seaY = -rowHeight - cameraY, terrainX = cameraX + graphics.getClipX(), clipX = graphics.getClipX();
         short tileStart = (short) (terrainX / segmentSize),

@@ -18,11 +18,11 @@ public class Launcher extends MovingUnit
 		this.target = target;
 	}	
 	
-	// Nothing to do here; the frame is chosen in paint() from the rotation.
+	// Nothing to do here; the frame is chosen in draw() from the rotation.
 	void updateView() { }
 	
 	// Pick the frame from the current rotation and draw both halves.  		
-	public void paint(Graphics g, int x, int y)
+	public void draw(Graphics g, int x, int y)
 	{
 		// Update the rotation angle according to the current velocity
 		if (velX != 0 || velY != 0) {
@@ -33,9 +33,9 @@ public class Launcher extends MovingUnit
 		// Turn the position into screen coordinates.
 		int xs = MathUtil.fromFixed(bounds.getOrigin().x - x);
 		int ys = MathUtil.fromFixed(bounds.getOrigin().y - y);
-		int frame = sprite.getFrame(bounds.getRotation());		
+		int frame = sprite.getFrameIndex(bounds.getRotation());		
 		// Screen y of the ground line; the clips below use a 176 by 208 screen.
-		int height = game.getTerrain().getGroundLevel() - MathUtil.fromFixed(y);
+		int height = game.getMap().getSeaLevel() - MathUtil.fromFixed(y);
 		// Draw the part above the ground line
 		if (height + ys > MathUtil.fromFixedRounded(getRadius())) {
 			g.setClip(0, 0, 176, height);
@@ -46,14 +46,14 @@ public class Launcher extends MovingUnit
 			g.setClip(0, height + 1, 176, 208 - (height + 1));
 			target.drawAt(g, frame, xs, ys);			
 		}			
-		game.resetClip(g);
+		game.applyClip(g);
 	}
 		
-	void onHit(Entity who)
+	void onHit(Entity who, int dmg)
 	{
 		if (state != STATE_FINISHED) {
-			game.explode(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
-			game.getManager().playSound((byte) 3);
+			game.spawnBonus(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
+			game.getLoader().playSound((byte) 3);
 		}	
 		// Every hit finishes the unit, but the explosion and sound happen only on the first one.
 		state = STATE_FINISHED;
@@ -62,19 +62,19 @@ public class Launcher extends MovingUnit
 	void explode()
 	{
 		if (state != STATE_FINISHED) {
-			game.explode(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
-			game.getTerrain().makeCrater(MathUtil.fromFixed(bounds.getOrigin().x), 15, 5);
-			game.getManager().playSound((byte) 3);
+			game.spawnBonus(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
+			game.getMap().carveCrater(MathUtil.fromFixed(bounds.getOrigin().x), 15, 5);
+			game.getLoader().playSound((byte) 3);
 			state = STATE_FINISHED;
 		}
 	}
 	
 	void fire()
 	{
-		game.spawnProjectile((byte) 1, bounds.getOrigin().x, MathUtil.toFixed(game.getTerrain().getGroundLevel()),
+		game.spawnSmoke((byte) 1, bounds.getOrigin().x, MathUtil.toFixed(game.getMap().getSeaLevel()),
 		 			  (byte) 30, (byte) 5, (byte) 50, 
-		 			  MathUtil.scale(velX / 5));
-		game.getManager().playSound((byte) 7);
+		 			  MathUtil.fixedToByte(velX / 5));
+		game.getLoader().playSound((byte) 7);
 	}
 	
 	public void dispose()

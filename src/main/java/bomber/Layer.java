@@ -10,29 +10,29 @@ interface Layer {
     public static final byte KIND_1 = 1;
     public static final byte KIND_2 = 2;
 
-    void clear();
+    void release();
 
-    int getWidth();
+    int getSeaLevel();
 
-    int getHeight();
+    int getCeiling();
 
-    int getTileSize();
+    int getMinY();
 
-    int getValueAt(int x, int y);
+    int maxDepthInRange(int start, int width);
 
-    byte getTileAt(Hitbox hitbox);
+    byte maxHeightAtQuad(Hitbox hitbox);
 
-    byte getTileAt(IntPoint point);
+    byte visibilityAt(IntPoint point);
 
-    byte getTileAt(IntPoint point, int offset);
+    byte visibilityAtRange(IntPoint point, int range);
 
-    void setTile(int x, int y, int value);
+    void carveCrater(int center, int radius, int depth);
 
-    void fillTile(int x, int y, int value);
+    void raiseTerrain(int center, int radius, int amount);
 
-    boolean isSolid(int x, int y);
+    boolean flattenRange(int start, int width);
 
-    void setTileKind(short kind);
+    void setSeaLevel(short level);
 
-    void draw(Graphics graphics, int x, int y, int width, int height);
+    void drawScene(Graphics graphics, int cameraX, int cameraY, int width, int ceiling);
 }

@@ -252,7 +252,7 @@ public class LevelScene implements Game {
 
         // Difficulty is read again at every reset, so a settings change takes effect from the next
         // level start.
-        difficulty = loader.getSettings().getDifficulty();
+        difficulty = loader.getHighScores().getDifficulty();
 
         startLevel(level);
 
@@ -328,16 +328,16 @@ public class LevelScene implements Game {
         } else {
             scrollVelocity = 0;
         }
-        cameraX = MathUtil.toInt(targetX) - viewWidth / 2 + MathUtil.toInt(scrollVelocity);
-        cameraY = MathUtil.toInt(targetY) - clipHeight / 2 + 20 - clipY;
+        cameraX = MathUtil.fromFixed(targetX) - viewWidth / 2 + MathUtil.fromFixed(scrollVelocity);
+        cameraY = MathUtil.fromFixed(targetY) - clipHeight / 2 + 20 - clipY;
         clampCamera();
     }
 
     /** Ensure camera does not move outside allowed bounds. */
     void clampCamera() {
         int rightClip = clipY + clipHeight;
-        if (cameraY > map.getHeight() - rightClip) {
-            cameraY = map.getHeight() - rightClip;
+        if (cameraY > map.getCeiling() - rightClip) {
+            cameraY = map.getCeiling() - rightClip;
         } else if (cameraY < minY + clipY) {
             cameraY = minY + clipY;
         }
@@ -370,17 +370,17 @@ public class LevelScene implements Game {
                     // The type check is done before removal, so the phase sees the entity while it
                     // is still in the vector.
                     if (sprite.getType() == 5) {
-                        phase.onAirplaneRemoved((Airplane) sprite);
+                        phase.onPlaneEvent((Airplane) sprite);
                     }
                     if (sprite.getType() == 6) {
-                        phase.onTurretRemoved((Turret) sprite);
+                        phase.onVehicleHit((Turret) sprite);
                     }
                     if (sprite.getType() == 9) {
-                        phase.onMissileRemoved((Missile) sprite);
+                        phase.onMissionEnd((Missile) sprite);
                     } else if (sprite.getType() == 3) {
-                        phase.onBunkerRemoved((Bunker) sprite);
+                        phase.onTargetHit((Bunker) sprite);
                     } else {
-                        phase.onEntityRemoved(sprite);
+                        phase.onTargetRemoved(sprite);
                     }
                     // The index is stepped back so the element that shifts into slot i is not
                     // skipped.
@@ -407,48 +407,48 @@ public class LevelScene implements Game {
                 if (targets[i] != null && !targets[i].isAlive()) targets[i] = null;
             }
         }
-        phase.update(msec);
+        phase.tick(msec);
 
         // The phase status drives the state machine. 0 means still running, and any other value
         // moves the scene to its next screen. In the menu state, -1 and 1 lead to different
         // transitions.
-        if (state == MODE_MENU && phase.getStatus() == -1) {
+        if (state == MODE_MENU && phase.getState() == -1) {
             showStart();
-        } else if (state == MODE_MENU && phase.getStatus() == 1) {
+        } else if (state == MODE_MENU && phase.getState() == 1) {
             startNextLevel();
-        } else if (state == MODE_PLAY && phase.getStatus() != 0) {
+        } else if (state == MODE_PLAY && phase.getState() != 0) {
             finished = true;
-        } else if (state == MODE_PAUSE && phase.getStatus() != 0) {
+        } else if (state == MODE_PAUSE && phase.getState() != 0) {
             showGameOver();
-        } else if (state == MODE_OVER && phase.getStatus() != 0) {
+        } else if (state == MODE_OVER && phase.getState() != 0) {
             reset();
-        } else if (state == MODE_CLEAR && phase.getStatus() != 0) {
+        } else if (state == MODE_CLEAR && phase.getState() != 0) {
             finished = true;
         }
 
         IntPoint view;
         // Focus is fixed point in modes 0 and 1. Mode 2 moves the camera only while its entity
         // lives, and otherwise keeps the last position.
-        switch (phase.getViewMode()) {
+        switch (phase.getLayer()) {
         // Fixed view.
         case 0:
             scrollVelocity = 0;
-            view = (IntPoint) phase.getFocus();
-            cameraX = MathUtil.toInt(view.x);
-            cameraY = MathUtil.toInt(view.y);
+            view = (IntPoint) phase.getTarget();
+            cameraX = MathUtil.fromFixed(view.x);
+            cameraY = MathUtil.fromFixed(view.y);
             clampCamera();
             break;
 
         // Centred on a point.
         case 1:
             scrollVelocity = 0;
-            view = (IntPoint) phase.getFocus();
+            view = (IntPoint) phase.getTarget();
             updateCamera(view.x, view.y, msec);
             break;
 
         // Follows a live entity.
         case 2:
-            Entity liveUnit = (Entity) phase.getFocus();
+            Entity liveUnit = (Entity) phase.getTarget();
             if (liveUnit != null && liveUnit.isAlive()) {
                 IntPoint origin = liveUnit.getPosition();
                 if (liveUnit instanceof Angular) {
@@ -476,7 +476,7 @@ public class LevelScene implements Game {
         int cameraNoFracI = MathUtil.toFixed(cameraX);
         int cameraNoFracJ = MathUtil.toFixed(cameraY);
 
-        map.paint(g, cameraX, cameraY, viewWidth, clipHeight);
+        map.drawScene(g, cameraX, cameraY, viewWidth, clipHeight);
         // Sprites further than VIEW_RANGE plus the clip width from the camera's left edge are
         // skipped. This is horizontal culling only.
         int xRange = VIEW_RANGE + MathUtil.toFixed(g.getClipWidth());
@@ -488,14 +488,14 @@ public class LevelScene implements Game {
             if (Math.abs(sprite.getPosition().x - cameraNoFracI) > xRange) {
                 continue;
             }
-            sprite.paint(g, cameraNoFracI, cameraNoFracJ);
+            sprite.draw(g, cameraNoFracI, cameraNoFracJ);
         }
         for (int i = 0; i < effects.size(); i++) {
             Actor effect = (Actor) effects.elementAt(i);
-            effect.paint(g, cameraNoFracI, cameraNoFracJ);
+            effect.draw(g, cameraNoFracI, cameraNoFracJ);
         }
 
-        TextRenderer.paint(g);
+        TextRenderer.setScreenClip(g);
 
         phase.paint(g, cameraNoFracI, cameraNoFracJ);
     }
@@ -506,7 +506,7 @@ public class LevelScene implements Game {
      * with the terrain.
      */
     public void processCollisions(int msec) {
-        int arenaHeight = MathUtil.toFixed(map.getGroundLevel());
+        int arenaHeight = MathUtil.toFixed(map.getMinY());
 
         for (int i = 0; i < sprites.size(); i++) {
             Entity spriteA = (Entity) sprites.elementAt(i);
@@ -523,18 +523,18 @@ public class LevelScene implements Game {
             // Flag 0x10 turns on the bounds report. Codes: 0 above the top, 3 below y = 0, 1 past
             // the left, 2 past the right. The radius lets the sprite leave fully before it is
             // reported.
-            if ((spriteA.getFlags() & 0x10) != 0) {
+            if ((spriteA.getValue() & 0x10) != 0) {
                 int radius = spriteA.getRadius();
                 if (spriteA.getPosition().y + radius < top) {
-                    phase.onOutOfBounds((byte) 0, spriteA);
+                    phase.onCollide((byte) 0, spriteA);
                 } else if (spriteA.getPosition().y - radius > 0) {
-                    phase.onOutOfBounds((byte) 3, spriteA);
+                    phase.onCollide((byte) 3, spriteA);
                 }
 
                 if (spriteA.getPosition().x + radius < left) {
-                    phase.onOutOfBounds((byte) 1, spriteA);
+                    phase.onCollide((byte) 1, spriteA);
                 } else if (spriteA.getPosition().x - radius > right) {
-                    phase.onOutOfBounds((byte) 2, spriteA);
+                    phase.onCollide((byte) 2, spriteA);
                 }
                 // The phase may kill the sprite in its out-of-bounds handler, so it is checked
                 // again before any collision tests.
@@ -543,9 +543,9 @@ public class LevelScene implements Game {
                 }
             }
 
-            boolean touchGround = (spriteA.getFlags() & 0x80) != 0;
+            boolean touchGround = (spriteA.getValue() & 0x80) != 0;
 
-            if ((spriteA.getFlags() & 4) != 0) {
+            if ((spriteA.getValue() & 4) != 0) {
                 // Scanning starts at i + 1, so each pair is tested once, by the sprite with the
                 // lower index. The two onCollision calls then notify both sides.
                 int xMin = Math.max(findInsertIndex(spriteA.getPosition().x - VIEW_RANGE), i + 1);
@@ -557,39 +557,39 @@ public class LevelScene implements Game {
 
                     if (Math.abs(spriteA.getPosition().y - spriteB.getPosition().y) > VIEW_RANGE) continue;
                     // Two sprites that both carry flag 0x80 do not collide.
-                    if (touchGround && (spriteB.getFlags() & 0x80) != 0) continue;
+                    if (touchGround && (spriteB.getValue() & 0x80) != 0) continue;
                     if (spriteA.hitBy(spriteB)) {
-                        spriteB.onCollision(spriteA, msec);
-                        spriteA.onCollision(spriteB, msec);
+                        spriteB.onHit(spriteA, msec);
+                        spriteA.onHit(spriteB, msec);
                     }
                 }
             }
 
-            if ((spriteA.getFlags() & 2) != 0) {
+            if ((spriteA.getValue() & 2) != 0) {
                 // The exact terrain test runs only once the sprite's lowest point reaches ground
                 // level. A hitbox takes priority over a circle, and a circle over a point.
                 if (spriteA.getPosition().y + spriteA.getRadius() >= arenaHeight) {
 
                     byte side;
-                    Hitbox collBox = spriteA.getHitbox();
+                    Hitbox collBox = spriteA.getBounds();
                     if (collBox != null) {
-                        side = map.testHitbox(collBox);
+                        side = map.maxHeightAtQuad(collBox);
                     } else {
                         if (spriteA.getRadius() > 0) {
-                            side = map.testCircle(spriteA.getPosition(), spriteA.getRadius());
+                            side = map.visibilityAtRange(spriteA.getPosition(), spriteA.getRadius());
                         } else {
-                            side = map.testPoint(spriteA.getPosition());
+                            side = map.visibilityAt(spriteA.getPosition());
                         }
                     }
 
                     if (side != 0) {
                         // With flag 8 set, every hit except side 1 cuts a crater of depth 5 at the
                         // sprite's x.
-                        if ((spriteA.getFlags() & 8) != 0 && side != 1) {
-                            map.makeCrater(MathUtil.toInt(spriteA.getPosition().x),
-                                MathUtil.toInt(spriteA.getRadius()), 5);
+                        if ((spriteA.getValue() & 8) != 0 && side != 1) {
+                            map.carveCrater(MathUtil.fromFixed(spriteA.getPosition().x),
+                                MathUtil.fromFixed(spriteA.getRadius()), 5);
                         }
-                        spriteA.onTerrainHit(map, side == 1, msec);
+                        spriteA.onDetonate(map, side == 1, msec);
                     }
                 }
             }
@@ -694,47 +694,47 @@ public class LevelScene implements Game {
     }
 
     public void spawnSpark(int x, int y) {
-        addEffect(new Flash(RED_COLORS, x, y, (byte) 20, 6000, 6000));
+        addEffect(new Shrapnel(RED_COLORS, x, y, (byte) 20, 6000, 6000));
     }
 
     public void spawnRandomFlash(int x, int y) {
         // nextInt() can be negative, so its remainder lies in -2..2. Math.abs folds that into
         // 0..2.
-        switch (Math.abs(Game.RANDOM.nextInt() % 3)) {
+        switch (Math.abs(Game.random.nextInt() % 3)) {
         case 0:
-            addEffect(new Flash(GREEN, x, y, (byte) 20, 6000, 6000));
+            addEffect(new Shrapnel(GREEN, x, y, (byte) 20, 6000, 6000));
             break;
         case 1:
-            addEffect(new Flash(RED, x, y, (byte) 20, 6000, 6000));
+            addEffect(new Shrapnel(RED, x, y, (byte) 20, 6000, 6000));
             break;
         case 2:
-            addEffect(new Flash(BLUE, x, y, (byte) 20, 6000, 6000));
+            addEffect(new Shrapnel(BLUE, x, y, (byte) 20, 6000, 6000));
             break;
         }
     }
 
     public void spawnBlast(int x, int y) {
-        addEffect(new Flash(WHITE_COLORS, x, y, (byte) 6, 4000, 6000));
+        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000));
     }
 
     public void spawnBlastAt(int x, int y, int xOffset, int yOffset) {
-        addEffect(new Flash(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, xOffset, yOffset, (byte) -1, (byte) -1));
+        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, xOffset, yOffset, (byte) -1, (byte) -1));
     }
 
     public void spawnTrail(int x, int y, int xOffset, int yOffset, byte width, byte height) {
-        addEffect(new Flash(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, xOffset, yOffset, width, height));
+        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, xOffset, yOffset, width, height));
     }
 
     public void spawnSmoke(byte smokeStyle, int x, int y, byte xWidth, byte yWidth, byte amount, byte gravity) {
         switch (smokeStyle) {
         case 0:
-            addEffect(new Smoke(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, TINT_COLORS));
+            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, TINT_COLORS));
             break;
         case 1:
-            addEffect(new Smoke(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, PALETTE));
+            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, PALETTE));
             break;
         case 2:
-            addEffect(new Smoke(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, TINT_COLORS));
+            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, TINT_COLORS));
             break;
         }
     }
@@ -753,8 +753,8 @@ public class LevelScene implements Game {
             SPRITE_TABLE[table + 0], SPRITE_TABLE[table + 1], SPRITE_TABLE[table + 2], SPRITE_TABLE[table + 3], SPRITE_TABLE[table + 4]
             );
         airplane.setPosition(x, y);
-        airplane.setDamage(damage);
-        airplane.setHeading(heading);
+        airplane.setSpeed(damage);
+        airplane.setAngle(heading);
         addSprite(airplane);
         return airplane;
     }
@@ -764,8 +764,8 @@ public class LevelScene implements Game {
         Aircraft tank = new Aircraft(this, loader.getTileSet(2), loader.getTileSet(3),
             SPRITE_TABLE[table + 0], SPRITE_TABLE[table + 1], SPRITE_TABLE[table + 2], SPRITE_TABLE[table + 3], SPRITE_TABLE[table + 4]);
         tank.setPosition(x, y);
-        tank.setDamage(damage);
-        tank.setHeading(heading);
+        tank.setSpeed(damage);
+        tank.setAngle(heading);
         addSprite(tank);
         return tank;
     }
@@ -779,7 +779,7 @@ public class LevelScene implements Game {
     }
 
     public void addBlock(int width, int height, int x, int y, int mass, int friction) {
-        addSprite(new Block(this, width, height, x, y, mass, friction));
+        addSprite(new Fragment(this, width, height, x, y, mass, friction));
     }
 
     public Bunker addDrone(int imageIndex, int columns, byte rows) {
@@ -789,7 +789,7 @@ public class LevelScene implements Game {
     }
 
     public void setPhaseFlag(byte flag, boolean update) {
-        phase.setFlag(flag, update);
+        phase.onEvent(flag, update);
     }
 
     public boolean isFinished() {
@@ -871,7 +871,7 @@ public class LevelScene implements Game {
 
     public Mover spawnMine(byte imageIndex, int initialX, int initialY, int speedXMin) {
         Mover mine = new Mover(this, loader.getMoverFrames(imageIndex), initialX, initialY, speedXMin);
-        addSprite(mine);
+        addEffect(mine);
         return mine;
     }
 
@@ -1042,6 +1042,11 @@ public class LevelScene implements Game {
 
     public void setTileData(short[] activity) {
         this.tileData = activity;
+    }
+
+    /** Enemy planes of this level less one, or -1 when it has none; stored after the mission values. */
+    public int getReserveCount() {
+        return tileData[7];
     }
 
 }

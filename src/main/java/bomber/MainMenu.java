@@ -29,20 +29,20 @@ public class MainMenu
 		// Camera target once the title sprite is gone.
 		this.startPosition = new IntPoint(0, MathUtil.toFixed(-200));
 
-		titleSprite = world.createAirplane(0,
+		titleSprite = world.addGunner(0,
 			MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
-		world.setCamera(-500, -500, 200);
+		world.setBounds(-500, -500, 200);
 
-		world.reset();
+		world.disableFollow();
 		
-		this.midlet = world.getEngine().getMidlet();
+		this.midlet = world.getLoader().getMidlet();
 		this.items = new String[7];
 		this.refreshItems();
 
 		// Places the camera one tile height in, and 30 pixels above the tile row that sits at the
 		// bottom of the screen.
-		int scale = this.world.getEngine().getImages().getTileHeight(0);
-		world.setCamera(scale, this.world.getScreenHeight() - (scale + 30));
+		int scale = this.world.getLoader().getPanels().getTileHeight(0);
+		world.setClip(scale, this.world.getViewHeight() - (scale + 30));
 	}
 
 	public Object getTarget() {
@@ -61,7 +61,7 @@ public class MainMenu
 		return 0;
 	}
 
-	public void advance(int delta) {
+	public void tick(int delta) {
 		timer += delta;
 
 		// Scripted loop: planes spawn at 1000, 1500 and 2000 ms, fall speed rises at 5100 and 5800
@@ -70,30 +70,30 @@ public class MainMenu
 			if (timer >= 1000 && stage == 0) {
 				// nextInt() % 3 can be negative, so the speed term ranges from 2 to 6, not only 4
 				// to 6.
-				world.spawnPlane(MathUtil.toFixed(20),
+				world.spawnBomb(MathUtil.toFixed(20),
 					MathUtil.toFixed(-240), MathUtil.toFixed(4 + (Game.random.nextInt() % 3)), 0);
 				stage++;
 			}
 
 			if (timer > 1500 && stage == 1) {
-				world.spawnPlane(MathUtil.toFixed(80),
+				world.spawnBomb(MathUtil.toFixed(80),
 					MathUtil.toFixed(-240), MathUtil.toFixed(6 + (Game.random.nextInt() % 3)), 0);
 				stage++;
 			}
 
 			if (timer > 2000 && stage == 2) {
-				world.spawnPlane(MathUtil.toFixed(120),
+				world.spawnBomb(MathUtil.toFixed(120),
 					MathUtil.toFixed(-240), MathUtil.toFixed(5 + (Game.random.nextInt() % 3)), 0);
 				stage++;
 			}
 
 			if (timer > 5100 && stage == 3) {
-				world.setFallSpeed(256);
+				world.setSpeedScale(256);
 				stage++;
 			}
 
 			if (timer > 5800 && stage == 4) {
-				world.setFallSpeed(1024);
+				world.setSpeedScale(1024);
 				stage++;
 			} else if (timer > 7000 && stage == 5) {
 				timer = 1000;
@@ -149,7 +149,7 @@ public class MainMenu
 				case 0:
 					// PLAY!
 					if(eventID == 0) {
-						this.midlet.startGame();
+						this.midlet.newGame();
 					}
 					break;
 				case 1:
@@ -166,13 +166,13 @@ public class MainMenu
 					break;
 				case 3:
 					// GAME SOUND
-					highScores = this.world.getEngine().getHighScores();
+					highScores = this.world.getLoader().getHighScores();
 					highScores.setEnabled(!highScores.isEnabled());
 					refreshItems();
 					break;
 				case 4:
 					// GAME DIFFICULTY
-					highScores = this.world.getEngine().getHighScores();
+					highScores = this.world.getLoader().getHighScores();
 					byte difficulty = highScores.getDifficulty();
 					byte newDifficulty;
 					if(eventID == -1){
@@ -194,14 +194,14 @@ public class MainMenu
 				case 6:
 					// EXIT
 					if(eventID == 0) {
-						this.midlet.exitGame();
+						this.midlet.quit();
 					}
 					break;
 				default:
 					break;
 			}
 		} catch (Exception e) {
-			this.world.getEngine().getMidlet().showError(e.getMessage());
+			this.world.getLoader().getMidlet().showFatalError(e.getMessage());
 		}
 	}
 
@@ -209,7 +209,7 @@ public class MainMenu
 	 * Labels for items 3 and 4 depend on stored settings, so they are rebuilt after each change.
 	 */
 	private void refreshItems(){
-		HighScores highScores = this.world.getEngine().getHighScores();
+		HighScores highScores = this.world.getLoader().getHighScores();
 		items[0] = "PLAY!";
 		items[1] = "INSTRUCTIONS";
 		items[2] = "HIGH SCORES";
@@ -230,11 +230,11 @@ public class MainMenu
 
 	}
 
-	public void onPaint(Graphics g, int width, int height) {
-		this.world.getEngine().getImages().drawAt(g, 0, 0, 0);
+	public void paint(Graphics g, int width, int height) {
+		this.world.getLoader().getPanels().drawAt(g, 0, 0, 0);
 
-		this.world.getEngine().getImages().getTileHeight(1);
-		this.world.getEngine().getImages().drawAt(g, 1, 0, 178);
+		this.world.getLoader().getPanels().getTileHeight(1);
+		this.world.getLoader().getPanels().drawAt(g, 1, 0, 178);
 		TextRenderer.drawMenu(g, items, 20, 70, this.selected);
 	}
 }

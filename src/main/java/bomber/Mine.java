@@ -45,9 +45,9 @@ public class Mine extends Entity {
         position = new IntPoint(locX, locY);
         hitPoints = startFrags;
         maxHitPoints = startFrags;
-        damageRate = FixedMath.toFixed(20);
+        damageRate = MathUtil.toFixed(20);
         fadeThreshold = fadePoint;
-        friendly = game.getLandscape().visibilityAt(position) == 1;
+        friendly = game.getMap().visibilityAt(position) == 1;
     }
 
     public void draw(Graphics g, int cornerX, int cornerY) {
@@ -59,14 +59,14 @@ public class Mine extends Entity {
         } else {
             g.setColor(200 + mod, 5 * mod, 5 * mod);
         }
-        g.fillArc(FixedMath.toPixel(getPosition().x - cornerX - getRadius()),
-                FixedMath.toPixel(getPosition().y - cornerY - getRadius()),
-                FixedMath.toPixel(2 * getRadius()),
-                FixedMath.toPixel(2 * getRadius()),
+        g.fillArc(MathUtil.fromFixed(getPosition().x - cornerX - getRadius()),
+                MathUtil.fromFixed(getPosition().y - cornerY - getRadius()),
+                MathUtil.fromFixed(2 * getRadius()),
+                MathUtil.fromFixed(2 * getRadius()),
                 0, 360);
     }
 
-    Hitbox getMover() {
+    Hitbox getBounds() {
         return null;
     }
 
@@ -76,6 +76,10 @@ public class Mine extends Entity {
 
     IntPoint getPosition() {
         return position;
+    }
+
+    byte getRadiusClass() {
+        return 2;
     }
 
     int getRadius() {
@@ -89,7 +93,7 @@ public class Mine extends Entity {
     public int update(int dt) {
         // Shrinking speeds up: damageRate grows on every update by 5 * dt times itself, so the
         // mine collapses faster and faster.
-        hitPoints -= FixedMath.mulFixed(damageRate, dt);
+        hitPoints -= MathUtil.mul(damageRate, dt);
         // A mine that shrinks straight past zero just ends, but one caught between zero and the
         // threshold leaves a platform at its spot.
         if (hitPoints <= 0) {
@@ -103,11 +107,11 @@ public class Mine extends Entity {
             return 1;
         }
         // simulated acceleration
-        damageRate += FixedMath.mulFixed(dt, 5 * damageRate);
+        damageRate += MathUtil.mul(dt, 5 * damageRate);
         return 0;
     }
 
-    byte getCategory() {
+    byte getType() {
         return 4;
     }
 

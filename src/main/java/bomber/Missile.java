@@ -35,6 +35,7 @@ public class Missile extends Entity implements TargetListener
 		path.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));
 		path.setOrigin(MathUtil.toFixed(width), MathUtil.toFixed(height));
 		state = STATE_ACTIVE;
+		speed = v;
 		hull = MathUtil.toFixed(hp);
 		// Initial heading
 		heading = 92160;
@@ -55,8 +56,8 @@ public class Missile extends Entity implements TargetListener
 			mag = MathUtil.toInt((long) ((512 * armTimer / RELOAD_TIME) + 512));
 		}
 		g.drawLine(xs, ys,
-				       xs + MathUtil.fromFixed(MathUtil.mulLong((long) (MathUtil.cos(heading) * sprite.getTileType(2)), (long) mag)),
-				       ys + MathUtil.fromFixed(MathUtil.mulLong((long) (MathUtil.sin(heading) * sprite.getTileType(2)), (long) mag)));
+				       xs + MathUtil.fromFixed(MathUtil.mul((long) (MathUtil.cos(heading) * sprite.getTileType(2)), (long) mag)),
+				       ys + MathUtil.fromFixed(MathUtil.mul((long) (MathUtil.sin(heading) * sprite.getTileType(2)), (long) mag)));
 		// Draw the sprite
 		sprite.drawAt(g, 0, MathUtil.fromFixed(path.getOrigin().x - x), MathUtil.fromFixed(path.getOrigin().y - y));
 	}
@@ -68,11 +69,11 @@ public class Missile extends Entity implements TargetListener
 		if (state == STATE_FINISHED) return 1;
 		
 		// Move horizontally
-		path.setOrigin(path.getOrigin().x + MathUtil.mulLong((long) speed, (long) dt), path.getOrigin().y);
+		path.setOrigin(path.getOrigin().x + MathUtil.mul((long) speed, (long) dt), path.getOrigin().y);
 		
 		if (armTimer < RELOAD_TIME) {
 			// Reloading speeds up with the level; level 2 reloads in half the time.
-			armTimer += game.getLevel() * dt;
+			armTimer += game.getDifficultyRank() * dt;
 		}
 		
 		if (target != null) {
@@ -82,8 +83,8 @@ public class Missile extends Entity implements TargetListener
 			}
 			else {				
 				// Rotate the bearing vector towards the target
-				int x1 = target.getCenter().x - path.getOrigin().x;
-				int y1 = target.getCenter().y - path.getOrigin().y;
+				int x1 = target.getPosition().x - path.getOrigin().x;
+				int y1 = target.getPosition().y - path.getOrigin().y;
 				int x2 = MathUtil.cos(heading);
 				int y2 = MathUtil.sin(heading);
 				// See how close we are to pointing at the target
@@ -92,7 +93,7 @@ public class Missile extends Entity implements TargetListener
 				// range. The timer keeps any excess beyond the reload time.
 				if (Math.abs(tolerance) < AIM_TOLERANCE
 				    && armTimer >= RELOAD_TIME
-				    && Math.abs(target.getCenter().x - path.getOrigin().x) < TRACK_RANGE) {
+				    && Math.abs(target.getPosition().x - path.getOrigin().x) < TRACK_RANGE) {
 					// Lined up and reloaded: fire
 					armTimer -= RELOAD_TIME;
 					detonate();
@@ -132,12 +133,12 @@ public class Missile extends Entity implements TargetListener
 		return path.getRadius();
 	}
 	
-	IntPoint getCenter()
+	IntPoint getPosition()
 	{
 		return path.getOrigin();
 	}
 	
-	short getWeight()
+	short getValue()
 	{
 		return 94;
 	}
@@ -161,12 +162,12 @@ public class Missile extends Entity implements TargetListener
 		// a fixed-point offset.
 		x += MathUtil.cos(heading) * sprite.getTileType(2);
 		y += MathUtil.sin(heading) * sprite.getTileType(2);
-		game.spawnShell(x, y, heading, 30720);
-		game.spawnBullets(x, y,
+		game.spawnBlastAt(x, y, heading, 30720);
+		game.addBlock(x, y,
 								40 * MathUtil.cos(heading),
 								40 * MathUtil.sin(heading),
-								3000 + game.getLevel() * 500,
-								5000 + game.getLevel() * 250);
+								3000 + game.getDifficultyRank() * 500,
+								5000 + game.getDifficultyRank() * 250);
 	}
 	
 	public boolean isAlive()
@@ -184,31 +185,31 @@ public class Missile extends Entity implements TargetListener
 		if (state == STATE_FINISHED) return;
 		
 		// Hull points are fixed-point, so damage from getDamage is also fixed-point.
-		hull -= who.getDamage(dmg);
+		hull -= who.getImpactDamage(dmg);
 		if (hull <= 0) {
 			// Destroyed: explode and scatter debris
-			game.explode(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
+			game.spawnBonus(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
 			for(int i = 0; i < 10; i++) {
 				// The % of a random int can be negative, so the debris spreads to both sides.
-				game.spawnDebris(getCenter().x + MathUtil.toFixed(Game.random.nextInt() % 10), 
-					 					 getCenter().y + MathUtil.toFixed(Game.random.nextInt() % 20), 
+				game.spawnEnemy(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), 
+					 					 getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), 
 					 					 speed + MathUtil.toFixed(Game.random.nextInt() % 20), 
 					                     MathUtil.toFixed(Game.random.nextInt() % 10),
 					                     2000);
 			}
-			game.getManager().playSound((byte) 6);
+			game.getLoader().playSound((byte) 6);
 			state = STATE_FINISHED;
 		}
 	}
 
 	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
 	{
-		game.explode(path.getOrigin().x, path.getOrigin().y, 15000, 0);
-		game.getManager().playSound((byte) 6);
+		game.spawnBonus(path.getOrigin().x, path.getOrigin().y, 15000, 0);
+		game.getLoader().playSound((byte) 6);
 		state = STATE_FINISHED;
 	}
 	
-	int getDamage(int fromWeight)
+	int getImpactDamage(int fromWeight)
 	{
 		return MathUtil.toFixed(100);
 	}

@@ -19,7 +19,7 @@ public class NameEntryBox
 	private BomberMIDlet midlet;
 	
 	public NameEntryBox(BomberMIDlet midlet){
-		super("Enter Your Name", midlet.getImages().getHighScores().getPlayerName(), 12, 0);
+		super("Enter Your Name", midlet.getEngine().getHighScores().getPlayerName(), 12, 0);
 		
 		this.midlet = midlet;
 	    
@@ -45,14 +45,14 @@ public class NameEntryBox
 				advance();
 				// A failed save is shown as an error, but the menu still appears afterwards.
 				try {
-					this.midlet.getImages().getHighScores().setPlayerName(this.getString());
+					this.midlet.getEngine().getHighScores().setPlayerName(this.getString());
 				} catch(Exception e){
-					this.midlet.showError(e.getMessage());
+					this.midlet.showFatalError(e.getMessage());
 				}
-				this.midlet.showMainMenu();
+				this.midlet.resumeGame();
 			} else if(command == cancelCommand){
 				advance();
-				this.midlet.showMainMenu();
+				this.midlet.resumeGame();
 			}
 		}
 	}

@@ -24,14 +24,14 @@ public class Orb extends Entity
 		this.life = life;
 		// The trail marker is registered with the game here, and either update or dispose releases
 		// it.
-		emitter = new Marker((byte) 10, 2, MathUtil.toFixed(game.getTerrain().getGroundLevel()));
-		game.add(emitter);
+		emitter = new Marker((byte) 10, 2, MathUtil.toFixed(game.getMap().getSeaLevel()));
+		game.addEffect(emitter);
 	}
 	
 	public void draw(Graphics g, int x, int y)
 	{
 		g.setColor(0);
-		g.fillArc(MathUtil.fromFixed(getCenter().x - x - getRadius()), MathUtil.fromFixed(getCenter().y - y - getRadius()),
+		g.fillArc(MathUtil.fromFixed(getPosition().x - x - getRadius()), MathUtil.fromFixed(getPosition().y - y - getRadius()),
 				MathUtil.fromFixed(getRadius() * 2), MathUtil.fromFixed(getRadius() * 2), 0, 360);
 	}
 	
@@ -43,7 +43,7 @@ public class Orb extends Entity
 	public int update(int dt)
 	{
 		if (state == STATE_FINISHED) {
-			emitter.release();
+			emitter.stop();
 			return 1;
 		}
 		else if (state == STATE_ACTIVE) {
@@ -51,7 +51,7 @@ public class Orb extends Entity
 			// No more than one marker is emitted per tick, even when dt covers several intervals.
 			if (timer > EMIT_INTERVAL) {
 				timer -= EMIT_INTERVAL;
-				emitter.addPoint(getCenter().x, getCenter().y, 0xFF0000, (byte) 0, 2000);
+				emitter.spawn(getPosition().x, getPosition().y, 0xFF0000, (byte) 0, 2000);
 			}
 			life -= dt;
 			if (life < 0) {
@@ -77,7 +77,7 @@ public class Orb extends Entity
 		return life;
 	}
 	
-	IntPoint getCenter()
+	IntPoint getPosition()
 	{
 		return position;
 	}
@@ -90,7 +90,7 @@ public class Orb extends Entity
 		}
 	}
 
-	short getWeight()
+	short getValue()
 	{
 		return 2;
 	}
@@ -109,7 +109,7 @@ public class Orb extends Entity
 		if (playsCollSnd)
 			state = STATE_FINISHED;
 	}	
-	int getDamage(int fromWeight)
+	int getImpactDamage(int fromWeight)
 	{
 		return 100;
 	}
@@ -118,7 +118,7 @@ public class Orb extends Entity
 	{
 		super.dispose();
 		if (emitter != null) {
-			emitter.release();
+			emitter.stop();
 			emitter = null;
 		}
 		state = STATE_FINISHED;

@@ -34,8 +34,8 @@ public class PlayerController extends Stage {
 
     public PlayerController(Game world, Entity[] targets) {
         initialize(world);
-        planeX = (game.getWidth() - game.getLevel().getHudTiles().getTileHeight(0));
-        game.setPanelPosition(0, planeX);
+        planeX = (game.getViewHeight() - game.getLoader().getStatusBar().getTileHeight(0));
+        game.setClip(0, planeX);
         this.targets = targets;
         state = STATE_WAITING;
     }
@@ -46,28 +46,28 @@ public class PlayerController extends Stage {
         // Adds one for the plane in play. The test for 0 can only pass if getReserveCount returns
         // -1.
         reserveCount = (1 + game.getReserveCount());
-        if (reserveCount == 0) game.excludeBonus((byte) 10);
+        if (reserveCount == 0) game.forceFlag((byte) 10);
         // The mission array is read in a fixed order: time, spawn x, spawn y, launch speed, enemy
         // x, enemy y, enemy speed.
-        timeLeft = MathUtil.toFixed(game.getMissionData()[0]);
-        spawnPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[1]), MathUtil.toFixed(game.getMissionData()[2]));
-        launchSpeed = MathUtil.toFixed(game.getMissionData()[3]);
-        targetPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[4]), MathUtil.toFixed(game.getMissionData()[5]));
-        projectileSpeed = MathUtil.toFixed(game.getMissionData()[6]);
+        timeLeft = MathUtil.toFixed(game.getTileData()[0]);
+        spawnPoint = new IntPoint(MathUtil.toFixed(game.getTileData()[1]), MathUtil.toFixed(game.getTileData()[2]));
+        launchSpeed = MathUtil.toFixed(game.getTileData()[3]);
+        targetPoint = new IntPoint(MathUtil.toFixed(game.getTileData()[4]), MathUtil.toFixed(game.getTileData()[5]));
+        projectileSpeed = MathUtil.toFixed(game.getTileData()[6]);
     }
 
     public void onTargetHit(Bunker object) {
-        if (game.claimTarget(object))
+        if (game.containsTarget(object))
             game.addScore(1);
         else {
             game.addScore(-2);
-            game.playEffect((byte) 3);
+            game.clearFlag((byte) 3);
         }
     }
 
     public void onVehicleHit(Turret object) {
-        if (!game.claimVehicle(object)) {
-            game.playEffect((byte) 3);
+        if (!game.containsTarget(object)) {
+            game.clearFlag((byte) 3);
             game.addScore(2);
         } else {
             game.addScore(5);
@@ -114,7 +114,7 @@ public class PlayerController extends Stage {
 
         if ((aircraft == null) && (reserveCount > 0)) {
             reserveCount--;
-            aircraft = game.spawnAircraft(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
+            aircraft = game.addCannon(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
             aircraft.setTarget(playerTarget);
         }
         if (aircraft != null) {
@@ -152,30 +152,30 @@ public class PlayerController extends Stage {
             }
         }
         timeLeft -= ms;
-        TextRenderer.advance(ms);
+        TextRenderer.tickBlink(ms);
     }
 
     // Awards the end-of-mission bonuses.
     protected void sendOptions() {
         if ((gunFired == false) && (bombDropped == false) && (hasReserves == false)) {
-            game.addMenuItem((byte) 8);
+            game.setFlag((byte) 8);
         } else {
             if ((gunFired == false) && (bombDropped == false)) {
-                game.addMenuItem((byte) 0);
+                game.setFlag((byte) 0);
             } else if (gunFired == false) {
-                game.addMenuItem((byte) 1);
+                game.setFlag((byte) 1);
             } else if (bombDropped == false) {
-                game.addMenuItem((byte) 2);
+                game.setFlag((byte) 2);
             }
             if (hasReserves == false) {
-                game.addMenuItem((byte) 9);
+                game.setFlag((byte) 9);
             }
         }
         if ((reserveCount == 0) && ((aircraft == null) || (aircraft != null && !aircraft.isAlive()))) {
-            game.addMenuItem((byte) 10);
+            game.setFlag((byte) 10);
         }
         if (timeLeft > 0) {
-            game.addMenuItem((byte) 6);
+            game.setFlag((byte) 6);
         }
     }
 
@@ -231,11 +231,11 @@ public class PlayerController extends Stage {
     }
 
     private void notifyAllEnemies() {
-        for (int j = 0; j < game.getEntityCount(); ++j) {
+        for (int j = 0; j < game.spriteCount(); ++j) {
             // Bit 0x40 marks entities that implement TargetListener, so the cast is valid only for
             // those.
-            if ((game.getEntity(j).getValue() & 0x40) != 0) {
-                ((TargetListener) game.getEntity(j)).setTarget(playerTarget);
+            if ((game.spriteAt(j).getValue() & 0x40) != 0) {
+                ((TargetListener) game.spriteAt(j)).setTarget(playerTarget);
             }
         }
     }
@@ -246,7 +246,7 @@ public class PlayerController extends Stage {
         // Fire or drop launches a new plane from any state that is not controlled, and the key
         // press is used up by that launch.
         if ((state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) && (id == 5 || id == 6) && down) {
-            this.playerTarget = game.spawnAirplane(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
+            this.playerTarget = game.addGunner(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
             this.state = STATE_CONTROLLED;
             notifyAllEnemies();
             return;
@@ -275,20 +275,20 @@ public class PlayerController extends Stage {
 
     public void paint(Graphics g, int x, int y) {
         int i;
-        TileSet sprites = game.getLevel().getTiles();
+        TileSet sprites = game.getLoader().getTiles();
 
         for (i = 0; i < targets.length; ++i) {
-            if (targets[i] != null) TextRenderer.drawEntity(g, targets[i], sprites, 0, x, y);
+            if (targets[i] != null) TextRenderer.drawSprite(g, targets[i], sprites, 0, x, y);
         }
         if (state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) {
-            TextRenderer.drawStatusBar(g, game.getWidth() - 50, game.getHeight(), (byte) 3);
+            TextRenderer.drawPressFire(g, game.getViewHeight() - 50, game.getViewWidth(), (byte) 3);
             if (state == STATE_WAITING) {
-                TextRenderer.drawBar(g, game.getFuelLevel(), 40, 14, (byte) 1);
-                if (animTick < MAX_TICK / 2) game.getIndicator(0).drawIndicator(g, launchSpeed, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
+                TextRenderer.drawText(g, game.getLevelName(), 40, 14, (byte) 1);
+                if (animTick < MAX_TICK / 2) game.getImage(0).drawFrame(g, launchSpeed, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
             }
         }
         if (aircraft != null && showProjectile)
-            TextRenderer.drawEntityAt(g, x, y, aircraft, 0, 0, game.getHeight(), planeX);
+            TextRenderer.drawEdgeArrow(g, x, y, aircraft, 0, 0, game.getViewWidth(), planeX);
         int yc = 10;
         sprites.drawAt(g, 2, 2, yc);
         TextRenderer.drawNumber(g, targetCount, 16, yc + 2, 2);
@@ -302,7 +302,7 @@ public class PlayerController extends Stage {
             sprites.drawAt(g, 4, 2, yc);
             TextRenderer.drawNumber(g, MathUtil.fromFixed(timeLeft), 16, yc + 2, 2);
         }
-        TextRenderer.drawLabel(g, planeX, game.getTimeLeft(), phase, getFuelFraction());
+        TextRenderer.drawStatus(g, planeX, game.getScore(), phase, getFuelFraction());
     }
 
 }

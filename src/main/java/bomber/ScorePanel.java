@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * End-of-round summary screen; it finishes when fire or bomb is pressed after BONUS_THRESHOLD
  * milliseconds.
  */
-public class ScorePanel extends Widget {
+public class ScorePanel extends Stage {
 
 	protected Game game;
 	protected String title;
@@ -31,21 +31,21 @@ public class ScorePanel extends Widget {
 	 */
 	public void setGame(Game g) {
 		game = g;
-		game.setPosition(30, 
-				game.getHeight() - 60);
+		game.setClip(30, 
+				game.getViewHeight() - 60);
 		// Add the value of every active unit to the score
 		for(byte i = 0; i < 11; ++i) {
-			if(game.isUnitActive(i)) {
-				game.addScore(game.getUnitValue(i));
+			if(game.hasFlag(i)) {
+				game.addScore(game.getItemCost(i));
 			}
 		}
 	}
 
-	public Object getPosition() {
+	public Object getTarget() {
 		return position;
 	}
 	
-	public byte getCategory() {
+	public byte getLayer() {
 		return CATEGORY_SCREEN;
 	}
 
@@ -57,14 +57,14 @@ public class ScorePanel extends Widget {
 		// spawn and carries 50.
 		if(spawnTimer > SPAWN_INTERVAL) {
 			spawnTimer -= SPAWN_INTERVAL;
-			game.spawnEnemy(position.x + 
-					Math.abs(MathUtil.clamp(
+			game.spawnRandomFlash(position.x + 
+					Math.abs(MathUtil.toFixed(
 							Game.random.nextInt() % 150)), 
 					position.y + 
-					Math.abs(MathUtil.clamp(
+					Math.abs(MathUtil.toFixed(
 							Game.random.nextInt() % 150)));
 		}
-		TextRenderer.tick(loopTime);
+		TextRenderer.tickBlink(loopTime);
 	}
 
 	public byte getState() {
@@ -80,35 +80,34 @@ public class ScorePanel extends Widget {
 		}
 	}
 	
-	public void draw(Graphics g, int x, int y) {
+	public void paint(Graphics g, int x, int y) {
 
-		game.getHud().refresh();
-		game.getHud().getSheet().drawAt(g, 3, 0, 0);
-		game.getHud().getSheet().drawAt(g, 3 + 1, 0, game.getHeight() - 30);
+		game.getLoader().getPanels().drawAt(g, 3, 0, 0);
+		game.getLoader().getPanels().drawAt(g, 3 + 1, 0, game.getViewHeight() - 30);
 		
 		int yOfs = 40;
 		for(byte i = 0; i < 11; ++i) {
-			if(game.isUnitActive(i)) {
-				TextRenderer.drawIcon(g, 1, yOfs, 
-						GameEngine.NAMES[(i + 1) % GameEngine.NAMES.length]);
-				TextRenderer.drawText(g, game.getUnitIcon(i), 14, yOfs, (byte) 3);
+			if(game.hasFlag(i)) {
+				TextRenderer.drawSwatch(g, 1, yOfs, 
+						ImageFactory.colors[(i + 1) % ImageFactory.colors.length]);
+				TextRenderer.drawText(g, game.getLabel(i), 14, yOfs, (byte) 3);
 				TextRenderer.drawText(g, 
 						new StringBuffer("+").
-							append(Integer.toString(game.getUnitValue(i))).
+							append(Integer.toString(game.getItemCost(i))).
 							toString(), 
 							130, yOfs, (byte) 1);
 				yOfs += 10;
 			}
 		}
 		
-		TextRenderer.drawText(g, "DIFFICULTY", 4, game.getHeight() - 42, (byte) 3);
-		TextRenderer.drawText(g, game.getLevelName(), 130, game.getHeight() - 42, (byte) 1);
-		TextRenderer.drawText(g, "SCORE", 4, game.getHeight() - 26, (byte) 3);
-		TextRenderer.drawText(g, Integer.toString(game.getScore()), 130, game.getHeight() - 26, (byte) 1);
+		TextRenderer.drawText(g, "DIFFICULTY", 4, game.getViewHeight() - 42, (byte) 3);
+		TextRenderer.drawText(g, game.getDifficultyLabel(), 130, game.getViewHeight() - 42, (byte) 1);
+		TextRenderer.drawText(g, "SCORE", 4, game.getViewHeight() - 26, (byte) 3);
+		TextRenderer.drawText(g, Integer.toString(game.getScore()), 130, game.getViewHeight() - 26, (byte) 1);
 		
 		if(elapsed > BONUS_THRESHOLD) {
-			TextRenderer.drawValue(g, 
-							game.getHeight() - 20, game.getTitle(), (byte) 3);
+			TextRenderer.drawPressFire(g, 
+							game.getViewHeight() - 20, game.getViewWidth(), (byte) 3);
 		}
 	}
 	

@@ -12,9 +12,9 @@ public class Ship extends MovingUnit {
     public Ship(Game world, TileSet sprites, TileSet scene, int x, int y, RotatedBounds hitbox, int turnSpeed, int bonusPoints, Marker marker) {
         super(world, sprites, x, y, hitbox, turnSpeed, true, bonusPoints);
         this.marker = marker;
-        // The numbers follow the same order as setLimits's parameters; they are not explained in
+        // The numbers follow the same order as setDrift's parameters; they are not explained in
         // this file.
-        this.marker.setLimits(2000, -25000);
+        this.marker.setDrift(2000, -25000);
         this.scene = scene;
         ammoTimer = MathUtil.toFixed(5);
     }
@@ -24,7 +24,7 @@ public class Ship extends MovingUnit {
         // one time and moves to state 2.
         if (ammoTimer < 0 && state != 2) {
             for (int i = 0; i < 5; ++i)
-                Effects.spawnDebris(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), vx + MathUtil.toFixed(Game.random.nextInt() % 20), vy + MathUtil.toFixed(Game.random.nextInt() % 10), 2000);
+                game.spawnEnemy(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), velX + MathUtil.toFixed(Game.random.nextInt() % 20), velY + MathUtil.toFixed(Game.random.nextInt() % 10), 2000);
             explode();
             state = 2;
         }
@@ -34,7 +34,7 @@ public class Ship extends MovingUnit {
         if (fireCooldown > 450) {
             fireCooldown -= 450;
             int h = getPosition().y;
-            if (h > MathUtil.toFixed(Effects.getLandscape().getSeaLevel())) {
+            if (h > MathUtil.toFixed(game.getMap().getSeaLevel())) {
                 // Below the sea surface the cooldown is taken off a second time, so underwater
                 // emitters fire about half as often.
                 fireCooldown -= 450;
@@ -47,39 +47,39 @@ public class Ship extends MovingUnit {
     }
 
     public void draw(Graphics g, int screenx, int screeny) {
-        if ((vx != 0 || vy != 0) && state != 1)
-            mover.setAngle(MathUtil.angle(vx, vy));
-        int frame = frames.getFrameIndex(mover.getAngleIndex());
-        int sealvl = Effects.getLandscape().getSeaLevel() - MathUtil.fromFixed(screeny);
+        if ((velX != 0 || velY != 0) && state != 1)
+            bounds.setRotation(MathUtil.angleOf(velX, velY));
+        int frame = sprite.getFrameIndex(bounds.getRotation());
+        int sealvl = game.getMap().getSeaLevel() - MathUtil.fromFixed(screeny);
         // The names are crossed: ypos holds the screen x and xpos holds the screen y.
-        int ypos = MathUtil.fromFixed(mover.getPosition().x - screenx);
-        int xpos = MathUtil.fromFixed(mover.getPosition().y - screeny);
-        if (sealvl + xpos > MathUtil.toPixel(getRadius()))// above sea level
+        int ypos = MathUtil.fromFixed(bounds.getOrigin().x - screenx);
+        int xpos = MathUtil.fromFixed(bounds.getOrigin().y - screeny);
+        if (sealvl + xpos > MathUtil.fromFixed(getRadius()))// above sea level
         {
             // The clip is hard-coded to a 176x208 screen. The part above the water uses frames and
             // the part below it uses the scene tiles.
             g.setClip(0, 0, 176, sealvl);
-            frames.drawAt(g, frame, ypos, xpos);
+            sprite.drawAt(g, frame, ypos, xpos);
         }
-        if (sealvl - xpos < MathUtil.toPixel(getRadius())) {
+        if (sealvl - xpos < MathUtil.fromFixed(getRadius())) {
             g.setClip(0, sealvl + 1, 176, (208 - (sealvl + 1)));
             scene.drawAt(g, frame, ypos, xpos);
         }
-        Effects.drawAll(g);
+        game.applyClip(g);
     }
 
     void explode() {
-        marker.clear();
-        Effects.spawnExplosion(mover.getPosition().x, mover.getPosition().y);
+        marker.stop();
+        game.spawnSpark(bounds.getOrigin().x, bounds.getOrigin().y);
     }
 
     void fireVolley() {
-        Effects.spawnParticles((byte) 0, mover.getPosition().x, mover.getPosition().y, (byte) 30, (byte) 20, (byte) 40, MathUtil.clampByte(vx / 5));
+        game.spawnSmoke((byte) 0, bounds.getOrigin().x, bounds.getOrigin().y, (byte) 30, (byte) 20, (byte) 40, MathUtil.fixedToByte(velX / 5));
     }
 
-    void fireMissile() {
-        Effects.spawnParticles((byte) 1, mover.getPosition().x, mover.getPosition().y, (byte) 30, (byte) 20, (byte) 40, MathUtil.clampByte(vx / 5));
-        Effects.getLevel().playSound((byte) 7);
+    void fire() {
+        game.spawnSmoke((byte) 1, bounds.getOrigin().x, bounds.getOrigin().y, (byte) 30, (byte) 20, (byte) 40, MathUtil.fixedToByte(velX / 5));
+        game.getLoader().playSound((byte) 7);
     }
 
     void onHit(Entity arg0, int impactDamage) {
@@ -89,7 +89,7 @@ public class Ship extends MovingUnit {
 
     public void dispose() {
         super.dispose();
-        marker.clear();
+        marker.stop();
         marker = null;
         scene = null;
     }

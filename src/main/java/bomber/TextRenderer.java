@@ -149,7 +149,7 @@ public class TextRenderer {
     }
 
     public static void drawEdgeArrow(Graphics g, int x, int y, Entity entity, int left, int top, int right, int bottom) {
-        int radius = MathUtil.fixedToInt(entity.getRadius());
+        int radius = MathUtil.fromFixed(entity.getRadius());
         int entityX = MathUtil.fromFixed(entity.getPosition().x - x);
         int entityY = MathUtil.fromFixed(entity.getPosition().y - y);
         int offscreenDirX = 0;

@@ -36,10 +36,10 @@ public class Turret extends Entity implements TargetListener {
         // For a ground turret spawnPoint holds the bounds span; its x and y are used to choose the
         // ground range searched for depth and flattened under the turret.
         mover.getBoundsInto(spawnPoint);
-        mover.setOrigin(startX, FixedMath.toFixed(game.getLandscape().
-                maxDepthInRange(FixedMath.toPixel(spawnPoint.x), FixedMath.sqrt(spawnPoint.y - spawnPoint.x))));
-        game.getLandscape().flattenRange(FixedMath.toPixel(spawnPoint.x),
-                FixedMath.sqrt(spawnPoint.y - spawnPoint.x) + 1);
+        mover.setOrigin(startX, MathUtil.toFixed(game.getMap().
+                maxDepthInRange(MathUtil.fromFixed(spawnPoint.x), MathUtil.fromFixedRounded(spawnPoint.y - spawnPoint.x))));
+        game.getMap().flattenRange(MathUtil.fromFixed(spawnPoint.x),
+                MathUtil.fromFixedRounded(spawnPoint.y - spawnPoint.x) + 1);
         playerOwned = true;
     }
 
@@ -54,33 +54,33 @@ public class Turret extends Entity implements TargetListener {
         images = gfx;
 
         // collision data
-        mover = new Hitbox(FixedMath.toFixed(gfx.getTileWidth(0)),
-                FixedMath.toFixed(gfx.getTileHeight(0)));
-        mover.setOffset(FixedMath.toFixed(gfx.getOffsetX(0)),
-                FixedMath.toFixed(gfx.getOffsetY(0)));
+        mover = new Hitbox(MathUtil.toFixed(gfx.getTileWidth(0)),
+                MathUtil.toFixed(gfx.getTileHeight(0)));
+        mover.setOffset(MathUtil.toFixed(gfx.getOffsetX(0)),
+                MathUtil.toFixed(gfx.getOffsetY(0)));
 
         // Hit points are random plus 2 in fixed point, so every turret can take at least two units
         // of damage.
-        hitPoints = FixedMath.toFixed(game.getRandom() + 2);
+        hitPoints = MathUtil.toFixed(game.getDifficultyRank() + 2);
         state = 0;
         heading = 276480;
     }
 
     public void draw(Graphics g, int cornerX, int cornerY) {
         g.setColor(0);
-        int startX = FixedMath.toPixel(mover.getOrigin().x - cornerX) - images.getOffsetX(0) +
+        int startX = MathUtil.fromFixed(mover.getOrigin().x - cornerX) - images.getOffsetX(0) +
                 images.getTileType(0);
-        int startY = FixedMath.toPixel(mover.getOrigin().y - cornerY) - images.getOffsetY(0) +
+        int startY = MathUtil.fromFixed(mover.getOrigin().y - cornerY) - images.getOffsetY(0) +
                 images.getTileType(1);
         int extend = 1024;
         if (reloadTimer < reloadTime)
-            extend = FixedMath.sqrt(512 * reloadTimer / reloadTime + 512);
+            extend = MathUtil.sqrt(512 * reloadTimer / reloadTime + 512);
         g.drawLine(startX, startY,
-                startX + FixedMath.toPixel(FixedMath.mulFixed(FixedMath.cos(heading) *
+                startX + MathUtil.fromFixed(MathUtil.mul(MathUtil.cos(heading) *
                         images.getTileType(2), extend)),
-                startY + FixedMath.toPixel(FixedMath.mulFixed(FixedMath.sin(heading) *
+                startY + MathUtil.fromFixed(MathUtil.mul(MathUtil.sin(heading) *
                         images.getTileType(2), extend)));
-        images.drawAt(g, 0, FixedMath.toPixel(mover.getOrigin().x - cornerX), FixedMath.toPixel(mover.getOrigin().y - cornerY));
+        images.drawAt(g, 0, MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
     byte getRenderLayer() {
@@ -92,14 +92,14 @@ public class Turret extends Entity implements TargetListener {
         if (reloadTimer < reloadTime) {
             // Reload speed scales with a random factor each update, so turrets fire at uneven
             // intervals.
-            reloadTimer += game.getRandom() * dt;
+            reloadTimer += game.getDifficultyRank() * dt;
         }
         if (target != null) {
             if (!target.isAlive()) target = null;
             else {
-                int diff = FixedMath.cross(target.getPosition().x - mover.getOrigin().x,
+                int diff = MathUtil.cross(target.getPosition().x - mover.getOrigin().x,
                         target.getPosition().y - mover.getOrigin().y,
-                        FixedMath.cos(heading), FixedMath.sin(heading));
+                        MathUtil.cos(heading), MathUtil.sin(heading));
                 if (Math.abs(diff) < aimTolerance && reloadTimer >= reloadTime
                         && Math.abs(target.getPosition().x - mover.getOrigin().x) < targetRange) {
                     reloadTimer -= reloadTime;
@@ -109,7 +109,7 @@ public class Turret extends Entity implements TargetListener {
                 } else {
                     heading -= turnRate * dt;
                 }
-                heading = FixedMath.normalizeAngle(heading);
+                heading = MathUtil.normalizeAngle(heading);
                 // keep the barrel out of the 0..180 degree arc
                 if (heading < 184320 && heading > 92160)
                     heading = 184320;
@@ -120,8 +120,12 @@ public class Turret extends Entity implements TargetListener {
         return 0;
     }
 
-    Hitbox getMover() {
+    Hitbox getBounds() {
         return mover;
+    }
+
+    byte getRadiusClass() {
+        return 4;
     }
 
     int getRadius() {
@@ -136,24 +140,24 @@ public class Turret extends Entity implements TargetListener {
         return 196;
     }
 
-    byte getCategory() {
+    byte getType() {
         return 6;
     }
 
     protected void fire() {
         if (state != 0) return;
-        int shellX = mover.getOrigin().x - FixedMath.toFixed(images.getOffsetX(0) -
+        int shellX = mover.getOrigin().x - MathUtil.toFixed(images.getOffsetX(0) -
                 images.getTileType(0));
-        int shellY = mover.getOrigin().y - FixedMath.toFixed(images.getOffsetY(0) -
+        int shellY = mover.getOrigin().y - MathUtil.toFixed(images.getOffsetY(0) -
                 images.getTileType(1));
         // The shell leaves from the barrel pivot taken from the tile data, pushed out along the
         // heading by the barrel length.
-        shellX += FixedMath.cos(heading) * images.getTileType(2);
-        shellY += FixedMath.sin(heading) * images.getTileType(2);
+        shellX += MathUtil.cos(heading) * images.getTileType(2);
+        shellY += MathUtil.sin(heading) * images.getTileType(2);
 
         game.spawnBlastAt(shellX, shellY, heading, 30720);
-        game.addBlock(shellX, shellY, 40 * FixedMath.cos(heading), 40 * FixedMath.sin(heading),
-                3000 + game.getRandom() * 500, 5000 + game.getRandom() * 250);
+        game.addBlock(shellX, shellY, 40 * MathUtil.cos(heading), 40 * MathUtil.sin(heading),
+                3000 + game.getDifficultyRank() * 500, 5000 + game.getDifficultyRank() * 250);
     }
 
     public boolean isAlive() {
@@ -171,9 +175,9 @@ public class Turret extends Entity implements TargetListener {
             game.spawnSpark(mover.getOrigin().x, mover.getOrigin().y);
             // Only ground-placed turrets leave a crater when destroyed.
             if (playerOwned)
-                game.getLandscape().carveCrater(FixedMath.toPixel(mover.getOrigin().x),
+                game.getMap().carveCrater(MathUtil.fromFixed(mover.getOrigin().x),
                         15, 3);
-            game.getScene().hasFlag((byte) 6);
+            game.getLoader().playSound((byte) 6);
             state = 2;
         }
     }
@@ -182,7 +186,7 @@ public class Turret extends Entity implements TargetListener {
     }
 
     int getImpactDamage(int strength) {
-        return FixedMath.toFixed(100);
+        return MathUtil.toFixed(100);
     }
 
     public void dispose() {
