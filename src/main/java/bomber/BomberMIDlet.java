@@ -33,7 +33,7 @@ public class BomberMIDlet extends MIDlet {
      * can reuse it instead of building a new one; returns null otherwise or when nothing is shown.
      */
     protected synchronized GameScreen currentGameScreen() {
-        if (display.getCurrent() != null) {
+        if (display.getCurrent() instanceof Lifecycle) {
             ((Lifecycle)display.getCurrent()).advance();
 
             if (display.getCurrent() instanceof GameScreen) {
@@ -139,9 +139,9 @@ public class BomberMIDlet extends MIDlet {
      */
     public synchronized void startApp() {
         try {
-            if (started)
+            if (started && display.getCurrent() instanceof Lifecycle)
                 ((Lifecycle)display.getCurrent()).prepare();
-            else {
+            else if (!started) {
                 started = true;
                 IntroScreen introScreen = new IntroScreen(display, 
                                                           engine.getResources(), 
@@ -158,14 +158,16 @@ public class BomberMIDlet extends MIDlet {
     }
 
     public synchronized void pauseApp() {
-        ((Lifecycle)display.getCurrent()).finish();
+        if (display.getCurrent() instanceof Lifecycle)
+            ((Lifecycle)display.getCurrent()).finish();
         // Runs after the current screen has paused, freeing memory while the application is in the
         // background.
         System.gc();
     }
 
     public synchronized void destroyApp(boolean unconditional) {
-        ((Lifecycle)display.getCurrent()).advance();
+        if (display.getCurrent() instanceof Lifecycle)
+            ((Lifecycle)display.getCurrent()).advance();
         // Clearing the display and engine leaves this object unusable afterwards, so nothing may
         // call into it once destroyed.
         this.display = null;

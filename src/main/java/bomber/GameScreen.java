@@ -165,6 +165,8 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
             this.level.update(deltaTime);
         } catch (Exception ex) {
             this.midlet.showFatalError(ex.getMessage());
+            // The midlet is gone after a fatal error, so the loop ends here.
+            this.gameThread = null;
         }
     }
 
@@ -205,9 +207,10 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
                         // elapsed is at least 12 here after the 20 ms minimum and 60% scale, so
                         // the division is safe.
                         this.fps = (int) (1000 / elapsed);
-                        repaint();
-                        serviceRepaints();
                     }
+                    // Painting takes the same lock, so the repaint is waited for outside it.
+                    repaint();
+                    serviceRepaints();
                     if (this.exitRequested) {
                         this.midlet.continueGame();
                         return;

@@ -98,17 +98,16 @@ public class LandscapeRenderer implements Layer {
 
     public byte visibilityAtRange(IntPoint loc, int range) {
         int x = MathUtil.fromFixed(loc.x);
-        // The terrain array is indexed with fromFixed(fy), a y value, so the x test here guards a
-        // different index than the one used.
-        if (x >= MathUtil.toFixed(range) && x < terrainHeights.length + MathUtil.toFixed(range)) {
-            for (int fy = loc.y - range; fy < loc.y + range; fy += 1024) {
-                if (loc.manhattanDistance(fy, MathUtil.toFixed(-terrainHeights[MathUtil.fromFixed(fy)])) <= range)
+        // The columns under the circle, x - range to x + range, must all lie in the terrain array.
+        if (x > MathUtil.fromFixed(range) && x < terrainHeights.length - MathUtil.fromFixed(range) - 1) {
+            for (int fx = loc.x - range; fx < loc.x + range; fx += 1024) {
+                if (loc.manhattanDistance(fx, MathUtil.toFixed(-terrainHeights[MathUtil.fromFixed(fx)])) <= range)
                     return 2;
             }
-            if (MathUtil.toFixed(loc.y - range) <= seaLevel) return 1;
+            if (MathUtil.fromFixed(loc.y + range) >= seaLevel) return 1;
             return 0;
         } else {
-            if (MathUtil.toFixed(loc.y - range) <= seaLevel) return 1;
+            if (MathUtil.fromFixed(loc.y + range) >= seaLevel) return 1;
             return 0;
         }
     }

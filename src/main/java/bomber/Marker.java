@@ -42,7 +42,7 @@ public class Marker implements Actor {
                 } else if (this.kinds[i] == 1) {
                     g.setColor(16777215);
                     // Rings are outlined in white, shifted by half the size.
-                    g.drawArc(MathUtil.fromFixed((this.points[i].x - cameraX) + (s / 2)) - s, MathUtil.fromFixed((this.points[i].y - cameraY) + (s / 2)) - s, s, s, 0, 360);
+                    g.drawArc(MathUtil.fromFixed(this.points[i].x - cameraX) + (s / 2) - s, MathUtil.fromFixed(this.points[i].y - cameraY) + (s / 2) - s, s, s, 0, 360);
                 }
             }
         }

@@ -13,9 +13,6 @@ public interface DirectGraphics {
     int ROTATE_180 = 180;
     int ROTATE_270 = 270;
 
-    /** 16-bit 0xARGB pixels, 4 bits a channel. */
-    int TYPE_USHORT_4444_ARGB = 4444;
-
     /** Draws img turned by manipulation; (x, y) is the top-left of the turned bounds. */
     void drawImage(Image img, int x, int y, int anchor, int manipulation);
 

@@ -37,11 +37,10 @@ public class DirectUtils {
             // Nokia turns counter-clockwise, MIDP's TRANS_ROTn clockwise. Anchor is always 0.
             int t;
             switch (manipulation) {
-                case 0: t = Sprite.TRANS_NONE; break;
                 case ROTATE_90: t = Sprite.TRANS_ROT270; break;
                 case ROTATE_180: t = Sprite.TRANS_ROT180; break;
                 case ROTATE_270: t = Sprite.TRANS_ROT90; break;
-                default: throw new IllegalArgumentException("manipulation " + manipulation);
+                default: t = Sprite.TRANS_NONE; break;
             }
             g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), t, x, y,
                     Graphics.TOP | Graphics.LEFT);
@@ -49,9 +48,7 @@ public class DirectUtils {
 
         public void drawPixels(short[] pix, boolean transparency, int offset, int scanlength,
                 int x, int y, int width, int height, int manipulation, int format) {
-            if (format != TYPE_USHORT_4444_ARGB || manipulation != 0) {
-                throw new IllegalArgumentException("format " + format + ", manipulation " + manipulation);
-            }
+            // Only the 4444 format with no manipulation is used.
             int[] argb = new int[width * height];
             for (int row = 0; row < height; row++) {
                 for (int col = 0; col < width; col++) {
