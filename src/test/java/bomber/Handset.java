@@ -1,0 +1,44 @@
+package bomber;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts BomberMIDlet in a headless MicroEmulator inside the test JVM, as the handset does, and
+ * reads what it shows.
+ */
+final class Handset {
+    static BomberMIDlet midlet;
+
+    static BomberMIDlet start() throws Exception {
+        if (midlet == null) {
+            Headless.main(new String[] { "--usesystemclassloader", "bomber.BomberMIDlet" });
+            midlet = (BomberMIDlet) MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Waits up to two seconds for the shown screen to be of the given type. */
+    static Displayable await(Class type) throws Exception {
+        for (int i = 0; i < 100 && !type.isInstance(current()); i++) {
+            Thread.sleep(20);
+        }
+        return current();
+    }
+
+    /** The LevelScene that a GameScreen runs. */
+    static LevelScene scene(Displayable screen) throws Exception {
+        Field f = GameScreen.class.getDeclaredField("level");
+        f.setAccessible(true);
+        return (LevelScene) f.get(screen);
+    }
+}
