@@ -23,6 +23,14 @@ final class Handset {
         return midlet;
     }
 
+    /** The loaded resources, with the menu's loop stopped so a test's own scene runs alone. */
+    static ImageFactory engine() throws Exception {
+        start();
+        ((Lifecycle) await(GameScreen.class)).advance();
+        Thread.sleep(100);
+        return midlet.getEngine();
+    }
+
     static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
