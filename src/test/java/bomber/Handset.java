@@ -43,6 +43,29 @@ final class Handset {
         return current();
     }
 
+    /** Presses and releases a key on the shown canvas, as the handset does. */
+    static void press(int keyCode) throws Exception {
+        GameScreen screen = (GameScreen) current();
+        screen.keyPressed(keyCode);
+        screen.keyReleased(keyCode);
+    }
+
+    /** A fresh main menu, reached the way the screens return to it. */
+    static LevelScene menu() throws Exception {
+        start();
+        midlet.resumeGame();
+        Thread.sleep(100);
+        return scene(await(GameScreen.class));
+    }
+
+    /** Runs the private command of a form or text box, as its soft key does. */
+    static void command(Displayable screen, String field) throws Exception {
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        ((javax.microedition.lcdui.CommandListener) screen).commandAction(
+                (javax.microedition.lcdui.Command) f.get(screen), screen);
+    }
+
     /** The LevelScene that a GameScreen runs. */
     static LevelScene scene(Displayable screen) throws Exception {
         Field f = GameScreen.class.getDeclaredField("level");
