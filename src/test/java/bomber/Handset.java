@@ -66,10 +66,15 @@ final class Handset {
                 (javax.microedition.lcdui.Command) f.get(screen), screen);
     }
 
+    /** A private field of a screen, read as the test's check needs it. */
+    static Object field(Object screen, String name) throws Exception {
+        Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
+    }
+
     /** The LevelScene that a GameScreen runs. */
     static LevelScene scene(Displayable screen) throws Exception {
-        Field f = GameScreen.class.getDeclaredField("level");
-        f.setAccessible(true);
-        return (LevelScene) f.get(screen);
+        return (LevelScene) field(screen, "level");
     }
 }

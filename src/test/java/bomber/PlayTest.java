@@ -1,0 +1,124 @@
+package bomber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** A mission from its briefing to the next level, and the play rules it rests on. */
+public class PlayTest {
+    LevelScene scene;
+
+    @Before
+    public void level() throws Exception {
+        scene = new LevelScene(Handset.engine(), 176, 208, (byte) 0);
+    }
+
+    /** Turns the briefing's pages with FIRE until play begins. */
+    PlayerController play() throws Exception {
+        for (int i = 0; i < 5 && scene.phase instanceof Briefing; i++) {
+            scene.setPhaseFlag((byte) 5, true);
+            scene.setPhaseFlag((byte) 5, false);
+            scene.update(20);
+        }
+        return (PlayerController) scene.phase;
+    }
+
+    void destroyTargets() throws Exception {
+        scene.spawnBonus(0, 0, 40960, 0);
+        Entity blast = scene.spriteAt(scene.spriteCount() - 1);
+        for (int i = 0; i < scene.targets.length; i++) {
+            scene.targets[i].onHit(blast, 2000);
+        }
+        scene.update(20);
+    }
+
+    @Test
+    public void clearedLevelShowsBonusesThenTheNextBriefing() throws Exception {
+        assertTrue(scene.phase instanceof Briefing);
+        PlayerController control = play();
+        scene.setPhaseFlag((byte) 5, true);
+        assertNotNull(control.playerTarget);
+        destroyTargets();
+        assertTrue(scene.phase instanceof ScorePanel);
+        // No gun, no bomb and no life lost, inside the time limit.
+        assertTrue(scene.hasFlag((byte) 8));
+        assertTrue(scene.hasFlag((byte) 6));
+        assertFalse(scene.hasFlag((byte) 9));
+        assertTrue(scene.getScore() >= 300);
+
+        scene.setPhaseFlag((byte) 5, true);
+        scene.update(20);
+        assertTrue(scene.phase instanceof ScorePanel);
+        scene.update(1000);
+        scene.setPhaseFlag((byte) 5, true);
+        scene.update(20);
+        assertTrue(scene.phase instanceof Briefing);
+        assertTrue(scene.getLevelName().startsWith("LEVEL 2 "));
+        assertTrue(scene.targets.length > 0);
+    }
+
+    @Test
+    public void bombsAndGunDecideTheBonuses() throws Exception {
+        PlayerController control = play();
+        scene.setPhaseFlag((byte) 5, true);
+        scene.setPhaseFlag((byte) 5, true);
+        scene.update(20);
+        assertEquals(4, control.playerTarget.getMissilesLeft());
+        destroyTargets();
+        assertTrue(scene.hasFlag((byte) 1));
+        assertFalse(scene.hasFlag((byte) 2));
+        assertTrue(scene.hasFlag((byte) 9));
+        assertFalse(scene.hasFlag((byte) 8));
+    }
+
+    @Test
+    public void flyingPastTheEdgeRefillsTheBombs() throws Exception {
+        PlayerController control = play();
+        scene.setPhaseFlag((byte) 5, true);
+        Airplane plane = control.playerTarget;
+        plane.setMissilesLeft((byte) 1);
+        plane.setPosition(scene.getMinX() - 40960, MathUtil.toFixed(-150));
+        scene.update(20);
+        assertEquals(5, plane.getMissilesLeft());
+    }
+
+    @Test
+    public void aPlaneShotDownLeavesAWreckAndCostsALife() throws Exception {
+        PlayerController control = play();
+        scene.setPhaseFlag((byte) 5, true);
+        Airplane plane = control.playerTarget;
+        scene.spawnBonus(plane.getPosition().x, plane.getPosition().y, 20480, 0);
+        for (int i = 0; i < 20 && plane.isAlive(); i++) {
+            scene.update(20);
+        }
+        assertFalse(plane.isAlive());
+        assertEquals(4, control.phase);
+        assertTrue(control.getTarget() instanceof Ship);
+        // FIRE launches the next plane while the camera follows the wreck.
+        scene.setPhaseFlag((byte) 5, true);
+        assertTrue(control.getTarget() != plane && control.getTarget() instanceof Airplane);
+    }
+
+    @Test
+    public void cratersLowerAndFlatteningLevelsTheGround() throws Exception {
+        // Level 1 is flat 40 px high from x 130 to 190.
+        Layer map = scene.getMap();
+        map.carveCrater(145, 10, 5);
+        assertEquals(-35, map.maxDepthInRange(145, 1));
+        int rim = map.maxDepthInRange(138, 1);
+        assertTrue(rim < -35 && rim > -40);
+        map.flattenRange(138, 10);
+        assertEquals(-35, map.maxDepthInRange(138, 1));
+        // A circle meets the ground at the surface, and the sea below sea level.
+        IntPoint ball = new IntPoint(MathUtil.toFixed(140), MathUtil.toFixed(-50));
+        assertEquals(0, map.visibilityAtRange(ball, 10240));
+        ball.y = MathUtil.toFixed(-40);
+        assertEquals(2, map.visibilityAtRange(ball, 10240));
+        IntPoint offMap = new IntPoint(MathUtil.toFixed(-50), MathUtil.toFixed(map.getSeaLevel() - 5));
+        assertEquals(1, map.visibilityAtRange(offMap, 10240));
+    }
+}
