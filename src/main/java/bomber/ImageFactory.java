@@ -2,6 +2,7 @@ package bomber;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -43,7 +44,9 @@ public class ImageFactory {
     /** Every set named prefix0, prefix1, ... that the resources hold. */
     private TileSet[] frameList(String prefix) throws IOException {
         Vector list = new Vector();
-        while (getClass().getResourceAsStream("/res/" + prefix + list.size()) != null) {
+        InputStream probe;
+        while ((probe = getClass().getResourceAsStream("/res/" + prefix + list.size())) != null) {
+            probe.close();
             list.addElement(frames(prefix + list.size(), false));
         }
         TileSet[] sets = new TileSet[list.size()];
