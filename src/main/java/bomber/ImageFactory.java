@@ -179,7 +179,7 @@ public class ImageFactory {
 
     /** Plays sound id as a short tone when sound is on; never throws. */
     public void playSound(byte id) {
-        if (highScores == null || !highScores.isEnabled()) {
+        if (!highScores.isEnabled()) {
             return;
         }
         try {
