@@ -33,9 +33,12 @@ public class ImageFactory {
     }
 
     private TileSet frames(String name, boolean rotates) throws IOException {
-        DataInputStream in = open(name);
+        return frames(getClass().getResourceAsStream("/res/" + name), rotates);
+    }
+
+    private TileSet frames(InputStream in, boolean rotates) throws IOException {
         try {
-            return new FrameSet(in, rotates);
+            return new FrameSet(new DataInputStream(in), rotates);
         } finally {
             in.close();
         }
@@ -44,10 +47,9 @@ public class ImageFactory {
     /** Every set named prefix0, prefix1, ... that the resources hold. */
     private TileSet[] frameList(String prefix) throws IOException {
         Vector list = new Vector();
-        InputStream probe;
-        while ((probe = getClass().getResourceAsStream("/res/" + prefix + list.size())) != null) {
-            probe.close();
-            list.addElement(frames(prefix + list.size(), false));
+        InputStream in;
+        while ((in = getClass().getResourceAsStream("/res/" + prefix + list.size())) != null) {
+            list.addElement(frames(in, false));
         }
         TileSet[] sets = new TileSet[list.size()];
         list.copyInto(sets);
