@@ -99,7 +99,6 @@ public class TextRenderer {
             if (x + stringWidth > startX + maxWidth) {
                 x = startX;
                 y2 += font.getHeight() + 2;
-                newlineFlag = 0;
             }
             // Anchor 20 is TOP|LEFT.
             g.drawSubstring(text, i, (endIndex - i) + 1, x, y2, 20);

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -22,6 +27,22 @@ public class MenuTest {
         Handset.press(FIRE);
         Thread.sleep(100);
         assertTrue(Handset.scene(Handset.current()).phase instanceof Briefing);
+    }
+
+    @Test
+    public void briefingTextKeepsAForcedBreakAfterAWordThatWraps() throws Exception {
+        Handset.start();
+        final Map<String, Integer> rows = new HashMap<String, Integer>();
+        Graphics g = new Graphics() {
+            public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
+                rows.put(s.substring(offset, offset + len), y);
+            }
+        };
+        Font font = Font.getDefaultFont();
+        TextRenderer.drawWrapped(g, font, "Guard the coast.\nDestroy", 0, 0,
+                font.stringWidth("Guard the coast.") - 1, 208, 0);
+        assertTrue(rows.get("coast.") > rows.get("the "));
+        assertTrue(rows.get("Destroy") > rows.get("coast."));
     }
 
     @Test
