@@ -71,6 +71,7 @@ public class Fragment extends Entity {
         return null;
     }
 
+    @Override
     byte getRadiusClass() {
         return 1;
     }

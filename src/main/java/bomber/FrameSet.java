@@ -26,7 +26,7 @@ public class FrameSet implements TileSet {
         if (frameCount == 0) {
             // optional extra data
             extraData = new byte[dat.readByte()];
-            dat.readFully(extraData);
+            dat.read(extraData);
             frameCount = dat.readByte();
         }
         boolean grouped = false;
@@ -51,7 +51,7 @@ public class FrameSet implements TileSet {
             // read full image directly
             int imageLength = dat.readInt();
             byte[] bigData = new byte[imageLength];
-            dat.readFully(bigData, 0, imageLength);
+            dat.read(bigData, 0, imageLength);
             Image fullImage = Image.createImage(bigData, 0, bigData.length);
             int pos = 0;
             for (int c = 0; c < frames.length; c++) {
@@ -70,7 +70,7 @@ public class FrameSet implements TileSet {
                 // read image data directly
                 int rawLength = dat.readInt();
                 byte[] rawData = new byte[rawLength];
-                dat.readFully(rawData, 0, rawLength);
+                dat.read(rawData, 0, rawLength);
                 frames[c] = Image.createImage(rawData, 0, rawData.length);
             }
         }

@@ -89,7 +89,7 @@ public interface Game {
 
     Layer getMap();
 
-    void setClip(int y, int height);
+    void setClip(int x, int y);
 
     void spawnBlast(int x, int y);
 

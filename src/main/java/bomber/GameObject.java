@@ -34,7 +34,7 @@ public interface GameObject {
     
     Object getTarget();
 
-    void paint(Graphics g, int x, int y);
+    void paint(Graphics g, int z, int w);
 
     void onPlaneEvent(Airplane plane);
 

@@ -165,8 +165,6 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
             this.level.update(deltaTime);
         } catch (Exception ex) {
             this.midlet.showFatalError(ex.getMessage());
-            // The midlet is gone after a fatal error, so the loop ends here.
-            this.gameThread = null;
         }
     }
 

@@ -19,7 +19,7 @@ public class ImageFactory {
 
     private BomberMIDlet midlet;
     private HighScores highScores;
-    private TileSet splash, panels, tiles, statusBar, digits, arrows, backdrop, overlay, wallpaper;
+    private TileSet panels, tiles, statusBar, digits, arrows, backdrop, overlay, wallpaper;
     private TileSet turretBase, gunner;
     private TileSet[] planes, bombs, bunkers, buildings, turrets, movers;
     private short tileHeight;
@@ -56,12 +56,9 @@ public class ImageFactory {
         return sets;
     }
 
-    /** The splash picture, loaded on first use so the intro can show it before load(). */
+    /** The splash picture, loaded apart so the intro can show it before load(). */
     public TileSet getResources() throws IOException {
-        if (splash == null) {
-            splash = frames("splash", false);
-        }
-        return splash;
+        return frames("splash", false);
     }
 
     public void load() throws Exception {

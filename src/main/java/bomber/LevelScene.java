@@ -547,7 +547,7 @@ public class LevelScene implements Game {
 
             if ((spriteA.getValue() & 4) != 0) {
                 // Scanning starts at i + 1, so each pair is tested once, by the sprite with the
-                // lower index. The two onCollision calls then notify both sides.
+                // lower index. The two onHit calls then notify both sides.
                 int xMin = Math.max(findInsertIndex(spriteA.getPosition().x - VIEW_RANGE), i + 1);
                 int xMax = Math.min(findInsertIndex(spriteA.getPosition().x + VIEW_RANGE) + 1, sprites.size() - 1);
 

@@ -69,9 +69,6 @@ public final class MathUtil {
 
     /** Fixed-point square root, floor(sqrt(x * 1024)); 0 for x <= 0. */
     public static int sqrt(int x) {
-        if (x <= 0) {
-            return 0;
-        }
         return (int) Math.sqrt((double) ((long) x << 10));
     }
 
@@ -109,11 +106,8 @@ public final class MathUtil {
         return (int) (((long) ax * by - (long) ay * bx) >> 10);
     }
 
-    /** Angle of the vector (x, y) in [0, 368640), to the nearest whole degree; (0, 0) gives 0. */
+    /** Angle of the vector (x, y) in [0, 368640), to the nearest whole degree; not (0, 0). */
     public static int angleOf(int x, int y) {
-        if (x == 0 && y == 0) {
-            return 0;
-        }
         long ax = abs(x);
         long ay = abs(y);
         // Largest d in 0..90 with tan(d) <= ay / ax.

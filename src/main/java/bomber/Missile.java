@@ -184,7 +184,7 @@ public class Missile extends Entity implements TargetListener
 	{		
 		if (state == STATE_FINISHED) return;
 		
-		// Hull points are fixed-point, so damage from getDamage is also fixed-point.
+		// Hull points are fixed-point, so damage from getImpactDamage is also fixed-point.
 		hull -= who.getImpactDamage(dmg);
 		if (hull <= 0) {
 			// Destroyed: explode and scatter debris

@@ -10,7 +10,6 @@ public abstract class MovingUnit extends Entity
 	protected TileSet sprite;
 	protected int velX, velY;
 	protected int gravity;
-	protected boolean flag;
 	protected int value;
 
 	public MovingUnit(Game game, TileSet sprite, int velX, int velY, RotatedBounds bounds,
@@ -22,7 +21,6 @@ public abstract class MovingUnit extends Entity
 		this.velY = velY;
 		this.bounds = bounds;
 		this.gravity = gravity;
-		this.flag = flag;
 		this.value = value;
 	}
 

@@ -43,7 +43,7 @@ public class NameEntryBox
 			if(command == okCommand){
 				// Store the player name:
 				advance();
-				// A failed save is shown as an error, but the menu still appears afterwards.
+				// A failed save is shown as a fatal error, which ends the MIDlet.
 				try {
 					this.midlet.getEngine().getHighScores().setPlayerName(this.getString());
 				} catch(Exception e){

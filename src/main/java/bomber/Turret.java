@@ -59,7 +59,7 @@ public class Turret extends Entity implements TargetListener {
         mover.setOffset(MathUtil.toFixed(gfx.getOffsetX(0)),
                 MathUtil.toFixed(gfx.getOffsetY(0)));
 
-        // Hit points are random plus 2 in fixed point, so every turret can take at least two units
+        // Hit points are the difficulty rank plus 2 in fixed point, so later turrets take more units
         // of damage.
         hitPoints = MathUtil.toFixed(game.getDifficultyRank() + 2);
         state = 0;
@@ -90,7 +90,7 @@ public class Turret extends Entity implements TargetListener {
     public int update(int dt) {
         if (state == 2) return 1;
         if (reloadTimer < reloadTime) {
-            // Reload speed scales with a random factor each update, so turrets fire at uneven
+            // Reload speed scales with the difficulty rank each update, so turrets fire at shorter
             // intervals.
             reloadTimer += game.getDifficultyRank() * dt;
         }

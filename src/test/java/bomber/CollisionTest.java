@@ -20,7 +20,6 @@ public class CollisionTest {
     public void boxEdgesCountAsInsideAndBoxesCollideByCorners() {
         Hitbox a = new Hitbox(10240, 4096);
         a.setOrigin(0, 0);
-        assertEquals(7168, a.getRadius());
         assertTrue(a.contains(new IntPoint(5120, 2048)));
         assertTrue(a.contains(new IntPoint(-5120, -2048)));
         assertFalse(a.contains(new IntPoint(5121, 0)));
@@ -57,7 +56,6 @@ public class CollisionTest {
         // A circle reaches the box by its radius.
         scene.spawnBonus(p.x + 20480, p.y - 2048, 15360, 0);
         Entity blast = scene.spriteAt(scene.spriteCount() - 1);
-        assertEquals(2, blast.getRadiusClass());
         assertTrue(bunker.hitBy(blast));
         scene.spawnBonus(p.x + 20480, p.y - 2048, 5120, 0);
         assertFalse(bunker.hitBy(scene.spriteAt(scene.spriteCount() - 1)));

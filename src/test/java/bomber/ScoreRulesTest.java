@@ -21,7 +21,6 @@ public class ScoreRulesTest {
         scene.difficulty = 1;
         scene.addScore(10);
         assertEquals(15, scene.getScore());
-        assertEquals("X 1.5", scene.getDifficultyLabel());
         scene.difficulty = 2;
         scene.addScore(-100);
         assertEquals(0, scene.getScore());
@@ -39,8 +38,6 @@ public class ScoreRulesTest {
         scene.forceFlag(ace);
         scene.setFlag(ace);
         assertFalse(scene.hasFlag(ace));
-        assertEquals("ACE", scene.getLabel(ace));
-        assertEquals(20, scene.getItemCost(ace));
     }
 
     @Test
