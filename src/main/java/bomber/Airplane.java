@@ -136,10 +136,6 @@ public class Airplane extends Entity implements Angular {
         images.drawFrame(g, mover.getRotation(), MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
-    byte getRadiusClass() {
-        return 4;
-    }
-
     int getRadius() {
         return mover.getRadius();
     }
@@ -227,7 +223,7 @@ public class Airplane extends Entity implements Angular {
         glowEffect = null;
     }
 
-    byte getRenderLayer() {
+    byte getRadiusClass() {
         return 4;
     }
 

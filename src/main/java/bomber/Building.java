@@ -31,7 +31,7 @@ public class Building extends Entity {
         images.drawAt(g, 0, MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
-    byte getRenderLayer() {
+    byte getRadiusClass() {
         return 4;
     }
 
@@ -42,10 +42,6 @@ public class Building extends Entity {
 
     Hitbox getBounds() {
         return mover;
-    }
-
-    byte getRadiusClass() {
-        return 4;
     }
 
     public int getRadius() {

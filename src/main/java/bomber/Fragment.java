@@ -41,7 +41,8 @@ public class Fragment extends Entity {
         g.fillRect(MathUtil.fromFixed(this.position.x - cameraX) - 1, MathUtil.fromFixed(this.position.y - cameraY) - 1, 2, 2);
     }
 
-    byte getRenderLayer() {
+    @Override
+    byte getRadiusClass() {
         return 1;
     }
 
@@ -69,11 +70,6 @@ public class Fragment extends Entity {
     @Override
     Hitbox getBounds() {
         return null;
-    }
-
-    @Override
-    byte getRadiusClass() {
-        return 1;
     }
 
     @Override

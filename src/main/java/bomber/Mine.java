@@ -70,16 +70,12 @@ public class Mine extends Entity {
         return null;
     }
 
-    byte getRenderLayer() {
+    byte getRadiusClass() {
         return 2;
     }
 
     IntPoint getPosition() {
         return position;
-    }
-
-    byte getRadiusClass() {
-        return 2;
     }
 
     int getRadius() {

@@ -83,7 +83,7 @@ public class Turret extends Entity implements TargetListener {
         images.drawAt(g, 0, MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
-    byte getRenderLayer() {
+    byte getRadiusClass() {
         return 4;
     }
 
@@ -122,10 +122,6 @@ public class Turret extends Entity implements TargetListener {
 
     Hitbox getBounds() {
         return mover;
-    }
-
-    byte getRadiusClass() {
-        return 4;
     }
 
     int getRadius() {
