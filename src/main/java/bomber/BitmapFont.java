@@ -42,8 +42,7 @@ public class BitmapFont
 	{
 		int sum = 0;
 		for (int i = 0; i < s.length(); i++) {		
-			// Each character counts one extra pixel of spacing, which drawString does not add.
-			sum += getCharWidth(s.charAt(i)) + 1;
+			sum += getCharWidth(s.charAt(i));
 		}
 		return sum;
 	}

@@ -68,6 +68,7 @@ public class Briefing extends Stage {
                     oldOne.getPosition().y + MathUtil.divide(MathUtil.mul(
                             newOne.getPosition().y - oldOne.getPosition().y, elapsed),
                             moveTime));
+            if (!transitioning) elapsed = 0;
         } else {
             // Each unit is held for holdTime before the move to the next starts, wrapping around
             // the list.

@@ -26,7 +26,7 @@ public class FrameSet implements TileSet {
         if (frameCount == 0) {
             // optional extra data
             extraData = new byte[dat.readByte()];
-            dat.read(extraData);
+            dat.readFully(extraData);
             frameCount = dat.readByte();
         }
         boolean grouped = false;
@@ -51,7 +51,7 @@ public class FrameSet implements TileSet {
             // read full image directly
             int imageLength = dat.readInt();
             byte[] bigData = new byte[imageLength];
-            dat.read(bigData, 0, imageLength);
+            dat.readFully(bigData, 0, imageLength);
             Image fullImage = Image.createImage(bigData, 0, bigData.length);
             int pos = 0;
             for (int c = 0; c < frames.length; c++) {
@@ -70,7 +70,7 @@ public class FrameSet implements TileSet {
                 // read image data directly
                 int rawLength = dat.readInt();
                 byte[] rawData = new byte[rawLength];
-                dat.read(rawData, 0, rawLength);
+                dat.readFully(rawData, 0, rawLength);
                 frames[c] = Image.createImage(rawData, 0, rawData.length);
             }
         }
@@ -104,8 +104,8 @@ public class FrameSet implements TileSet {
     }
 
     public int getOffsetX(int c) {
-        byte offX = offsets[2 * c];
-        byte offY = offsets[2 * c + 1];
+        byte offX = offsets[2 * (c % frames.length)];
+        byte offY = offsets[2 * (c % frames.length) + 1];
         // Rotated offsets are mirrored against the tile size so the pivot stays on the same point
         // of the picture after each quarter turn.
         if (rotatable) {
@@ -119,16 +119,16 @@ public class FrameSet implements TileSet {
     }
 
     public int getOffsetY(int c) {
-        byte offX = offsets[2 * c];
-        byte offY = offsets[2 * c + 1];
+        byte offX = offsets[2 * (c % frames.length)];
+        byte offY = offsets[2 * (c % frames.length) + 1];
         if (rotatable) {
             if (c < frames.length)
                 return offY;
             else if (c < 2 * frames.length)
                 return offX;
             else if (c < 3 * frames.length)
-                return getTileWidth(c) - offY;
-            else return getTileWidth(c) - offX;
+                return getTileHeight(c) - offY;
+            else return getTileHeight(c) - offX;
         } else return offY;
     }
 
@@ -146,7 +146,7 @@ public class FrameSet implements TileSet {
     public int getFrameIndex(int angle) {
         // Adding half a frame step before dividing rounds the angle to the nearest frame, and the
         // remainder wraps angles near a full turn back to frame 0.
-        return (getFrameCount() * angle + 368640 / (getFrameCount() * 2)) / 368640 % getFrameCount();
+        return getFrameCount() * (angle + 368640 / (getFrameCount() * 2)) / 368640 % getFrameCount();
     }
 
     public void drawFrame(Graphics g, int angle, int midX, int midY) {

@@ -97,7 +97,29 @@ public class Hitbox
 		if (hasCornerIn(other)) {
 			return true;
 		}
-		return other.hasCornerIn(this);
+		if (other.hasCornerIn(this)) {
+			return true;
+		}
+		// Boxes that cross each other have no corner inside; they still overlap unless an edge
+		// direction of either box separates them.
+		return !separates(other) && !other.separates(this);
+	}
+	
+	// True when the corners of other all lie beyond this box along one of its edge directions.
+	protected boolean separates(Hitbox other)
+	{
+		for (int e = 1; e <= 2; e++) {
+			long ax = corners[e].x - corners[0].x, ay = corners[e].y - corners[0].y;
+			long min = Long.MAX_VALUE, max = Long.MIN_VALUE;
+			for (int i = 0; i < 4; i++) {
+				long p = ax * (other.corners[i].x - corners[0].x) + ay * (other.corners[i].y - corners[0].y);
+				min = Math.min(min, p);
+				max = Math.max(max, p);
+			}
+			// Along this direction the box itself spans 0 to ax * ax + ay * ay.
+			if (max < 0 || min > ax * ax + ay * ay) return true;
+		}
+		return false;
 	}
 	
 	protected boolean hasCornerIn(Hitbox other)

@@ -267,6 +267,8 @@ public class LandscapeRenderer implements Layer {
         for (int x = start; x < end; ++x) {
             int penR = MathUtil.fixedToByte((i + Math.abs(Game.random.nextInt() % 6)) * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
             terrainDamage[x] = (byte) Math.min(terrainDamage[x] + penR / 2 + 3, 20);
+            // Height never goes above rowHeight, the top of the terrain tile.
+            terrainHeights[x] = (byte) Math.min(rowHeight, terrainHeights[x] + penR);
             dirty[x / segmentSize] = true;
         }
     }

@@ -29,6 +29,16 @@ public class CollisionTest {
         b.setOrigin(7000, 3000);
         assertFalse(a.collides(b));
         assertTrue(a.containsWithMargin(new IntPoint(6000, 0), 1024));
+        // Crossing boxes overlap with no corner inside each other.
+        Hitbox tall = new Hitbox(2048, 10240);
+        tall.setOrigin(0, 0);
+        assertTrue(a.collides(tall));
+        // Inside each other's reach, but apart across the turned box's edge.
+        RotatedBounds turned = new RotatedBounds(10240, 2048);
+        turned.setOrigin(0, 0);
+        turned.setRotation(46080);
+        b.setOrigin(3000, -3000);
+        assertFalse(b.collides(turned));
     }
 
     @Test

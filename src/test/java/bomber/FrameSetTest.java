@@ -39,5 +39,10 @@ public class FrameSetTest {
         assertEquals(0, plane.getFrameIndex(368640));
         assertEquals(plane.getTileHeight(0), plane.getTileWidth(4));
         assertEquals(plane.getTileWidth(0), plane.getTileWidth(8));
+        // The centred pivot stays in the middle of each quarter turn.
+        for (int k = 4; k < 16; k += 4) {
+            assertEquals(plane.getTileWidth(k) / 2, plane.getOffsetX(k));
+            assertEquals(plane.getTileHeight(k) / 2, plane.getOffsetY(k));
+        }
     }
 }
