@@ -37,7 +37,7 @@ public class Launcher extends MovingUnit
 		// Screen y of the ground line; the clips below use a 176 by 208 screen.
 		int height = game.getMap().getSeaLevel() - MathUtil.fromFixed(y);
 		// Draw the part above the ground line
-		if (height + ys > MathUtil.fromFixedRounded(getRadius())) {
+		if (ys - height < MathUtil.fromFixedRounded(getRadius())) {
 			g.setClip(0, 0, 176, height);
 			sprite.drawAt(g, frame, xs, ys);			
 		}

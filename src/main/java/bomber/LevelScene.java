@@ -371,11 +371,9 @@ public class LevelScene implements Game {
                     // is still in the vector.
                     if (sprite.getType() == 5) {
                         phase.onPlaneEvent((Airplane) sprite);
-                    }
-                    if (sprite.getType() == 6) {
+                    } else if (sprite.getType() == 6) {
                         phase.onVehicleHit((Turret) sprite);
-                    }
-                    if (sprite.getType() == 9) {
+                    } else if (sprite.getType() == 9) {
                         phase.onMissionEnd((Missile) sprite);
                     } else if (sprite.getType() == 3) {
                         phase.onTargetHit((Bunker) sprite);
@@ -734,7 +732,7 @@ public class LevelScene implements Game {
             addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, PALETTE));
             break;
         case 2:
-            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, TINT_COLORS));
+            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, SPARK_COLORS));
             break;
         }
     }
@@ -831,6 +829,9 @@ public class LevelScene implements Game {
     }
 
     public void dispose() {
+        for (int i = 0; i < sprites.size(); i++) {
+            spriteAt(i).dispose();
+        }
         sprites.removeAllElements();
         effects.removeAllElements();
         // After dispose the scene cannot be used again. Both vectors and the map are null.

@@ -54,7 +54,7 @@ public class Ship extends MovingUnit {
         // The names are crossed: ypos holds the screen x and xpos holds the screen y.
         int ypos = MathUtil.fromFixed(bounds.getOrigin().x - screenx);
         int xpos = MathUtil.fromFixed(bounds.getOrigin().y - screeny);
-        if (sealvl + xpos > MathUtil.fromFixed(getRadius()))// above sea level
+        if (xpos - sealvl < MathUtil.fromFixed(getRadius()))// above sea level
         {
             // The clip is hard-coded to a 176x208 screen. The part above the water uses frames and
             // the part below it uses the scene tiles.

@@ -101,6 +101,29 @@ public class PlayTest {
         // FIRE launches the next plane while the camera follows the wreck.
         scene.setPhaseFlag((byte) 5, true);
         assertTrue(control.getTarget() != plane && control.getTarget() instanceof Airplane);
+
+        // Hit by a bunker and caught by the ground in one frame, a plane is wrecked once.
+        Airplane next = (Airplane) control.getTarget();
+        next.onHit(scene.targets[0], 20);
+        next.onDetonate(scene.getMap(), false, 20);
+        int wrecks = 0;
+        for (int i = 0; i < scene.spriteCount(); i++) {
+            if (scene.spriteAt(i) instanceof Ship && scene.spriteAt(i).getBounds() == next.getBounds()) wrecks++;
+        }
+        assertEquals(1, wrecks);
+    }
+
+    @Test
+    public void enemyPlanesTurnToTheTargetsSideAndMovingGunsMove() throws Exception {
+        Aircraft enemy = scene.addCannon(1, 0, MathUtil.toFixed(-150), 0, 0);
+        // Heading right, a target below turns the plane right, towards larger angles.
+        enemy.setTarget(scene.spawnBalloon(200, -50, 0, 5));
+        enemy.update(Aircraft.BOMB_INTERVAL + 1);
+        assertTrue(enemy.turningRight && !enemy.turningLeft);
+        Missile gun = scene.spawnBalloon(100, -100, 1024, 5);
+        int x = gun.getPosition().x;
+        gun.update(100);
+        assertEquals(x + 100, gun.getPosition().x);
     }
 
     @Test
@@ -113,6 +136,10 @@ public class PlayTest {
         assertTrue(rim < -35 && rim > -40);
         map.flattenRange(138, 10);
         assertEquals(-35, map.maxDepthInRange(138, 1));
+        map.raiseTerrain(160, 10, 5);
+        assertTrue(map.maxDepthInRange(160, 1) <= -45);
+        // The ground turrets levelled only the ground under them: the hill at 380 stands.
+        assertEquals(-30, map.maxDepthInRange(380, 1));
         // A circle meets the ground at the surface, and the sea below sea level.
         IntPoint ball = new IntPoint(MathUtil.toFixed(140), MathUtil.toFixed(-50));
         assertEquals(0, map.visibilityAtRange(ball, 10240));
