@@ -86,7 +86,7 @@ public class Bunker extends Entity
 			state = STATE_FINISHED;
 			game.spawnSpark(path.getOrigin().x, path.getOrigin().y);
 			game.getLoader().playSound((byte) 6);
-			// Flattens the ground under the wreck before placing the Target on it.
+			// Raises a mound under the wreck before placing the Target on it, which flattens its top.
 			game.getMap().raiseTerrain(MathUtil.fromFixed(path.getOrigin().x), 15, 1);
 			// Leave a target at the wreck
 			game.addSprite(new Target(game, path.getOrigin().x, (byte) 120));
