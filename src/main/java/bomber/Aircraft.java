@@ -35,7 +35,7 @@ public class Aircraft
 		if (target != null && bombTimer > BOMB_INTERVAL) {
 			bombTimer -= BOMB_INTERVAL;
 
-			// A dead target is dropped at once, and line 494 then stops the bombing.
+			// A dead target is dropped at once, and the check below then stops the bombing.
 			if (!target.isAlive()){
 				target = null;
 			} else {
@@ -98,9 +98,7 @@ public class Aircraft
 
 	//=======================================================================
 	short getValue() {
-		// The cast to byte keeps only the low 8 bits, so the value with 0x40 set is sign extended
-		// into the short.
-		return (short)(byte)(super.getValue() | 0x40);
+		return (short)(super.getValue() | 0x40);
 	}
 
 }

@@ -86,18 +86,10 @@ public class BomberMIDlet extends MIDlet {
     }
 
     /**
-     * Always builds a new GameScreen in mode 1; the previous screen is looked up but not stopped
-     * or reused.
+     * Always builds a new GameScreen in mode 1; the previous screen is neither stopped nor reused.
      */
     public synchronized void restartGame() {
-        GameScreen prevWindow = null;
-
         try {
-            if (display.getCurrent() != null && display.getCurrent()
-                    instanceof GameScreen) {
-                prevWindow = (GameScreen)display.getCurrent();
-            }
-
             GameScreen window = new GameScreen(this, (byte)1);
             window.prepare();
             display.setCurrent(window);

@@ -11,12 +11,6 @@ public class Bunker extends Entity
 	protected int health;
 	protected int maxHealth;
 	
-	/**
-	 * These redeclare the Entity constants with the same values.
-	 */
-	public static final byte STATE_ACTIVE = 0;
-	public static final byte STATE_FINISHED = 2;
-	
 	public Bunker(Game game, TileSet factory, int width, byte hp)
 	{
 		super(game);

@@ -47,7 +47,7 @@ public class Debris implements Actor {
     public void draw(Graphics g, int cameraX, int cameraY) {
         // Live particles are counted during draw, so update sees the count from the last frame
         // drawn.
-        this.liveCount = (short) 0;
+        this.liveCount = 0;
         for (int i = 0; i < this.points.length; i++) {
             byte s = this.sizes[i];
             if (s > 0) {
@@ -78,7 +78,7 @@ public class Debris implements Actor {
                 // Gravity is added after the move, so the new speed takes effect on the next tick.
                 this.velocityY[i] = this.velocityY[i] + MathUtil.mul(this.gravity, deltaTime);
                 if (this.points[i].y > this.floorY) {
-                    this.sizes[i] = (byte) 0;
+                    this.sizes[i] = 0;
                 }
             }
         }

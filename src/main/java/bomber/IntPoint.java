@@ -20,11 +20,11 @@ public class IntPoint {
     }
 
     /**
-     * Uses long arithmetic so that the difference of two large fixed-point values does not
-     * overflow before it is clamped back to int.
+     * The two distances are added in long arithmetic, so their sum does not overflow before it is
+     * clamped back to int.
      */
     public int manhattanDistance(int x,int y) {
-        return MathUtil.toInt((long) (MathUtil.abs((long) (this.x-x))+MathUtil.abs((long) (this.y-y))));
+        return MathUtil.toInt(MathUtil.abs(this.x-x)+MathUtil.abs(this.y-y));
     }
 
     public int manhattanDistanceTo(IntPoint point) {

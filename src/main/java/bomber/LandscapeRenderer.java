@@ -57,7 +57,7 @@ public class LandscapeRenderer implements Layer {
         seaLevel = DEFAULT_SEA_LEVEL;
         scratchPoint = new IntPoint();
 
-        segmentSize = (30);
+        segmentSize = 30;
         rowHeight = terrainStart;
         pageSize = totalWidth;
         skySpacing = groundLevel;
@@ -134,7 +134,6 @@ public class LandscapeRenderer implements Layer {
     }
 
     protected void fillSky(Graphics graphics) {
-        DirectUtils.getDirectGraphics(graphics);
         // Rows above the sea line get the sky colour and the last -seaLevel rows get the water
         // colour; this assumes seaLevel is zero or below.
         for (int j = 0; j < skyColors.length + seaLevel; ++j) {
@@ -315,7 +314,6 @@ public class LandscapeRenderer implements Layer {
         // The backdrop scrolls at a third of the camera speed and repeats every parallaxLength
         // pixels.
         int parallaxOffset = -cameraX / 3 % parallaxLength, horizon = -rowHeight - cameraY - 1;
-        DirectUtils.getDirectGraphics(graphics);
 
         graphics.setColor(0, 0xB0, 0xE0);
         if (enableParallaxBg) {

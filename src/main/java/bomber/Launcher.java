@@ -12,7 +12,7 @@ public class Launcher extends MovingUnit
 			            int width2, int height2)
 	{
 		super(game, factory, width, height, 
-				new RotatedBounds(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0))), v, true, 1);
+				new RotatedBounds(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0))), v, 1);
 		bounds.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));		
 		bounds.setOrigin(width2, height2);
 		this.target = target;

@@ -136,14 +136,14 @@ public class LevelScene implements Game {
         // Counting is necessary in order to allocate array with correct size.
         int targetCount = 0;
         for (int i = 0; i < spriteCount(); i++) {
-            if ((spriteAt(i)).getId() == spriteType) {
+            if (spriteAt(i).getId() == spriteType) {
                 targetCount++;
             }
         }
         targets = new Entity[targetCount];
         int j = 0;
         for (int i = 0; i < sprites.size(); i++) {
-            if ((spriteAt(i)).getId() == spriteType) {
+            if (spriteAt(i).getId() == spriteType) {
                 targets[j++] = spriteAt(i);
             }
         }
@@ -189,8 +189,7 @@ public class LevelScene implements Game {
 
         if (stage == 2) {
             map = loader.loadLayer(this, 0, true);
-            int country = 0;
-            loader.loadObjects(this, country);
+            loader.loadObjects(this, 0);
 
             // Only stage 2 changes its target id with the level: even levels collect id 1 and odd
             // levels collect id 2.
@@ -199,24 +198,21 @@ public class LevelScene implements Game {
             showResults(Briefings.BRIEFING_2);
         } else if (stage == 0) {
             map = loader.loadLayer(this, 1, true);
-            int country = 1;
-            loader.loadObjects(this, country);
+            loader.loadObjects(this, 1);
 
             collectTargets(1);
 
             showResults(Briefings.BRIEFING_0);
         } else if (stage == 1) {
             map = loader.loadLayer(this, 2, false);
-            int country = 2;
-            loader.loadObjects(this, country);
+            loader.loadObjects(this, 2);
 
             collectTargets(1);
 
             showResults(Briefings.BRIEFING_1);
         } else if (stage == 3) {
             map = loader.loadLayer(this, 3, false);
-            int country = 3;
-            loader.loadObjects(this, country);
+            loader.loadObjects(this, 3);
 
             collectTargets(1);
 
@@ -224,8 +220,7 @@ public class LevelScene implements Game {
         } else if (stage == 4) {
             map = loader.loadLayer(this, 4, false);
 
-            int country = 4;
-            loader.loadObjects(this, country);
+            loader.loadObjects(this, 4);
 
             collectTargets(1);
 
@@ -357,7 +352,7 @@ public class LevelScene implements Game {
                 // speedScale is a factor in which 1024 means normal speed. Rounding can turn a
                 // short positive step into 0. Forcing it to 1 keeps slowed play moving instead of
                 // freezing.
-                int temp = MathUtil.mul((long) msec, (long) speedScale);
+                int temp = MathUtil.mul(msec, speedScale);
                 if (msec > 0 && temp == 0) temp = 1;
                 msec = temp;
             }
@@ -454,17 +449,15 @@ public class LevelScene implements Game {
                     // The look-ahead grows toward the side the entity faces, scaled by half the
                     // view width and the cosine of its angle. It then decays by the factor 950
                     // each frame so it settles instead of growing without limit.
-                    int velocityX = MathUtil.mul((long) (MathUtil.toFixed(viewWidth) / 2),
-                            (long) MathUtil.cos(orientation));
-                    scrollVelocity += MathUtil.mul((long) velocityX, (long) msec);
+                    int velocityX = MathUtil.mul(MathUtil.toFixed(viewWidth) / 2,
+                            MathUtil.cos(orientation));
+                    scrollVelocity += MathUtil.mul(velocityX, msec);
                     scrollVelocity = MathUtil.mul(scrollVelocity, 950L);
                 }
                 updateCamera(origin.x, origin.y, msec);
             }
             break;
         }
-
-        return;
     }
 
     public void render(Graphics g) {

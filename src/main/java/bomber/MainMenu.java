@@ -233,7 +233,6 @@ public class MainMenu
 	public void paint(Graphics g, int width, int height) {
 		this.world.getLoader().getPanels().drawAt(g, 0, 0, 0);
 
-		this.world.getLoader().getPanels().getTileHeight(1);
 		this.world.getLoader().getPanels().drawAt(g, 1, 0, 178);
 		TextRenderer.drawMenu(g, items, 20, 70, this.selected);
 	}

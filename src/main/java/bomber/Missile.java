@@ -53,11 +53,11 @@ public class Missile extends Entity implements TargetListener
 		if (armTimer < RELOAD_TIME) {
 			// The aim line grows from half length (512) to full length (1024) as the reload
 			// finishes. For example, a timer of 2500 out of 5000 gives 768.
-			mag = MathUtil.toInt((long) ((512 * armTimer / RELOAD_TIME) + 512));
+			mag = MathUtil.toInt((512 * armTimer / RELOAD_TIME) + 512);
 		}
 		g.drawLine(xs, ys,
-				       xs + MathUtil.fromFixed(MathUtil.mul((long) (MathUtil.cos(heading) * sprite.getTileType(2)), (long) mag)),
-				       ys + MathUtil.fromFixed(MathUtil.mul((long) (MathUtil.sin(heading) * sprite.getTileType(2)), (long) mag)));
+				       xs + MathUtil.fromFixed(MathUtil.mul(MathUtil.cos(heading) * sprite.getTileType(2), mag)),
+				       ys + MathUtil.fromFixed(MathUtil.mul(MathUtil.sin(heading) * sprite.getTileType(2), mag)));
 		// Draw the sprite
 		sprite.drawAt(g, 0, MathUtil.fromFixed(path.getOrigin().x - x), MathUtil.fromFixed(path.getOrigin().y - y));
 	}
@@ -69,7 +69,7 @@ public class Missile extends Entity implements TargetListener
 		if (state == STATE_FINISHED) return 1;
 		
 		// Move horizontally
-		path.setOrigin(path.getOrigin().x + MathUtil.mul((long) speed, (long) dt), path.getOrigin().y);
+		path.setOrigin(path.getOrigin().x + MathUtil.mul(speed, dt), path.getOrigin().y);
 		
 		if (armTimer < RELOAD_TIME) {
 			// Reloading speeds up with the level; level 2 reloads in half the time.

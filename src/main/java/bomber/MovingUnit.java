@@ -13,7 +13,7 @@ public abstract class MovingUnit extends Entity
 	protected int value;
 
 	public MovingUnit(Game game, TileSet sprite, int velX, int velY, RotatedBounds bounds,
-			int gravity, boolean flag, int value)
+			int gravity, int value)
 	{
 		super(game);
 		this.sprite = sprite;

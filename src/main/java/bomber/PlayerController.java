@@ -34,7 +34,7 @@ public class PlayerController extends Stage {
 
     public PlayerController(Game world, Entity[] targets) {
         initialize(world);
-        planeX = (game.getViewHeight() - game.getLoader().getStatusBar().getTileHeight(0));
+        planeX = game.getViewHeight() - game.getLoader().getStatusBar().getTileHeight(0);
         game.setClip(0, planeX);
         this.targets = targets;
         state = STATE_WAITING;
@@ -45,7 +45,7 @@ public class PlayerController extends Stage {
         phase = 5;
         // Adds one for the plane in play. The test for 0 can only pass if getReserveCount returns
         // -1.
-        reserveCount = (1 + game.getReserveCount());
+        reserveCount = 1 + game.getReserveCount();
         if (reserveCount == 0) game.forceFlag((byte) 10);
         // The mission array is read in a fixed order: time, spawn x, spawn y, launch speed, enemy
         // x, enemy y, enemy speed.
@@ -112,7 +112,7 @@ public class PlayerController extends Stage {
             this.aircraft = null;
         }
 
-        if ((aircraft == null) && (reserveCount > 0)) {
+        if (aircraft == null && reserveCount > 0) {
             reserveCount--;
             aircraft = game.addCannon(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
             aircraft.setTarget(playerTarget);
@@ -157,21 +157,21 @@ public class PlayerController extends Stage {
 
     // Awards the end-of-mission bonuses.
     protected void sendOptions() {
-        if ((gunFired == false) && (bombDropped == false) && (hasReserves == false)) {
+        if (!gunFired && !bombDropped && !hasReserves) {
             game.setFlag((byte) 8);
         } else {
-            if ((gunFired == false) && (bombDropped == false)) {
+            if (!gunFired && !bombDropped) {
                 game.setFlag((byte) 0);
-            } else if (gunFired == false) {
+            } else if (!gunFired) {
                 game.setFlag((byte) 1);
-            } else if (bombDropped == false) {
+            } else if (!bombDropped) {
                 game.setFlag((byte) 2);
             }
-            if (hasReserves == false) {
+            if (!hasReserves) {
                 game.setFlag((byte) 9);
             }
         }
-        if ((reserveCount == 0) && ((aircraft == null) || (aircraft != null && !aircraft.isAlive()))) {
+        if (reserveCount == 0 && (aircraft == null || !aircraft.isAlive())) {
             game.setFlag((byte) 10);
         }
         if (timeLeft > 0) {
@@ -199,7 +199,7 @@ public class PlayerController extends Stage {
     public void onCollide(byte direction, Entity entity) {
         super.onCollide(direction, entity);
         if (entity == playerTarget && entity instanceof Airplane && (direction == 1 || direction == 2)) {
-            ((Airplane) entity).setMissilesLeft((byte) (5));
+            ((Airplane) entity).setMissilesLeft((byte) 5);
         }
     }
 

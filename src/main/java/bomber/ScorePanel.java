@@ -83,7 +83,7 @@ public class ScorePanel extends Stage {
 	public void paint(Graphics g, int x, int y) {
 
 		game.getLoader().getPanels().drawAt(g, 3, 0, 0);
-		game.getLoader().getPanels().drawAt(g, 3 + 1, 0, game.getViewHeight() - 30);
+		game.getLoader().getPanels().drawAt(g, 4, 0, game.getViewHeight() - 30);
 		
 		int yOfs = 40;
 		for(byte i = 0; i < 11; ++i) {

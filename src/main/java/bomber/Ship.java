@@ -10,7 +10,7 @@ public class Ship extends MovingUnit {
     protected int ammoTimer;
 
     public Ship(Game world, TileSet sprites, TileSet scene, int x, int y, RotatedBounds hitbox, int turnSpeed, int bonusPoints, Marker marker) {
-        super(world, sprites, x, y, hitbox, turnSpeed, true, bonusPoints);
+        super(world, sprites, x, y, hitbox, turnSpeed, bonusPoints);
         this.marker = marker;
         // The numbers follow the same order as setDrift's parameters; they are not explained in
         // this file.

@@ -57,7 +57,7 @@ public class Shrapnel implements Actor {
     }
 
     public void draw(Graphics g, int cameraX, int cameraY) {
-        this.aliveCount = (short) 0;
+        this.aliveCount = 0;
         for (int i = 0; i < this.positions.length; i++) {
             // Lifetime doubles as drawn size; once it falls to zero or below the particle is
             // hidden.

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
  * Static text and HUD helpers; bitmapFont and images must be set before any draw call.
  */
 public class TextRenderer {
-    private static int unusedCounter = 0;
     public static final int BLINK_PERIOD = 1000;
     private static int blinkPhase = 1000;
     public static BitmapFont bitmapFont;
@@ -67,8 +66,6 @@ public class TextRenderer {
         int y2 = y - scrollY;
         int startX = x;
         int startY = y2;
-        int unusedA = 0;
-        int unusedB = 1;
         int newlineFlag = 0;
         int i = 0;
         while (i < text.length()) {
@@ -83,7 +80,6 @@ public class TextRenderer {
             if (nextSpace == -1) {
                 // The final word runs to the end of the string.
                 endIndex = text.length() - 1;
-                unusedB = 1;
             }
             int next = endIndex + 1;
             int nextNewline = text.indexOf("\n", i);
