@@ -32,9 +32,9 @@ public class BomberMIDlet extends MIDlet {
      * Stops whatever screen is showing and hands it back only if it is a GameScreen, so callers
      * can reuse it instead of building a new one; returns null otherwise or when nothing is shown.
      */
-    protected synchronized GameScreen currentGameScreen() {
+    protected synchronized GameScreen stopCurrentScreen() {
         if (display.getCurrent() instanceof Lifecycle) {
-            ((Lifecycle)display.getCurrent()).advance();
+            ((Lifecycle)display.getCurrent()).stop();
 
             if (display.getCurrent() instanceof GameScreen) {
                 return (GameScreen)display.getCurrent();
@@ -49,15 +49,15 @@ public class BomberMIDlet extends MIDlet {
      * replaced.
      */
     public synchronized void newGame() {
-        GameScreen prevWindow = currentGameScreen();
+        GameScreen prevWindow = stopCurrentScreen();
 
         try {
             if (prevWindow != null) {
                 prevWindow.setup(this, (byte)0);
-                prevWindow.prepare();
+                prevWindow.start();
             } else {
                 GameScreen window = new GameScreen(this, (byte)0);
-                window.prepare();
+                window.start();
                 display.setCurrent(window);
             }
         } catch (Exception ex) {
@@ -68,16 +68,16 @@ public class BomberMIDlet extends MIDlet {
     /**
      * Same as newGame but with mode byte 1, which both reset and the constructor receive here.
      */
-    public synchronized void resumeGame() {
-        GameScreen prevWindow = currentGameScreen();
+    public synchronized void showMainMenu() {
+        GameScreen prevWindow = stopCurrentScreen();
 
         try {
             if (prevWindow != null) {
                 prevWindow.setup(this, (byte)1);
-                prevWindow.prepare();
+                prevWindow.start();
             } else {
                 GameScreen window = new GameScreen(this, (byte)1);
-                window.prepare();
+                window.start();
                 display.setCurrent(window);
             }
         } catch (Exception ex) {
@@ -88,35 +88,35 @@ public class BomberMIDlet extends MIDlet {
     /**
      * Always builds a new GameScreen in mode 1; the previous screen is neither stopped nor reused.
      */
-    public synchronized void restartGame() {
+    public synchronized void newMainMenu() {
         try {
             GameScreen window = new GameScreen(this, (byte)1);
-            window.prepare();
+            window.start();
             display.setCurrent(window);
         } catch (Exception ex) {
             showFatalError(ex.getMessage());
         }
     }
 
-    public synchronized void continueGame() {
-        resumeGame();
+    public synchronized void endGame() {
+        showMainMenu();
     }
 
     public synchronized void showNameEntry() {
         // Called for its side effect of stopping the current screen before another is shown.
-        currentGameScreen();
+        stopCurrentScreen();
         display.setCurrent(new NameEntryBox(this));
     }
 
     public synchronized void showHighScores() {
-        currentGameScreen();
+        stopCurrentScreen();
         Canvas canvas = new HighScoreCanvas(this);
         display.setCurrent(canvas);
         canvas.repaint();
     }
 
     public synchronized void showInstructions() {
-        currentGameScreen();
+        stopCurrentScreen();
         display.setCurrent(new InstructionsForm(this));
     }
 
@@ -132,7 +132,7 @@ public class BomberMIDlet extends MIDlet {
     public synchronized void startApp() {
         try {
             if (started && display.getCurrent() instanceof Lifecycle)
-                ((Lifecycle)display.getCurrent()).prepare();
+                ((Lifecycle)display.getCurrent()).start();
             else if (!started) {
                 started = true;
                 IntroScreen introScreen = new IntroScreen(display, 
@@ -151,7 +151,7 @@ public class BomberMIDlet extends MIDlet {
 
     public synchronized void pauseApp() {
         if (display.getCurrent() instanceof Lifecycle)
-            ((Lifecycle)display.getCurrent()).finish();
+            ((Lifecycle)display.getCurrent()).pause();
         // Runs after the current screen has paused, freeing memory while the application is in the
         // background.
         System.gc();
@@ -159,7 +159,7 @@ public class BomberMIDlet extends MIDlet {
 
     public synchronized void destroyApp(boolean unconditional) {
         if (display.getCurrent() instanceof Lifecycle)
-            ((Lifecycle)display.getCurrent()).advance();
+            ((Lifecycle)display.getCurrent()).stop();
         // Clearing the display and engine leaves this object unusable afterwards, so nothing may
         // call into it once destroyed.
         this.display = null;

@@ -16,7 +16,7 @@ public class Briefing extends Stage {
     protected int unitIndex;
     protected int elapsed;
     protected Entity[] units;
-    protected byte result = 0;
+    protected byte result = STATE_RUNNING;
     protected boolean transitioning;
     protected IntPoint focus;
     protected byte pageIndex;
@@ -41,12 +41,12 @@ public class Briefing extends Stage {
         game = driver;
     }
 
-    public Object getTarget() {
+    public Object getCameraTarget() {
         return focus;
     }
 
-    public byte getLayer() {
-        return 1;
+    public byte getCameraMode() {
+        return CAMERA_CENTRED;
     }
 
     public void tick(int dt) {
@@ -96,9 +96,9 @@ public class Briefing extends Stage {
     public void onEvent(byte type, boolean down) {
         // Either confirm key goes to the next page; on the last page it sets the result to 1
         // instead.
-        if ((type == 5 || type == 6) && down) {
+        if ((type == EVENT_FIRE || type == EVENT_GUN) && down) {
             if (isLastPage())
-                result = 1;
+                result = STATE_FINISHED;
             else
                 pageIndex++;
         }

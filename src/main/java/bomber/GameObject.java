@@ -7,10 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * entity kind has its own handler.
  */
 public interface GameObject {
-    static final byte CATEGORY_SCREEN = 0;
-    static final byte CATEGORY_PLAYER = CATEGORY_SCREEN + 1;
-    static final byte CATEGORY_ENEMY = CATEGORY_PLAYER + 1;
-    static final byte CATEGORY_PROJECTILE = CATEGORY_ENEMY + 1;
+    static final byte CAMERA_FIXED = 0;
+    static final byte CAMERA_CENTRED = CAMERA_FIXED + 1;
+    static final byte CAMERA_FOLLOW = CAMERA_CENTRED + 1;
     static final byte STATE_RUNNING = 0;
     static final byte STATE_FINISHED = STATE_RUNNING + 1;
     static final byte STATE_ABORTED = STATE_FINISHED + 1;
@@ -24,33 +23,33 @@ public interface GameObject {
     /**
      * Event ids start at 3 and run consecutively through EVENT_PAUSE at 7.
      */
-    static final byte EVENT_LEFT = 3;
-    static final byte EVENT_RIGHT = EVENT_LEFT + 1;
-    static final byte EVENT_FIRE = EVENT_RIGHT + 1;
-    static final byte EVENT_BOMB = EVENT_FIRE + 1;
-    static final byte EVENT_PAUSE = EVENT_BOMB + 1;
+    static final byte EVENT_UP = 3;
+    static final byte EVENT_DOWN = EVENT_UP + 1;
+    static final byte EVENT_FIRE = EVENT_DOWN + 1;
+    static final byte EVENT_GUN = EVENT_FIRE + 1;
+    static final byte EVENT_PAUSE = EVENT_GUN + 1;
     
-    byte getLayer();
+    byte getCameraMode();
     
-    Object getTarget();
+    Object getCameraTarget();
 
-    void paint(Graphics g, int z, int w);
+    void paint(Graphics g, int cameraX, int cameraY);
 
-    void onPlaneEvent(Airplane plane);
+    void onPlaneRemoved(Airplane plane);
 
-    void onTargetHit(Bunker bunker);
+    void onBunkerRemoved(Bunker bunker);
 
-    void onVehicleHit(Turret turret);
+    void onTurretRemoved(Turret turret);
     
-    void onMissionEnd(Missile missile);
+    void onMissileRemoved(Missile missile);
 
-    void onTargetRemoved(Entity entity);
+    void onEntityRemoved(Entity entity);
     
-    void onCollide(byte collisionType, Entity other);
+    void onOutOfBounds(byte side, Entity other);
 
     byte getState();
     
     void tick(int loopTime);
     
-    void onEvent(byte eventId, boolean state);
+    void onEvent(byte eventId, boolean down);
 }

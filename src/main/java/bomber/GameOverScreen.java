@@ -6,7 +6,7 @@ public class GameOverScreen extends Stage
 {
 	private Game game;
 	private IntPoint position;
-	private byte over = 0;
+	private byte over = STATE_RUNNING;
 	private int highScoreRank;
 	
 	public GameOverScreen(Game game, int x, int y) throws Exception
@@ -27,14 +27,14 @@ public class GameOverScreen extends Stage
 		game.setClip(30, game.getViewHeight() - 60);
 	}
 	
-	public Object getTarget()
+	public Object getCameraTarget()
 	{
 		return position;
 	}
 	
-	public byte getLayer()
+	public byte getCameraMode()
 	{
-		return 0;
+		return CAMERA_FIXED;
 	}
 	
 	public void tick(int dt)
@@ -47,7 +47,7 @@ public class GameOverScreen extends Stage
 		return over;
 	}
 		
-	public void onCollide(byte id, Entity other)
+	public void onOutOfBounds(byte id, Entity other)
 	{
 		if (id == 3) {
 			other.kill();
@@ -59,9 +59,9 @@ public class GameOverScreen extends Stage
 	
 	public void onEvent(byte id, boolean on)
 	{
-		if ((id == 5 || id ==  6) && on) {
-			// Only the press of event 5 or 6 ends the screen; a release is ignored.
-			over = 1;
+		if ((id == EVENT_FIRE || id == EVENT_GUN) && on) {
+			// Only a press of FIRE or the gun key ends the screen; a release is ignored.
+			over = STATE_FINISHED;
 		}
 	}
 	

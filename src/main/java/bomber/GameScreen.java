@@ -76,28 +76,28 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
         }
         if (this.level != null) {
             switch (getGameAction(keyCode)) {
-                case 1:
-                    this.level.setPhaseFlag((byte) 3, true);
+                case UP:
+                    this.level.sendEvent(GameObject.EVENT_UP, true);
                     return;
-                case 2:
-                    this.level.setPhaseFlag((byte) 1, true);
+                case LEFT:
+                    this.level.sendEvent((byte) 1, true);
                     return;
-                case 5:
-                    this.level.setPhaseFlag((byte) 2, true);
+                case RIGHT:
+                    this.level.sendEvent((byte) 2, true);
                     return;
-                case 6:
-                    this.level.setPhaseFlag((byte) 4, true);
+                case DOWN:
+                    this.level.sendEvent(GameObject.EVENT_DOWN, true);
                     return;
-                case 8:
-                    this.level.setPhaseFlag((byte) 5, true);
+                case FIRE:
+                    this.level.sendEvent(GameObject.EVENT_FIRE, true);
                     return;
                 default:
-                    // Keys '0'..'9', '#' and '*' all map to the same flag.
-                    if (keyCode >= 48 && keyCode <= 57) {
-                        this.level.setPhaseFlag((byte) 6, true);
+                    // Keys '0'..'9', '#' and '*' all send the gun event.
+                    if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+                        this.level.sendEvent(GameObject.EVENT_GUN, true);
                         return;
-                    } else if (keyCode == 35 || keyCode == 42) {
-                        this.level.setPhaseFlag((byte) 6, true);
+                    } else if (keyCode == KEY_POUND || keyCode == KEY_STAR) {
+                        this.level.sendEvent(GameObject.EVENT_GUN, true);
                         return;
                     } else {
                         return;
@@ -109,27 +109,27 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
     protected void keyReleased(int keyCode) {
         if (this.level != null) {
             switch (getGameAction(keyCode)) {
-                case 1:
-                    this.level.setPhaseFlag((byte) 3, false);
+                case UP:
+                    this.level.sendEvent(GameObject.EVENT_UP, false);
                     return;
-                case 2:
-                    this.level.setPhaseFlag((byte) 1, false);
+                case LEFT:
+                    this.level.sendEvent((byte) 1, false);
                     return;
-                case 5:
-                    this.level.setPhaseFlag((byte) 2, false);
+                case RIGHT:
+                    this.level.sendEvent((byte) 2, false);
                     return;
-                case 6:
-                    this.level.setPhaseFlag((byte) 4, false);
+                case DOWN:
+                    this.level.sendEvent(GameObject.EVENT_DOWN, false);
                     return;
-                case 8:
-                    this.level.setPhaseFlag((byte) 5, false);
+                case FIRE:
+                    this.level.sendEvent(GameObject.EVENT_FIRE, false);
                     return;
                 default:
-                    if (keyCode >= 48 && keyCode <= 57) {
-                        this.level.setPhaseFlag((byte) 6, false);
+                    if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+                        this.level.sendEvent(GameObject.EVENT_GUN, false);
                         return;
-                    } else if (keyCode == 35 || keyCode == 42) {
-                        this.level.setPhaseFlag((byte) 6, false);
+                    } else if (keyCode == KEY_POUND || keyCode == KEY_STAR) {
+                        this.level.sendEvent(GameObject.EVENT_GUN, false);
                         return;
                     } else {
                         return;
@@ -138,7 +138,7 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
         }
     }
 
-    public synchronized void prepare() throws Exception {
+    public synchronized void start() throws Exception {
         // Runs only when no loop is active; the old level is disposed before a new one is built.
         if (this.gameThread == null) {
             if (this.level != null) {
@@ -150,12 +150,12 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
         }
     }
 
-    public synchronized void advance() {
+    public synchronized void stop() {
         // Clearing the field makes the running loop see it is no longer current and end.
         this.gameThread = null;
     }
 
-    public synchronized void finish() {
+    public synchronized void pause() {
         // Pausing on hide stops the game advancing while the screen is not visible.
         this.paused = true;
     }
@@ -210,14 +210,14 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
                     repaint();
                     serviceRepaints();
                     if (this.exitRequested) {
-                        this.midlet.continueGame();
+                        this.midlet.endGame();
                         return;
                     }
                 } else {
                     // While paused the loop polls every 200 ms so an exit request is still seen.
                     Thread.sleep(200);
                     if (this.exitRequested) {
-                        this.midlet.continueGame();
+                        this.midlet.endGame();
                         return;
                     }
                 }
@@ -230,6 +230,6 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
     }
 
     protected void hideNotify() {
-        finish();
+        pause();
     }
 }

@@ -81,12 +81,12 @@ public class HighScoreCanvas
 
 	//=======================================================================
 	private void returnToMenu(){
-		midlet.resumeGame();
+		midlet.showMainMenu();
 	}
 
 	//=======================================================================
-    public void advance() {}
- 	public void finish() {}
- 	public void prepare() {}
+    public void stop() {}
+ 	public void pause() {}
+ 	public void start() {}
 
 }

@@ -45,22 +45,22 @@ public class InstructionsForm extends Form implements Lifecycle, CommandListener
 
     }
 
-    public void finish() {
+    public void pause() {
     }
 
-    public void prepare() {
+    public void start() {
     }
 
-    public void advance() {
+    public void stop() {
     }
 
     public void commandAction(Command command, Displayable displayable) {
         if (displayable == this) {
             if (command == okCommand) {
-                // advance does nothing here; it is called so this form follows the same lifecycle
+                // stop does nothing here; it is called so this form follows the same lifecycle
                 // order as the other screens.
-                advance();
-                midlet.resumeGame();
+                stop();
+                midlet.showMainMenu();
             }
         }
     }

@@ -39,20 +39,20 @@ public class IntroScreen extends FullCanvas implements Lifecycle {
     }
 
     private void requestMidletUpdate() {
-        this.midlet.restartGame();
+        this.midlet.newMainMenu();
     }
 
-    public void finish() {
+    public void pause() {
     }
 
-    public void prepare() throws Exception {
+    public void start() throws Exception {
     }
 
     /**
      * Drops the display, MIDlet and scene references. After this, paint would throw if it were
      * called again.
      */
-    public void advance() {
+    public void stop() {
         display = null;
         midlet = null;
         scene = null;

@@ -365,15 +365,15 @@ public class LevelScene implements Game {
                     // The type check is done before removal, so the phase sees the entity while it
                     // is still in the vector.
                     if (sprite.getType() == 5) {
-                        phase.onPlaneEvent((Airplane) sprite);
+                        phase.onPlaneRemoved((Airplane) sprite);
                     } else if (sprite.getType() == 6) {
-                        phase.onVehicleHit((Turret) sprite);
+                        phase.onTurretRemoved((Turret) sprite);
                     } else if (sprite.getType() == 9) {
-                        phase.onMissionEnd((Missile) sprite);
+                        phase.onMissileRemoved((Missile) sprite);
                     } else if (sprite.getType() == 3) {
-                        phase.onTargetHit((Bunker) sprite);
+                        phase.onBunkerRemoved((Bunker) sprite);
                     } else {
-                        phase.onTargetRemoved(sprite);
+                        phase.onEntityRemoved(sprite);
                     }
                     // The index is stepped back so the element that shifts into slot i is not
                     // skipped.
@@ -407,41 +407,41 @@ public class LevelScene implements Game {
         // transitions.
         if (state == MODE_MENU && phase.getState() == -1) {
             showStart();
-        } else if (state == MODE_MENU && phase.getState() == 1) {
+        } else if (state == MODE_MENU && phase.getState() == GameObject.STATE_FINISHED) {
             startNextLevel();
-        } else if (state == MODE_PLAY && phase.getState() != 0) {
+        } else if (state == MODE_PLAY && phase.getState() != GameObject.STATE_RUNNING) {
             finished = true;
-        } else if (state == MODE_PAUSE && phase.getState() != 0) {
+        } else if (state == MODE_PAUSE && phase.getState() != GameObject.STATE_RUNNING) {
             showGameOver();
-        } else if (state == MODE_OVER && phase.getState() != 0) {
+        } else if (state == MODE_OVER && phase.getState() != GameObject.STATE_RUNNING) {
             reset();
-        } else if (state == MODE_CLEAR && phase.getState() != 0) {
+        } else if (state == MODE_CLEAR && phase.getState() != GameObject.STATE_RUNNING) {
             finished = true;
         }
 
         IntPoint view;
         // Focus is fixed point in modes 0 and 1. Mode 2 moves the camera only while its entity
         // lives, and otherwise keeps the last position.
-        switch (phase.getLayer()) {
+        switch (phase.getCameraMode()) {
         // Fixed view.
-        case 0:
+        case GameObject.CAMERA_FIXED:
             scrollVelocity = 0;
-            view = (IntPoint) phase.getTarget();
+            view = (IntPoint) phase.getCameraTarget();
             cameraX = MathUtil.fromFixed(view.x);
             cameraY = MathUtil.fromFixed(view.y);
             clampCamera();
             break;
 
         // Centred on a point.
-        case 1:
+        case GameObject.CAMERA_CENTRED:
             scrollVelocity = 0;
-            view = (IntPoint) phase.getTarget();
+            view = (IntPoint) phase.getCameraTarget();
             updateCamera(view.x, view.y, msec);
             break;
 
         // Follows a live entity.
-        case 2:
-            Entity liveUnit = (Entity) phase.getTarget();
+        case GameObject.CAMERA_FOLLOW:
+            Entity liveUnit = (Entity) phase.getCameraTarget();
             if (liveUnit != null && liveUnit.isAlive()) {
                 IntPoint origin = liveUnit.getPosition();
                 if (liveUnit instanceof Angular) {
@@ -517,15 +517,15 @@ public class LevelScene implements Game {
             if ((spriteA.getValue() & 0x10) != 0) {
                 int radius = spriteA.getRadius();
                 if (spriteA.getPosition().y + radius < top) {
-                    phase.onCollide((byte) 0, spriteA);
+                    phase.onOutOfBounds((byte) 0, spriteA);
                 } else if (spriteA.getPosition().y - radius > 0) {
-                    phase.onCollide((byte) 3, spriteA);
+                    phase.onOutOfBounds((byte) 3, spriteA);
                 }
 
                 if (spriteA.getPosition().x + radius < left) {
-                    phase.onCollide((byte) 1, spriteA);
+                    phase.onOutOfBounds((byte) 1, spriteA);
                 } else if (spriteA.getPosition().x - radius > right) {
-                    phase.onCollide((byte) 2, spriteA);
+                    phase.onOutOfBounds((byte) 2, spriteA);
                 }
                 // The phase may kill the sprite in its out-of-bounds handler, so it is checked
                 // again before any collision tests.
@@ -779,8 +779,8 @@ public class LevelScene implements Game {
         return enemy;
     }
 
-    public void setPhaseFlag(byte flag, boolean update) {
-        phase.onEvent(flag, update);
+    public void sendEvent(byte eventId, boolean down) {
+        phase.onEvent(eventId, down);
     }
 
     public boolean isFinished() {

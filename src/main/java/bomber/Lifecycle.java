@@ -1,13 +1,14 @@
 package bomber;
 
 /**
- * Steps run in the order prepare, advance, then finish.
+ * A screen the MIDlet starts when it shows it, pauses with the handset and stops before it
+ * shows another.
  */
 public interface Lifecycle {
 
-    void prepare() throws Exception;
+    void start() throws Exception;
 
-    void advance();
+    void stop();
 
-    void finish();
+    void pause();
 }

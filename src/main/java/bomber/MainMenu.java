@@ -22,7 +22,7 @@ public class MainMenu
 	public MainMenu(Game world)
 		throws Exception {
 
-		this.state = 0;
+		this.state = STATE_RUNNING;
 		this.selected = 0;
 
 		this.world = world;
@@ -45,7 +45,7 @@ public class MainMenu
 		world.setClip(scale, this.world.getViewHeight() - (scale + 30));
 	}
 
-	public Object getTarget() {
+	public Object getCameraTarget() {
 		if (titleSprite != null) {
 			return titleSprite;
 		}
@@ -53,12 +53,12 @@ public class MainMenu
 		return startPosition;
 	}
 
-	public byte getLayer() {
+	public byte getCameraMode() {
 		if (titleSprite != null) {
-			return 2;
+			return CAMERA_FOLLOW;
 		}
 
-		return 0;
+		return CAMERA_FIXED;
 	}
 
 	public void tick(int delta) {
@@ -116,8 +116,8 @@ public class MainMenu
 
 	public void onEvent(byte eventID, boolean keyDown) {
 		if(keyDown){
-			// Events 5 and 6 activate the item, 1 and 2 adjust it to the left or right
-			if(eventID != 5 && eventID != 6){
+			// FIRE and the gun key activate the item, events 1 and 2 adjust it to the left or right
+			if(eventID != EVENT_FIRE && eventID != EVENT_GUN){
 				if(eventID == 1){
 					this.executeItem((byte) -1);
 				} else if(eventID == 2){
@@ -126,13 +126,13 @@ public class MainMenu
 			} else {
 				this.executeItem((byte) 0);
 			}
-			// Events 3 and 4 move the selection up and down
-			if(eventID == 3){
+			// UP and DOWN move the selection
+			if(eventID == EVENT_UP){
 					// Adding the length before the modulo keeps the index non-negative when moving
 					// up from item 0.
 					this.selected = (this.selected - 1 + this.items.length) % this.items.length;
 			}
-			if(eventID == 4){
+			if(eventID == EVENT_DOWN){
 					this.selected = (this.selected + 1) % this.items.length;
 			}
 		}

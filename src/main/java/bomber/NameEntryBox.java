@@ -31,9 +31,9 @@ public class NameEntryBox
 		setCommandListener(this);
 	}
 
-	public void finish(){}
-	public void prepare(){}
-	public void advance(){}
+	public void pause(){}
+	public void start(){}
+	public void stop(){}
 	
 	/**
 	 * Commands from any other displayable are ignored.
@@ -42,17 +42,17 @@ public class NameEntryBox
 		if(displayable == this){
 			if(command == okCommand){
 				// Store the player name:
-				advance();
+				stop();
 				// A failed save is shown as a fatal error, which ends the MIDlet.
 				try {
 					this.midlet.getEngine().getHighScores().setPlayerName(this.getString());
 				} catch(Exception e){
 					this.midlet.showFatalError(e.getMessage());
 				}
-				this.midlet.resumeGame();
+				this.midlet.showMainMenu();
 			} else if(command == cancelCommand){
-				advance();
-				this.midlet.resumeGame();
+				stop();
+				this.midlet.showMainMenu();
 			}
 		}
 	}

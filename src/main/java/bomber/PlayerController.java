@@ -56,7 +56,7 @@ public class PlayerController extends Stage {
         projectileSpeed = MathUtil.toFixed(game.getTileData()[6]);
     }
 
-    public void onTargetHit(Bunker object) {
+    public void onBunkerRemoved(Bunker object) {
         if (game.containsTarget(object))
             game.addScore(1);
         else {
@@ -65,7 +65,7 @@ public class PlayerController extends Stage {
         }
     }
 
-    public void onVehicleHit(Turret object) {
+    public void onTurretRemoved(Turret object) {
         if (!game.containsTarget(object)) {
             game.clearFlag((byte) 3);
             game.addScore(2);
@@ -74,11 +74,11 @@ public class PlayerController extends Stage {
         }
     }
 
-    public void onMissionEnd(Missile object) {
+    public void onMissileRemoved(Missile object) {
         game.addScore(50);
     }
 
-    public Object getTarget() {
+    public Object getCameraTarget() {
         switch (state) {
             case STATE_CONTROLLED:
                 return playerTarget;
@@ -92,19 +92,19 @@ public class PlayerController extends Stage {
         return null;
     }
 
-    public byte getLayer() {
+    public byte getCameraMode() {
         switch (state) {
             case STATE_CONTROLLED:
-                return 2;
+                return CAMERA_FOLLOW;
             case STATE_FOLLOWING:
-                return 2;
+                return CAMERA_FOLLOW;
             case STATE_CRASHED:
-                return 2;
+                return CAMERA_FOLLOW;
             case STATE_WAITING:
-                return 1;
+                return CAMERA_CENTRED;
         }
 
-        return 2;
+        return CAMERA_FOLLOW;
     }
 
     public void tick(int ms) {
@@ -188,22 +188,22 @@ public class PlayerController extends Stage {
         }
         // As long as any target is left, the mission goes on; the bonuses are awarded only once,
         // when the last target is gone.
-        if (targetCount > 0) return STATE_CONTROLLED;
+        if (targetCount > 0) return STATE_RUNNING;
         sendOptions();
-        return STATE_FOLLOWING;
+        return STATE_FINISHED;
     }
 
-    public void onTargetRemoved(Entity object) {
+    public void onEntityRemoved(Entity object) {
     }
 
-    public void onCollide(byte direction, Entity entity) {
-        super.onCollide(direction, entity);
+    public void onOutOfBounds(byte direction, Entity entity) {
+        super.onOutOfBounds(direction, entity);
         if (entity == playerTarget && entity instanceof Airplane && (direction == 1 || direction == 2)) {
             ((Airplane) entity).setMissilesLeft((byte) 5);
         }
     }
 
-    public void onPlaneEvent(Airplane object) {
+    public void onPlaneRemoved(Airplane object) {
         if (object == playerTarget) {
             onPlayerDown(object);
         } else {
@@ -245,7 +245,7 @@ public class PlayerController extends Stage {
 
         // Fire or drop launches a new plane from any state that is not controlled, and the key
         // press is used up by that launch.
-        if ((state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) && (id == 5 || id == 6) && down) {
+        if ((state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) && (id == EVENT_FIRE || id == EVENT_GUN) && down) {
             this.playerTarget = game.addGunner(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
             this.state = STATE_CONTROLLED;
             notifyAllEnemies();
@@ -253,18 +253,18 @@ public class PlayerController extends Stage {
         }
         if (state == STATE_CONTROLLED) {
             switch (id) {
-                case 3:
+                case EVENT_UP:
                     playerTarget.setTurningLeft(down);
                     break;
-                case 4:
+                case EVENT_DOWN:
                     playerTarget.setTurningRight(down);
                     break;
 
-                case 5:
+                case EVENT_FIRE:
                     playerTarget.setFiring(down);
                     if (down) bombDropped = true;
                     break;
-                case 6:
+                case EVENT_GUN:
                     playerTarget.setDropping(down);
                     if (down) gunFired = true;
                     break;

@@ -41,12 +41,12 @@ public class ScorePanel extends Stage {
 		}
 	}
 
-	public Object getTarget() {
+	public Object getCameraTarget() {
 		return position;
 	}
 	
-	public byte getLayer() {
-		return CATEGORY_SCREEN;
+	public byte getCameraMode() {
+		return CAMERA_FIXED;
 	}
 
 	public void tick(int loopTime) {
@@ -74,7 +74,7 @@ public class ScorePanel extends Stage {
 	public void onEvent(byte eventId, boolean state) {
 		// Only a press, not a release, after the threshold ends the panel, so an earlier held key
 		// cannot skip it.
-		if((eventId == EVENT_FIRE || eventId == EVENT_BOMB) &&
+		if((eventId == EVENT_FIRE || eventId == EVENT_GUN) &&
 				state && (elapsed > BONUS_THRESHOLD)) {
 			this.state = STATE_FINISHED;
 		}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Stage implements GameObject
 {
 	
-	public void onCollide(byte id, Entity other)
+	public void onOutOfBounds(byte id, Entity other)
 	{
 		// Type 2 entities are killed on any block, and block 3 kills every entity.
 		if (other.getType() == 2) {
@@ -34,23 +34,23 @@ public abstract class Stage implements GameObject
 		}			
 	}
 	
-	public void onVehicleHit(Turret v)
+	public void onTurretRemoved(Turret v)
 	{
 	}
 	
-	public void onMissionEnd(Missile m)
+	public void onMissileRemoved(Missile m)
 	{
 	}
 		
-	public void onTargetRemoved(Entity e)
+	public void onEntityRemoved(Entity e)
 	{
 	}
 	
-	public void onPlaneEvent(Airplane e)
+	public void onPlaneRemoved(Airplane e)
 	{
 	}
 
-	public void onTargetHit(Bunker b)
+	public void onBunkerRemoved(Bunker b)
 	{
 	}
 
@@ -65,8 +65,8 @@ public abstract class Stage implements GameObject
 		
 	// Each stage can nominate a variable that the game uses to determine
 	// where scrolling begins to take place
-	public abstract Object getTarget();
+	public abstract Object getCameraTarget();
 	
-	public abstract byte getLayer();
+	public abstract byte getCameraMode();
 	
 }

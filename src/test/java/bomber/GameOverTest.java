@@ -13,13 +13,13 @@ public class GameOverTest {
         engine.getHighScores().setPlayerName("LOSER");
         LevelScene scene = new LevelScene(engine, 176, 208, (byte) 0);
         while (scene.phase instanceof Briefing) {
-            scene.setPhaseFlag((byte) 5, true);
+            scene.sendEvent((byte) 5, true);
             scene.update(20);
         }
         scene.addScore(120);
         for (int life = 0; life < 5; life++) {
             scene.update(1000);
-            scene.setPhaseFlag((byte) 5, true);
+            scene.sendEvent((byte) 5, true);
             Airplane plane = ((PlayerController) scene.phase).playerTarget;
             // Flown into the ground at the spawn point.
             plane.setPosition(plane.getPosition().x, 0);
@@ -29,7 +29,7 @@ public class GameOverTest {
         HighScores table = engine.getHighScores();
         assertEquals(120, table.getScore(0));
         assertEquals("LOSER", table.getName(0));
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         scene.update(20);
         assertTrue(scene.isFinished());
     }

@@ -26,7 +26,7 @@ final class Handset {
     /** The loaded resources, with the menu's loop stopped so a test's own scene runs alone. */
     static ImageFactory engine() throws Exception {
         start();
-        ((Lifecycle) await(GameScreen.class)).advance();
+        ((Lifecycle) await(GameScreen.class)).stop();
         Thread.sleep(100);
         return midlet.getEngine();
     }
@@ -53,7 +53,7 @@ final class Handset {
     /** A fresh main menu, reached the way the screens return to it. */
     static LevelScene menu() throws Exception {
         start();
-        midlet.resumeGame();
+        midlet.showMainMenu();
         Thread.sleep(100);
         return scene(await(GameScreen.class));
     }

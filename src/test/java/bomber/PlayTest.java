@@ -20,8 +20,8 @@ public class PlayTest {
     /** Turns the briefing's pages with FIRE until play begins. */
     PlayerController play() throws Exception {
         for (int i = 0; i < 5 && scene.phase instanceof Briefing; i++) {
-            scene.setPhaseFlag((byte) 5, true);
-            scene.setPhaseFlag((byte) 5, false);
+            scene.sendEvent((byte) 5, true);
+            scene.sendEvent((byte) 5, false);
             scene.update(20);
         }
         return (PlayerController) scene.phase;
@@ -40,7 +40,7 @@ public class PlayTest {
     public void clearedLevelShowsBonusesThenTheNextBriefing() throws Exception {
         assertTrue(scene.phase instanceof Briefing);
         PlayerController control = play();
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         assertNotNull(control.playerTarget);
         destroyTargets();
         assertTrue(scene.phase instanceof ScorePanel);
@@ -50,11 +50,11 @@ public class PlayTest {
         assertFalse(scene.hasFlag((byte) 9));
         assertTrue(scene.getScore() >= 300);
 
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         scene.update(20);
         assertTrue(scene.phase instanceof ScorePanel);
         scene.update(1000);
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         scene.update(20);
         assertTrue(scene.phase instanceof Briefing);
         assertTrue(scene.getLevelName().startsWith("LEVEL 2 "));
@@ -64,8 +64,8 @@ public class PlayTest {
     @Test
     public void bombsAndGunDecideTheBonuses() throws Exception {
         PlayerController control = play();
-        scene.setPhaseFlag((byte) 5, true);
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         scene.update(20);
         assertEquals(4, control.playerTarget.getMissilesLeft());
         destroyTargets();
@@ -78,7 +78,7 @@ public class PlayTest {
     @Test
     public void flyingPastTheEdgeRefillsTheBombs() throws Exception {
         PlayerController control = play();
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         Airplane plane = control.playerTarget;
         plane.setMissilesLeft((byte) 1);
         plane.setPosition(scene.getMinX() - 40960, MathUtil.toFixed(-150));
@@ -89,7 +89,7 @@ public class PlayTest {
     @Test
     public void aPlaneShotDownLeavesAWreckAndCostsALife() throws Exception {
         PlayerController control = play();
-        scene.setPhaseFlag((byte) 5, true);
+        scene.sendEvent((byte) 5, true);
         Airplane plane = control.playerTarget;
         scene.spawnBonus(plane.getPosition().x, plane.getPosition().y, 20480, 0);
         for (int i = 0; i < 20 && plane.isAlive(); i++) {
@@ -97,13 +97,13 @@ public class PlayTest {
         }
         assertFalse(plane.isAlive());
         assertEquals(4, control.phase);
-        assertTrue(control.getTarget() instanceof Ship);
+        assertTrue(control.getCameraTarget() instanceof Ship);
         // FIRE launches the next plane while the camera follows the wreck.
-        scene.setPhaseFlag((byte) 5, true);
-        assertTrue(control.getTarget() != plane && control.getTarget() instanceof Airplane);
+        scene.sendEvent((byte) 5, true);
+        assertTrue(control.getCameraTarget() != plane && control.getCameraTarget() instanceof Airplane);
 
         // Hit by a bunker and caught by the ground in one frame, a plane is wrecked once.
-        Airplane next = (Airplane) control.getTarget();
+        Airplane next = (Airplane) control.getCameraTarget();
         next.onHit(scene.targets[0], 20);
         next.onDetonate(scene.getMap(), false, 20);
         int wrecks = 0;
