@@ -1,7 +1,7 @@
 package bomber;
 
 /**
- * Airplane that turns toward a target every BOMB_INTERVAL ms and drops bombs when it is close
+ * Airplane that turns toward a target every AIM_INTERVAL ms and fires its gun when it is close
  * enough.
  */
 public class Aircraft
@@ -9,47 +9,47 @@ public class Aircraft
 	implements TargetListener {
 
 	protected Entity target;
-	protected int bombTimer;
+	protected int aimTimer;
 
-	public final static int ALT_HIGH = 81920;
-	public final static int ALT_MID  = 61440;
-	public final static int ALT_DROP = 153600;
-	public final static int BOMB_INTERVAL = 400;
+	public final static int GUN_RANGE = 81920;
+	public final static int CLOSE_RANGE = 61440;
+	public final static int FAR_RANGE = 153600;
+	public final static int AIM_INTERVAL = 400;
 
 	//=======================================================================
-	public Aircraft(Game world, TileSet flyerImages,
-		TileSet explosionImages, int initFuel, int mass, int dropDelay,
-		int speed, int angle
+	public Aircraft(Game world, TileSet planeImages,
+		TileSet underwater, int tDelay, int gDelay, int thr,
+		int m, int hp
 	) {
-		super(world, flyerImages, explosionImages,
-			initFuel, mass, dropDelay, speed, angle);
+		super(world, planeImages, underwater,
+			tDelay, gDelay, thr, m, hp);
 	}
 
 	//=======================================================================
 	public int update(int delta) {
 		int state = super.update(delta);
 
-		bombTimer += delta;
+		aimTimer += delta;
 		// Subtracting the interval rather than resetting keeps any leftover time, so the checks
 		// stay on a steady beat.
-		if (target != null && bombTimer > BOMB_INTERVAL) {
-			bombTimer -= BOMB_INTERVAL;
+		if (target != null && aimTimer > AIM_INTERVAL) {
+			aimTimer -= AIM_INTERVAL;
 
-			// A dead target is dropped at once, and the check below then stops the bombing.
+			// A dead target is dropped at once, and the check below then stops the gun.
 			if (!target.isAlive()){
 				target = null;
 			} else {
 
 				int dist = getPosition().manhattanDistanceTo(target.getPosition());
 
-				// Within ALT_MID the turn direction flips, so the plane turns away from a target
+				// Within CLOSE_RANGE the turn direction flips, so the plane turns away from a target
 				// it is already near.
-				boolean right = dist < ALT_MID;
+				boolean right = dist < CLOSE_RANGE;
 
-				if (dist < ALT_HIGH) {
-					setDropping(true);
+				if (dist < GUN_RANGE) {
+					setShooting(true);
 				} else {
-					setDropping(false);
+					setShooting(false);
 				}
 
 				// The sign of this cross product says on which side of the heading the target
@@ -69,7 +69,7 @@ public class Aircraft
 
 				// Far from the target and near the bottom of the screen, the turn is forced one
 				// way depending on the heading angle.
-				if (dist > ALT_DROP
+				if (dist > FAR_RANGE
 					&& getPosition().y > MathUtil.toFixed(game.getMap().getCeiling() - 20)) {
 
 					int ang = getAngle();
@@ -85,7 +85,7 @@ public class Aircraft
 		}
 
 		if (target == null) {
-			setDropping(false);
+			setShooting(false);
 		}
 
 		return state;

@@ -3,8 +3,8 @@ package bomber;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A player-steered aircraft that turns in fixed steps, drops bombs, fires a limited supply of
- * missiles and turns into a wreck when destroyed.
+ * A player-steered aircraft that turns in fixed steps, fires its gun, drops a limited supply of
+ * bombs and turns into a wreck when destroyed.
  */
 public class Airplane extends Entity implements Angular {
     // movement
@@ -14,22 +14,22 @@ public class Airplane extends Entity implements Angular {
 
     // appearance
     protected TileSet images;
-    protected TileSet debrisImages;
+    protected TileSet underwaterImages;
 
     // status
     protected int turnTimer;
-    protected int dropTimer;
-    protected int fireTimer;
+    protected int gunTimer;
+    protected int bombTimer;
 
-    protected boolean firing;
-    protected boolean dropping;
-    protected byte missilesLeft;
+    protected boolean bombing;
+    protected boolean shooting;
+    protected byte bombsLeft;
     protected boolean turningLeft;
     protected boolean turningRight;
 
     // statistics
     protected int turnDelay;
-    protected int dropDelay;
+    protected int gunDelay;
     protected int thrust;
     protected int mass;
 
@@ -41,28 +41,28 @@ public class Airplane extends Entity implements Angular {
     protected int smokeTimer;
     protected Ship wreck;
 
-    protected static final int fireCooldown = 1000;
+    protected static final int bombCooldown = 1000;
 
     protected static final int thrustScale = 4000;
     protected static final int dragDivisor = 1024;
     public static final int smokeInterval = 450;
 
-    public Airplane(Game driver, TileSet planeImages, TileSet deadImages, int tDelay, int dDelay, int thr, int m, int hp) {
+    public Airplane(Game driver, TileSet planeImages, TileSet underwater, int tDelay, int gDelay, int thr, int m, int hp) {
         super(driver);
 
         turnDelay = tDelay;
-        dropDelay = dDelay;
+        gunDelay = gDelay;
 
         thrust = thr;
         mass = m;
 
-        missilesLeft = 5;
+        bombsLeft = 5;
 
         health = hp;
         maxHealth = hp;
 
         images = planeImages;
-        debrisImages = deadImages;
+        underwaterImages = underwater;
         mover = new RotatedBounds(MathUtil.toFixed(planeImages.getTileWidth(0)),
                 MathUtil.toFixed(planeImages.getTileHeight(0)));
         mover.setOffset(MathUtil.toFixed(planeImages.getOffsetX(0)),
@@ -82,12 +82,12 @@ public class Airplane extends Entity implements Angular {
         turningRight = right;
     }
 
-    public void setDropping(boolean drop) {
-        dropping = drop;
+    public void setShooting(boolean shoot) {
+        shooting = shoot;
     }
 
-    public void setFiring(boolean fire) {
-        firing = fire;
+    public void setBombing(boolean bomb) {
+        bombing = bomb;
     }
 
     protected void turn(int amt) {
@@ -104,10 +104,10 @@ public class Airplane extends Entity implements Angular {
         mover.setRotation(newAngle);
     }
 
-    protected void fireMissile() {
+    protected void dropBomb() {
         if (state != 0) return;
         game.getLoader().playSound((byte) 5);
-        // The missile starts two radii out at the heading plus 92160 and inherits the plane's
+        // The bomb starts two radii out at the heading plus 92160 and inherits the plane's
         // velocity.
         game.spawnBomb(mover.getOrigin().x + MathUtil.mul(2 * mover.getRadius(),
                 MathUtil.cos(mover.getRotation() + 92160)),
@@ -117,15 +117,15 @@ public class Airplane extends Entity implements Angular {
                 MathUtil.mul(speed, MathUtil.sin(mover.getRotation())));
     }
 
-    protected void dropBomb() {
+    protected void fireGun() {
         if (state != 0) return;
         game.getLoader().playSound((byte) 4);
-        int bombX = mover.getOrigin().x + MathUtil.mul(mover.getRadius(),
+        int shotX = mover.getOrigin().x + MathUtil.mul(mover.getRadius(),
                 MathUtil.cos(mover.getRotation()));
-        int bombY = mover.getOrigin().y + MathUtil.mul(mover.getRadius(),
+        int shotY = mover.getOrigin().y + MathUtil.mul(mover.getRadius(),
                 MathUtil.sin(mover.getRotation()));
-        game.spawnTrail(bombX, bombY, mover.getRotation(), 5120, (byte) (MathUtil.fixedToByte(speed) + 15), (byte) 15);
-        game.addBlock(bombX, bombY, 100 * MathUtil.cos(mover.getRotation()), 100 * MathUtil.sin(mover.getRotation()), 2000, 0);
+        game.spawnTrail(shotX, shotY, mover.getRotation(), 5120, (byte) (MathUtil.fixedToByte(speed) + 15), (byte) 15);
+        game.addBlock(shotX, shotY, 100 * MathUtil.cos(mover.getRotation()), 100 * MathUtil.sin(mover.getRotation()), 2000, 0);
     }
 
     public void setSpeed(int newSpeed) {
@@ -169,7 +169,7 @@ public class Airplane extends Entity implements Angular {
         if (glowEffect == null) createGlow();
         // The wreck takes over the plane's velocity, bounds and glow marker so the crash continues
         // from where the plane was.
-        wreck = new Ship(game, images, debrisImages, MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
+        wreck = new Ship(game, images, underwaterImages, MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
                 MathUtil.mul(speed, MathUtil.sin(mover.getRotation())),
                 mover, 20000, 3000, glowEffect);
         game.addSprite(wreck);
@@ -183,12 +183,12 @@ public class Airplane extends Entity implements Angular {
         return 5;
     }
 
-    byte getMissilesLeft() {
-        return missilesLeft;
+    byte getBombsLeft() {
+        return bombsLeft;
     }
 
-    void setMissilesLeft(byte amt) {
-        missilesLeft = amt;
+    void setBombsLeft(byte amt) {
+        bombsLeft = amt;
     }
 
     public Ship getWreck() {
@@ -199,7 +199,7 @@ public class Airplane extends Entity implements Angular {
         if (state == 2) return;
         state = 2;
         if (glowEffect == null) createGlow();
-        wreck = new Ship(game, images, debrisImages, MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
+        wreck = new Ship(game, images, underwaterImages, MathUtil.mul(speed, MathUtil.cos(mover.getRotation())),
                 MathUtil.mul(speed, MathUtil.sin(mover.getRotation())),
                 mover, 20000, 3000, glowEffect);
         game.addSprite(wreck);
@@ -218,7 +218,7 @@ public class Airplane extends Entity implements Angular {
         state = 2;
         mover = null;
         images = null;
-        debrisImages = null;
+        underwaterImages = null;
         wreck = null;
         glowEffect = null;
     }
@@ -256,25 +256,25 @@ public class Airplane extends Entity implements Angular {
                 turnTimer += turnDelay;
             }
         }
-        if (dropping) {
-            if (dropTimer <= 0) {
-                dropBomb();
-                dropTimer += dropDelay;
+        if (shooting) {
+            if (gunTimer <= 0) {
+                fireGun();
+                gunTimer += gunDelay;
             }
         }
-        if (firing) {
-            // A missile is only counted and fired when one is left and the cooldown has run out.
-            if (fireTimer <= 0 && missilesLeft > 0) {
-                missilesLeft--;
-                fireMissile();
-                fireTimer += fireCooldown;
+        if (bombing) {
+            // A bomb is only counted and dropped when one is left and the cooldown has run out.
+            if (bombTimer <= 0 && bombsLeft > 0) {
+                bombsLeft--;
+                dropBomb();
+                bombTimer += bombCooldown;
             }
         }
         // Timers only count down while positive, so an action fired at zero adds its delay to
         // whatever shortfall is left and keeps a steady average rate.
         if (turnTimer > 0) turnTimer -= time;
-        if (fireTimer > 0) fireTimer -= time;
-        if (dropTimer > 0) dropTimer -= time;
+        if (bombTimer > 0) bombTimer -= time;
+        if (gunTimer > 0) gunTimer -= time;
         // Momentum grows with constant thrust plus a term scaled by the sine of the heading, so
         // pointing one way along the vertical axis adds momentum and the other way takes it away.
         momentum += MathUtil.mul(time * mass,

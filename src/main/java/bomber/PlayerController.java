@@ -22,7 +22,7 @@ public class PlayerController extends Stage {
     protected int timeLeft;
     protected int animTick;
     protected int crashTimer;
-    protected int fireTimer;
+    protected int blinkTimer;
     protected boolean showProjectile;
 
     static final short RESPAWN_DELAY = 1000;
@@ -118,15 +118,15 @@ public class PlayerController extends Stage {
             aircraft.setTarget(playerTarget);
         }
         if (aircraft != null) {
-            this.fireTimer += ms;
+            this.blinkTimer += ms;
             if (state == STATE_CONTROLLED) {
                 int dis = playerTarget.getPosition().manhattanDistanceTo(aircraft.getPosition());
                 // 409600 in fixed point is 400 units. Inside that range the enemy marker blinks,
                 // and it blinks faster as the enemy gets closer.
                 if (dis < 409600) {
                     dis = MathUtil.fromFixed(dis) * 2;
-                    if (fireTimer > dis) {
-                        fireTimer = 0;
+                    if (blinkTimer > dis) {
+                        blinkTimer = 0;
                         showProjectile = !showProjectile;
                     }
                 } else {
@@ -199,7 +199,7 @@ public class PlayerController extends Stage {
     public void onOutOfBounds(byte direction, Entity entity) {
         super.onOutOfBounds(direction, entity);
         if (entity == playerTarget && entity instanceof Airplane && (direction == 1 || direction == 2)) {
-            ((Airplane) entity).setMissilesLeft((byte) 5);
+            ((Airplane) entity).setBombsLeft((byte) 5);
         }
     }
 
@@ -225,9 +225,9 @@ public class PlayerController extends Stage {
         }
     }
 
-    protected int getFuelFraction() {
+    protected int getBombsLeft() {
         if (playerTarget == null) return 0;
-        return playerTarget.getMissilesLeft();
+        return playerTarget.getBombsLeft();
     }
 
     private void notifyAllEnemies() {
@@ -261,11 +261,11 @@ public class PlayerController extends Stage {
                     break;
 
                 case EVENT_FIRE:
-                    playerTarget.setFiring(down);
+                    playerTarget.setBombing(down);
                     if (down) bombDropped = true;
                     break;
                 case EVENT_GUN:
-                    playerTarget.setDropping(down);
+                    playerTarget.setShooting(down);
                     if (down) gunFired = true;
                     break;
 
@@ -302,7 +302,7 @@ public class PlayerController extends Stage {
             sprites.drawAt(g, 4, 2, yc);
             TextRenderer.drawNumber(g, MathUtil.fromFixed(timeLeft), 16, yc + 2, 2);
         }
-        TextRenderer.drawStatus(g, planeX, game.getScore(), phase, getFuelFraction());
+        TextRenderer.drawStatus(g, planeX, game.getScore(), phase, getBombsLeft());
     }
 
 }

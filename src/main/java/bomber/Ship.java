@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class Ship extends MovingUnit {
 
     protected Marker marker;
-    protected int fireCooldown;
+    protected int smokeTimer;
     protected TileSet scene;
     protected int ammoTimer;
 
@@ -30,14 +30,14 @@ public class Ship extends MovingUnit {
         }
         int i = super.update(stepMs);
         if (i == 1) return 1;
-        fireCooldown += stepMs;
-        if (fireCooldown > 450) {
-            fireCooldown -= 450;
+        smokeTimer += stepMs;
+        if (smokeTimer > 450) {
+            smokeTimer -= 450;
             int h = getPosition().y;
             if (h > MathUtil.toFixed(game.getMap().getSeaLevel())) {
                 // Below the sea surface the cooldown is taken off a second time, so underwater
                 // emitters fire about half as often.
-                fireCooldown -= 450;
+                smokeTimer -= 450;
                 marker.spawn(getPosition().x, h, 0xFFFFFF, (byte) 1, 2000 + Math.abs(Game.random.nextInt() % 2000));
             } else {
                 marker.spawn(getPosition().x, getPosition().y, 0, (byte) 0, 6000);

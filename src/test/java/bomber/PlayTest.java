@@ -67,7 +67,7 @@ public class PlayTest {
         scene.sendEvent((byte) 5, true);
         scene.sendEvent((byte) 5, true);
         scene.update(20);
-        assertEquals(4, control.playerTarget.getMissilesLeft());
+        assertEquals(4, control.playerTarget.getBombsLeft());
         destroyTargets();
         assertTrue(scene.hasFlag((byte) 1));
         assertFalse(scene.hasFlag((byte) 2));
@@ -80,10 +80,10 @@ public class PlayTest {
         PlayerController control = play();
         scene.sendEvent((byte) 5, true);
         Airplane plane = control.playerTarget;
-        plane.setMissilesLeft((byte) 1);
+        plane.setBombsLeft((byte) 1);
         plane.setPosition(scene.getMinX() - 40960, MathUtil.toFixed(-150));
         scene.update(20);
-        assertEquals(5, plane.getMissilesLeft());
+        assertEquals(5, plane.getBombsLeft());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class PlayTest {
         Aircraft enemy = scene.addCannon(1, 0, MathUtil.toFixed(-150), 0, 0);
         // Heading right, a target below turns the plane right, towards larger angles.
         enemy.setTarget(scene.spawnBalloon(200, -50, 0, 5));
-        enemy.update(Aircraft.BOMB_INTERVAL + 1);
+        enemy.update(Aircraft.AIM_INTERVAL + 1);
         assertTrue(enemy.turningRight && !enemy.turningLeft);
         Missile gun = scene.spawnBalloon(100, -100, 1024, 5);
         int x = gun.getPosition().x;
