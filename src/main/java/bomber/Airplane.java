@@ -125,7 +125,7 @@ public class Airplane extends Entity implements Angular {
         int shotY = mover.getOrigin().y + MathUtil.mul(mover.getRadius(),
                 MathUtil.sin(mover.getRotation()));
         game.spawnTrail(shotX, shotY, mover.getRotation(), 5120, (byte) (MathUtil.fixedToByte(speed) + 15), (byte) 15);
-        game.addBlock(shotX, shotY, 100 * MathUtil.cos(mover.getRotation()), 100 * MathUtil.sin(mover.getRotation()), 2000, 0);
+        game.addFragment(shotX, shotY, 100 * MathUtil.cos(mover.getRotation()), 100 * MathUtil.sin(mover.getRotation()), 2000, 0);
     }
 
     public void setSpeed(int newSpeed) {

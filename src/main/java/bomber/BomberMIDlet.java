@@ -53,10 +53,10 @@ public class BomberMIDlet extends MIDlet {
 
         try {
             if (prevWindow != null) {
-                prevWindow.setup(this, (byte)0);
+                prevWindow.setup(this, Game.START_GAME);
                 prevWindow.start();
             } else {
-                GameScreen window = new GameScreen(this, (byte)0);
+                GameScreen window = new GameScreen(this, Game.START_GAME);
                 window.start();
                 display.setCurrent(window);
             }
@@ -73,10 +73,10 @@ public class BomberMIDlet extends MIDlet {
 
         try {
             if (prevWindow != null) {
-                prevWindow.setup(this, (byte)1);
+                prevWindow.setup(this, Game.START_MENU);
                 prevWindow.start();
             } else {
-                GameScreen window = new GameScreen(this, (byte)1);
+                GameScreen window = new GameScreen(this, Game.START_MENU);
                 window.start();
                 display.setCurrent(window);
             }
@@ -90,7 +90,7 @@ public class BomberMIDlet extends MIDlet {
      */
     public synchronized void newMainMenu() {
         try {
-            GameScreen window = new GameScreen(this, (byte)1);
+            GameScreen window = new GameScreen(this, Game.START_MENU);
             window.start();
             display.setCurrent(window);
         } catch (Exception ex) {
@@ -136,7 +136,7 @@ public class BomberMIDlet extends MIDlet {
             else if (!started) {
                 started = true;
                 IntroScreen introScreen = new IntroScreen(display, 
-                                                          engine.getResources(), 
+                                                          engine.getSplash(), 
                                                           this);
                 // The intro screen is shown before the engine loads so something is on display
                 // during load; onLoaded must follow load.

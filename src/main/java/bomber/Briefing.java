@@ -105,7 +105,7 @@ public class Briefing extends Stage {
     }
 
     public void paint(Graphics g, int width, int height) {
-        TileSet smoke = game.getLoader().getTiles();
+        TileSet smoke = game.getLoader().getIcons();
         for (int c = 0; c < units.length; c++) {
             if (units[c] != null) {
                 TextRenderer.drawSprite(g, units[c], smoke,

@@ -17,13 +17,13 @@ public class Debris implements Actor {
     protected int gravity;
     protected int floorY;
     protected byte spread;
-    protected byte dragScale;
+    protected byte riseScale;
     protected int baseSpeed;
     protected int[] palette;
 
-    public Debris(int x, int startY, byte count, byte size, int gravity, byte spread, byte drag, byte speedBase, int[] palette) {
+    public Debris(int x, int startY, byte count, byte size, int gravity, byte spread, byte rise, byte speedBase, int[] palette) {
         this.spread = spread;
-        this.dragScale = drag;
+        this.riseScale = rise;
         this.baseSpeed = MathUtil.toFixed(speedBase);
         this.palette = palette;
         this.points = new IntPoint[count];
@@ -64,7 +64,7 @@ public class Debris implements Actor {
         // spread.
         this.velocityX[i] = (Game.random.nextInt() % 1024) * this.spread + this.baseSpeed;
         // Vertical speed is never positive, so every particle starts moving upward or level.
-        this.velocityY[i] = -(Math.abs(Game.random.nextInt()) % 1024) * this.dragScale;
+        this.velocityY[i] = -(Math.abs(Game.random.nextInt()) % 1024) * this.riseScale;
         this.sizes[i] = this.initialSize;
         this.colors[i] = c;
     }

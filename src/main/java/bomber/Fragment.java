@@ -56,7 +56,7 @@ public class Fragment extends Entity {
             // Only a positive explodes value spawns an explosion; zero or negative expires
             // silently.
             if (this.explodes > 0) {
-                this.game.spawnBonus(this.position.x, this.position.y, 8192, 3072);
+                this.game.spawnMine(this.position.x, this.position.y, 8192, 3072);
             }
             // Returning 1 asks the owner to remove this fragment; 0 keeps it.
             return 1;

@@ -8,21 +8,19 @@ import javax.microedition.lcdui.Graphics;
  * Services entities call on the running game; random is one generator shared by all effects.
  */
 public interface Game {
-    public static final byte MODE_0 = 0;
-    public static final byte MODE_1 = 1;
-    public static final byte MODE_2 = 2;
-    public static final byte FLAG_0 = 0;
-    public static final byte FLAG_1 = 1;
-    public static final byte FLAG_2 = 2;
-    public static final byte FLAG_3 = 3;
-    public static final byte FLAG_4 = 4;
-    public static final byte FLAG_5 = 5;
-    public static final byte FLAG_6 = 6;
-    public static final byte FLAG_7 = 7;
-    public static final byte FLAG_8 = 8;
-    public static final byte FLAG_9 = 9;
-    public static final byte FLAG_10 = 10;
-    public static final byte FLAG_11 = 11;
+    public static final byte START_GAME = 0;
+    public static final byte START_MENU = 1;
+    public static final byte BONUS_KAMIKAZE = 0;
+    public static final byte BONUS_BOMBER = 1;
+    public static final byte BONUS_GUNNER = 2;
+    public static final byte BONUS_PRECISION = 3;
+    public static final byte BONUS_DEVASTATOR = 4;
+    public static final byte BONUS_LUMBER_JACK = 5;
+    public static final byte BONUS_GOLD_MEDAL = 6;
+    public static final byte BONUS_TANK_BUSTER = 7;
+    public static final byte BONUS_CON_MAN = 8;
+    public static final byte BONUS_IRON_MAN = 9;
+    public static final byte BONUS_ACE = 10;
     public static final Random random = new Random();
 
     void addSprite(Entity entity);
@@ -45,19 +43,19 @@ public interface Game {
 
     ImageFactory getLoader();
 
-    TileSet getImage(int index);
+    TileSet getPlaneFrames(int index);
 
     int getViewHeight();
 
     int spriteCount();
 
-    void setTileData(short[] data);
+    void setMissionData(short[] data);
 
-    short[] getTileData();
+    short[] getMissionData();
 
     int getReserveCount();
 
-    void addPlatform(int x, int y, int width);
+    void addExplosion(int x, int y, int width);
 
     void setSpeedScale(int scale);
 
@@ -71,9 +69,9 @@ public interface Game {
 
     boolean hasFlag(byte flag);
 
-    String getLabel(byte flag);
+    String getBonusLabel(byte flag);
 
-    int getItemCost(byte item);
+    int getBonusPoints(byte flag);
 
     String getDifficultyLabel();
 
@@ -103,34 +101,34 @@ public interface Game {
 
     void spawnBlastAt(int x, int y, int angle, int spread);
 
-    Aircraft addCannon(int kind, int x, int y, int heading, int damage);
+    Aircraft addAircraft(int kind, int x, int y, int heading, int damage);
 
-    void addBlock(int x, int y, int velocityX, int velocityY, int lifespan, int explodes);
+    void addFragment(int x, int y, int velocityX, int velocityY, int lifespan, int explodes);
 
     /**
      * Fragment calls this with radius 8192 and power 3072.
      */
-    void spawnBonus(int x, int y, int radius, int power);
+    void spawnMine(int x, int y, int radius, int power);
 
     /**
-     * Fragment passes a kind of 0 or 1, count 8, size 5, speed 30 and a drift of one tenth of its
+     * Fragment passes a kind of 0 or 1, count 8, spread 5, rise 30 and a drift of one tenth of its
      * horizontal speed.
      */
-    void spawnSmoke(byte kind, int x, int y, byte count, byte size, byte speed, byte drift);
+    void spawnSmoke(byte kind, int x, int y, byte count, byte spread, byte rise, byte drift);
 
-    Building spawnSmallBomb(byte type, int x);
+    Building spawnBuilding(byte type, int x);
 
-    Turret spawnMissile(byte type, int x);
+    Turret spawnTurret(byte type, int x);
 
-    Turret spawnTargetAt(int x, int y);
+    Turret spawnTurretAt(int x, int y);
 
-    Missile spawnBalloon(int x, int y, int speed, int hitPoints);
+    Missile spawnMissile(int x, int y, int speed, int hitPoints);
 
-    Mover spawnMine(byte type, int x, int y, int speed);
+    Mover spawnMover(byte type, int x, int y, int speed);
 
-    void spawnEnemy(int x, int y, int velocityX, int velocityY, int lifespan);
+    void spawnOrb(int x, int y, int velocityX, int velocityY, int lifespan);
 
-    Airplane addGunner(int kind, int x, int y, int heading, int damage);
+    Airplane addAirplane(int kind, int x, int y, int heading, int damage);
 
-    Bunker addDrone(int type, int x, byte hitPoints);
+    Bunker addBunker(int type, int x, byte hitPoints);
 }

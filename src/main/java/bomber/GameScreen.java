@@ -50,7 +50,7 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
                 g.drawLine(x, 0, x, 207);
             }
             TextRenderer.drawCentered(g, "PAUSED", 104, 176, (byte) 3);
-            if (this.mode != 1) {
+            if (this.mode != Game.START_MENU) {
                 this.imageFactory.getPanels().drawAt(g, 4, 0, 178);
                 TextRenderer.drawText(g, "EXIT", 2, 196, (byte) 0);
                 TextRenderer.drawRightAligned(g, "RESUME", 176, 196, (byte) 1);
@@ -62,7 +62,7 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
         // Soft keys -6 and -7 toggle pause; in mode 1 they only resume, and left soft exits while
         // paused.
         if (keyCode == -6 || keyCode == -7) {
-            if (this.mode == 1) {
+            if (this.mode == Game.START_MENU) {
                 this.paused = false;
             } else if (this.paused) {
                 if (keyCode == -6) {

@@ -19,7 +19,7 @@ public class ImageFactory {
 
     private BomberMIDlet midlet;
     private HighScores highScores;
-    private TileSet panels, tiles, statusBar, digits, arrows, backdrop, overlay, wallpaper;
+    private TileSet panels, icons, statusBar, digits, arrows, backdrop, overlay, wallpaper;
     private TileSet turretBase, gunner;
     private TileSet[] planes, bombs, bunkers, buildings, turrets, movers;
     private short tileHeight;
@@ -57,14 +57,14 @@ public class ImageFactory {
     }
 
     /** The splash picture, loaded apart so the intro can show it before load(). */
-    public TileSet getResources() throws IOException {
+    public TileSet getSplash() throws IOException {
         return frames("splash", false);
     }
 
     public void load() throws Exception {
         highScores = new HighScores();
         panels = frames("panels", false);
-        tiles = frames("icons", false);
+        icons = frames("icons", false);
         statusBar = frames("statusbar", false);
         digits = frames("digits", false);
         arrows = frames("arrows", false);
@@ -130,7 +130,7 @@ public class ImageFactory {
             for (int i = 0; i < mission.length; i++) {
                 mission[i] = in.readShort();
             }
-            game.setTileData(mission);
+            game.setMissionData(mission);
             for (int n = in.readShort(); n > 0; n--) {
                 byte kind = in.readByte();
                 byte variant = in.readByte();
@@ -141,22 +141,22 @@ public class ImageFactory {
                 Entity e = null;
                 switch (kind) {
                 case 0:
-                    e = game.addDrone(variant, x, (byte) p);
+                    e = game.addBunker(variant, x, (byte) p);
                     break;
                 case 1:
-                    e = game.spawnSmallBomb(variant, MathUtil.toFixed(x));
+                    e = game.spawnBuilding(variant, MathUtil.toFixed(x));
                     break;
                 case 2:
-                    e = game.spawnMissile(variant, MathUtil.toFixed(x));
+                    e = game.spawnTurret(variant, MathUtil.toFixed(x));
                     break;
                 case 3:
-                    e = game.spawnTargetAt(MathUtil.toFixed(x), MathUtil.toFixed(y));
+                    e = game.spawnTurretAt(MathUtil.toFixed(x), MathUtil.toFixed(y));
                     break;
                 case 4:
-                    e = game.spawnBalloon(x, y, MathUtil.toFixed(p), variant);
+                    e = game.spawnMissile(x, y, MathUtil.toFixed(p), variant);
                     break;
                 default:
-                    game.spawnMine(variant, MathUtil.toFixed(x), MathUtil.toFixed(y), MathUtil.toFixed(p));
+                    game.spawnMover(variant, MathUtil.toFixed(x), MathUtil.toFixed(y), MathUtil.toFixed(p));
                     break;
                 }
                 if (e != null) {
@@ -196,21 +196,21 @@ public class ImageFactory {
     }
 
     /** 0 the player's plane, 1 its wreck below the water, 2 the enemy plane, 3 its wreck. */
-    public TileSet getTileSet(int index) {
+    public TileSet getPlaneFrames(int index) {
         return planes[index];
     }
 
     /** 0 the bomb, 1 the bomb below the ground line. */
-    public TileSet getResource(int index) {
+    public TileSet getBombFrames(int index) {
         return bombs[index];
     }
 
-    public TileSet getFrames(int index) {
+    public TileSet getBunkerFrames(int index) {
         return bunkers[index];
     }
 
     /** The wreck a destroyed bunker leaves: the last bunker set. */
-    public TileSet getTargetType() {
+    public TileSet getWreckFrames() {
         return bunkers[bunkers.length - 1];
     }
 
@@ -238,8 +238,8 @@ public class ImageFactory {
         return panels;
     }
 
-    public TileSet getTiles() {
-        return tiles;
+    public TileSet getIcons() {
+        return icons;
     }
 
     public TileSet getStatusBar() {

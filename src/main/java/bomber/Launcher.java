@@ -52,7 +52,7 @@ public class Launcher extends MovingUnit
 	void onHit(Entity who, int dmg)
 	{
 		if (state != STATE_FINISHED) {
-			game.spawnBonus(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
+			game.spawnMine(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
 			game.getLoader().playSound((byte) 3);
 		}	
 		// Every hit finishes the unit, but the explosion and sound happen only on the first one.
@@ -62,7 +62,7 @@ public class Launcher extends MovingUnit
 	void explode()
 	{
 		if (state != STATE_FINISHED) {
-			game.spawnBonus(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
+			game.spawnMine(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);
 			game.getMap().carveCrater(MathUtil.fromFixed(bounds.getOrigin().x), 15, 5);
 			game.getLoader().playSound((byte) 3);
 			state = STATE_FINISHED;

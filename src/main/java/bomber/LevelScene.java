@@ -6,14 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 public class LevelScene implements Game {
 
-    protected static final byte MODE_MENU = 0;
-    protected static final byte MODE_PLAY = 1;
-    protected static final byte MODE_PAUSE = 2;
-    protected static final byte MODE_OVER = 3;
-    protected static final byte MODE_CLEAR = 4;
-
-    protected static final byte TYPE_A = 0;
-    protected static final byte TYPE_B = 1;
+    protected static final byte MODE_PLAY = 0;
+    protected static final byte MODE_GAME_OVER = 1;
+    protected static final byte MODE_BRIEFING = 2;
+    protected static final byte MODE_BONUS = 3;
+    protected static final byte MODE_MENU = 4;
 
     /** Entities, kept sorted by x, plus effects. */
     protected Vector sprites;
@@ -41,7 +38,7 @@ public class LevelScene implements Game {
     /** 1024 is normal speed. */
     protected int speedScale = 1024;
     protected String levelName;
-    protected short[] tileData = null;
+    protected short[] missionData = null;
 
     /** Access to loaded resources. */
     protected ImageFactory loader;
@@ -107,18 +104,18 @@ public class LevelScene implements Game {
      * @param loader  Provides access to resources.
      * @param viewWidth Width of the view area.
      * @param viewHeight Height of the view area.
-     * @param state <code>MODE_MENU</code> starts the current level,
-     * <code>MODE_PLAY</code> shows the main menu.
+     * @param mode <code>START_GAME</code> starts the current level,
+     * <code>START_MENU</code> shows the main menu.
      */
-    public LevelScene(ImageFactory loader, int viewWidth, int viewHeight, byte state) throws Exception {
+    public LevelScene(ImageFactory loader, int viewWidth, int viewHeight, byte mode) throws Exception {
         initialize(loader, viewWidth, viewHeight);
 
-        // Any other state value leaves map and phase null, so update() and render() would fail on
+        // Any other mode value leaves map and phase null, so update() and render() would fail on
         // the first frame.
-        if (state == MODE_MENU) {
+        if (mode == START_GAME) {
             reset();
-        } else if (state == MODE_PLAY) {
-            this.state = MODE_CLEAR;
+        } else if (mode == START_MENU) {
+            this.state = MODE_MENU;
             // This loads layer 0 and the objects for index -1 as a backdrop behind the menu. No
             // targets are collected here.
             map = this.loader.loadLayer(this, 0, true);
@@ -195,28 +192,28 @@ public class LevelScene implements Game {
             // levels collect id 2.
             collectTargets(level % 2 + 1);
 
-            showResults(Briefings.BRIEFING_2);
+            showBriefing(Briefings.BRIEFING_2);
         } else if (stage == 0) {
             map = loader.loadLayer(this, 1, true);
             loader.loadObjects(this, 1);
 
             collectTargets(1);
 
-            showResults(Briefings.BRIEFING_0);
+            showBriefing(Briefings.BRIEFING_0);
         } else if (stage == 1) {
             map = loader.loadLayer(this, 2, false);
             loader.loadObjects(this, 2);
 
             collectTargets(1);
 
-            showResults(Briefings.BRIEFING_1);
+            showBriefing(Briefings.BRIEFING_1);
         } else if (stage == 3) {
             map = loader.loadLayer(this, 3, false);
             loader.loadObjects(this, 3);
 
             collectTargets(1);
 
-            showResults(Briefings.BRIEFING_3);
+            showBriefing(Briefings.BRIEFING_3);
         } else if (stage == 4) {
             map = loader.loadLayer(this, 4, false);
 
@@ -224,7 +221,7 @@ public class LevelScene implements Game {
 
             collectTargets(1);
 
-            showResults(Briefings.BRIEFING_4);
+            showBriefing(Briefings.BRIEFING_4);
         }
 
         // Forces initial camera positioning.
@@ -405,17 +402,17 @@ public class LevelScene implements Game {
         // The phase status drives the state machine. 0 means still running, and any other value
         // moves the scene to its next screen. In the menu state, -1 and 1 lead to different
         // transitions.
-        if (state == MODE_MENU && phase.getState() == -1) {
-            showStart();
-        } else if (state == MODE_MENU && phase.getState() == GameObject.STATE_FINISHED) {
-            startNextLevel();
-        } else if (state == MODE_PLAY && phase.getState() != GameObject.STATE_RUNNING) {
-            finished = true;
-        } else if (state == MODE_PAUSE && phase.getState() != GameObject.STATE_RUNNING) {
+        if (state == MODE_PLAY && phase.getState() == -1) {
             showGameOver();
-        } else if (state == MODE_OVER && phase.getState() != GameObject.STATE_RUNNING) {
+        } else if (state == MODE_PLAY && phase.getState() == GameObject.STATE_FINISHED) {
+            showMissionComplete();
+        } else if (state == MODE_GAME_OVER && phase.getState() != GameObject.STATE_RUNNING) {
+            finished = true;
+        } else if (state == MODE_BRIEFING && phase.getState() != GameObject.STATE_RUNNING) {
+            startPlay();
+        } else if (state == MODE_BONUS && phase.getState() != GameObject.STATE_RUNNING) {
             reset();
-        } else if (state == MODE_CLEAR && phase.getState() != GameObject.STATE_RUNNING) {
+        } else if (state == MODE_MENU && phase.getState() != GameObject.STATE_RUNNING) {
             finished = true;
         }
 
@@ -587,44 +584,44 @@ public class LevelScene implements Game {
         }
     }
 
-    protected void showStart() throws Exception {
+    protected void showGameOver() throws Exception {
         resetClip();
         enableUpdates();
         // The phase is handed the camera position in fixed point, so its view starts where the
         // previous screen left it.
         phase = new GameOverScreen(this,
             MathUtil.toFixed(cameraX), MathUtil.toFixed(cameraY));
-        state = MODE_PLAY;
+        state = MODE_GAME_OVER;
     }
 
-    protected void startNextLevel() {
+    protected void showMissionComplete() {
         resetClip();
         enableUpdates();
         // Flags are updated before the level counter advances, from what is still alive in the
         // level just played.
-        restoreFlags();
+        setClearedBonuses();
         level++;
         phase = new ScorePanel(this, Integer.toString(level),
                 MathUtil.toFixed(cameraX), MathUtil.toFixed(cameraY));
-        state = MODE_OVER;
+        state = MODE_BONUS;
     }
 
     /** Shows the briefing text of a level. */
-    protected void showResults(String[] text) {
+    protected void showBriefing(String[] text) {
         resetClip();
         enableUpdates();
-        state = MODE_PAUSE;
+        state = MODE_BRIEFING;
         phase = new Briefing(this, text, targets);
     }
 
-    protected void showGameOver() {
+    protected void startPlay() {
         resetClip();
         enableUpdates();
         // The flags must be settled before the controller is built, because it reads them when
         // play begins.
-        ensureTargets();
+        forceAbsentBonuses();
         phase = new PlayerController(this, targets);
-        state = MODE_MENU;
+        state = MODE_PLAY;
     }
 
     public int spriteCount() {
@@ -641,18 +638,18 @@ public class LevelScene implements Game {
 
     /* Creation methods */
 
-    public void spawnBomb(int xPos, int yPos, int frame, int orient) {
-        addSprite(new Launcher(this, loader.getResource(0),
-                loader.getResource(1), frame, orient, 20000, xPos, yPos));
+    public void spawnBomb(int x, int y, int velocityX, int velocityY) {
+        addSprite(new Launcher(this, loader.getBombFrames(0),
+                loader.getBombFrames(1), velocityX, velocityY, 20000, x, y));
     }
 
-    public void spawnEnemy(int xPos, int yPos, int frame, int orient, int numberOfFrames) {
-        addSprite(new Orb(this, xPos, yPos, frame, orient, numberOfFrames,
+    public void spawnOrb(int x, int y, int velocityX, int velocityY, int lifespan) {
+        addSprite(new Orb(this, x, y, velocityX, velocityY, lifespan,
             20000));
     }
 
-    public void spawnBonus(int xPos, int yPos, int frame, int weight) {
-        addSprite(new Mine(this, xPos, yPos, frame, weight));
+    public void spawnMine(int x, int y, int radius, int power) {
+        addSprite(new Mine(this, x, y, radius, power));
     }
 
     public void addScore(int points) {
@@ -708,24 +705,24 @@ public class LevelScene implements Game {
         addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000));
     }
 
-    public void spawnBlastAt(int x, int y, int xOffset, int yOffset) {
-        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, xOffset, yOffset, (byte) -1, (byte) -1));
+    public void spawnBlastAt(int x, int y, int angle, int spread) {
+        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, angle, spread, (byte) -1, (byte) -1));
     }
 
-    public void spawnTrail(int x, int y, int xOffset, int yOffset, byte width, byte height) {
-        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, xOffset, yOffset, width, height));
+    public void spawnTrail(int x, int y, int angle, int spread, byte speed, byte speedSpread) {
+        addEffect(new Shrapnel(WHITE_COLORS, x, y, (byte) 6, 4000, 6000, angle, spread, speed, speedSpread));
     }
 
-    public void spawnSmoke(byte smokeStyle, int x, int y, byte xWidth, byte yWidth, byte amount, byte gravity) {
-        switch (smokeStyle) {
+    public void spawnSmoke(byte kind, int x, int y, byte count, byte spread, byte rise, byte drift) {
+        switch (kind) {
         case 0:
-            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, TINT_COLORS));
+            addEffect(new Debris(x, y, count, (byte) 3, 40000, spread, rise, drift, TINT_COLORS));
             break;
         case 1:
-            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, PALETTE));
+            addEffect(new Debris(x, y, count, (byte) 3, 40000, spread, rise, drift, PALETTE));
             break;
         case 2:
-            addEffect(new Debris(x, y, xWidth, (byte) 3, 40000, yWidth, amount, gravity, SPARK_COLORS));
+            addEffect(new Debris(x, y, count, (byte) 3, 40000, spread, rise, drift, SPARK_COLORS));
             break;
         }
     }
@@ -734,49 +731,49 @@ public class LevelScene implements Game {
         return score;
     }
 
-    public Airplane addGunner(int kind, int x, int y, int heading, int damage) {
+    public Airplane addAirplane(int kind, int x, int y, int heading, int speed) {
         // SPRITE_TABLE holds five values per kind, so kind must be 0 to 3. For example, kind 1
         // reads entries 5 to 9: 160, 750, 50, 9, 1024.
         int table = kind * 5;
         Airplane airplane = new Airplane(this, 
-            loader.getTileSet(0), 
-            loader.getTileSet(1), 
+            loader.getPlaneFrames(0), 
+            loader.getPlaneFrames(1), 
             SPRITE_TABLE[table + 0], SPRITE_TABLE[table + 1], SPRITE_TABLE[table + 2], SPRITE_TABLE[table + 3], SPRITE_TABLE[table + 4]
             );
         airplane.setPosition(x, y);
-        airplane.setSpeed(damage);
+        airplane.setSpeed(speed);
         airplane.setAngle(heading);
         addSprite(airplane);
         return airplane;
     }
 
-    public Aircraft addCannon(int kind, int x, int y, int heading, int damage) {
+    public Aircraft addAircraft(int kind, int x, int y, int heading, int speed) {
         int table = kind * 5;
-        Aircraft tank = new Aircraft(this, loader.getTileSet(2), loader.getTileSet(3),
+        Aircraft aircraft = new Aircraft(this, loader.getPlaneFrames(2), loader.getPlaneFrames(3),
             SPRITE_TABLE[table + 0], SPRITE_TABLE[table + 1], SPRITE_TABLE[table + 2], SPRITE_TABLE[table + 3], SPRITE_TABLE[table + 4]);
-        tank.setPosition(x, y);
-        tank.setSpeed(damage);
-        tank.setAngle(heading);
-        addSprite(tank);
-        return tank;
+        aircraft.setPosition(x, y);
+        aircraft.setSpeed(speed);
+        aircraft.setAngle(heading);
+        addSprite(aircraft);
+        return aircraft;
     }
 
-    public TileSet getImage(int imageIndex) {
-        return loader.getTileSet(imageIndex);
+    public TileSet getPlaneFrames(int imageIndex) {
+        return loader.getPlaneFrames(imageIndex);
     }
 
-    public void addPlatform(int xPos, int yPos, int power) {
-        addEffect(new Explosion(xPos, yPos, power));
+    public void addExplosion(int x, int y, int duration) {
+        addEffect(new Explosion(x, y, duration));
     }
 
-    public void addBlock(int width, int height, int x, int y, int mass, int friction) {
-        addSprite(new Fragment(this, width, height, x, y, mass, friction));
+    public void addFragment(int x, int y, int velocityX, int velocityY, int lifespan, int explodes) {
+        addSprite(new Fragment(this, x, y, velocityX, velocityY, lifespan, explodes));
     }
 
-    public Bunker addDrone(int imageIndex, int columns, byte rows) {
-        Bunker enemy = new Bunker(this, loader.getFrames(imageIndex), MathUtil.toFixed(columns), rows);
-        addSprite(enemy);
-        return enemy;
+    public Bunker addBunker(int type, int x, byte hitPoints) {
+        Bunker bunker = new Bunker(this, loader.getBunkerFrames(type), MathUtil.toFixed(x), hitPoints);
+        addSprite(bunker);
+        return bunker;
     }
 
     public void sendEvent(byte eventId, boolean down) {
@@ -804,9 +801,9 @@ public class LevelScene implements Game {
         clipHeight = viewHeight;
     }
     
-    public void setClip(int viewHeight, int caption) {
-        clipY = viewHeight;
-        clipHeight = caption;
+    public void setClip(int top, int height) {
+        clipY = top;
+        clipHeight = height;
     }
 
     public void applyClip(Graphics g) {
@@ -839,34 +836,34 @@ public class LevelScene implements Game {
         phase = null;
     }
 
-    public Building spawnSmallBomb(byte effectIndex, int caption) {
-        Building bbomb = new Building(this, loader.getBuildingFrames(effectIndex), caption);
-        addSprite(bbomb);
-        return bbomb;
+    public Building spawnBuilding(byte type, int x) {
+        Building building = new Building(this, loader.getBuildingFrames(type), x);
+        addSprite(building);
+        return building;
     }
 
-    public Turret spawnMissile(byte effectIndex, int caption) {
-        Turret tank = new Turret(this, loader.getTurretFrames(effectIndex), caption);
-        addSprite(tank);
-        return tank;
+    public Turret spawnTurret(byte type, int x) {
+        Turret turret = new Turret(this, loader.getTurretFrames(type), x);
+        addSprite(turret);
+        return turret;
     }
 
-    public Turret spawnTargetAt(int projectiles, int damage) {
-        Turret missile = new Turret(this, loader.getTurretBaseFrames(), projectiles, damage);
+    public Turret spawnTurretAt(int x, int y) {
+        Turret turret = new Turret(this, loader.getTurretBaseFrames(), x, y);
+        addSprite(turret);
+        return turret;
+    }
+
+    public Missile spawnMissile(int x, int y, int speed, int hitPoints) {
+        Missile missile = new Missile(this, loader.getMissileFrames(), x, y, speed, hitPoints);
         addSprite(missile);
         return missile;
     }
 
-    public Missile spawnBalloon(int impact, int speed, int iMin, int iMax) {
-        Missile balloon = new Missile(this, loader.getMissileFrames(), impact, speed, iMin, iMax);
-        addSprite(balloon);
-        return balloon;
-    }
-
-    public Mover spawnMine(byte imageIndex, int initialX, int initialY, int speedXMin) {
-        Mover mine = new Mover(this, loader.getMoverFrames(imageIndex), initialX, initialY, speedXMin);
-        addEffect(mine);
-        return mine;
+    public Mover spawnMover(byte type, int x, int y, int speed) {
+        Mover mover = new Mover(this, loader.getMoverFrames(type), x, y, speed);
+        addEffect(mover);
+        return mover;
     }
 
     public boolean hasFlag(byte flagId) {
@@ -904,8 +901,8 @@ public class LevelScene implements Game {
         return (byte) Math.min(level + 1 + difficulty * 2, 10);
     }
 
-    public String getLabel(byte labelId) {
-        return Briefings.LABELS[labelId];
+    public String getBonusLabel(byte flag) {
+        return Briefings.LABELS[flag];
     }
 
     public boolean containsTarget(Entity target) {
@@ -926,16 +923,16 @@ public class LevelScene implements Game {
      * Disables the flags of object kinds that are absent from the level
      * or only present as targets.
      */
-    protected void ensureTargets() {
-        // Flag 3 is forced off when there are no targets. It may still be set below if non-target
-        // objects of type 3 or 6 exist.
+    protected void forceAbsentBonuses() {
+        // PRECISION is forced off when there are no targets. It may still be set below if non-target
+        // bunkers or turrets exist.
         if (targets == null || targets.length == 0) {
-            forceFlag((byte) 3);
+            forceFlag(BONUS_PRECISION);
         }
 
-        boolean briefcase = false;
-        boolean saucer = false;
-        boolean cannon = false;
+        boolean bunkers = false;
+        boolean buildings = false;
+        boolean turrets = false;
         boolean anyTarget = false;
         
         for (int i = 0; i < spriteCount(); i++) {
@@ -943,55 +940,55 @@ public class LevelScene implements Game {
             // Objects that are targets are left out, so these flags describe only the extra,
             // non-target objects of each kind.
             if (sprite.getType() == 3 && !containsTarget(sprite)) {
-                briefcase = true;
+                bunkers = true;
                 anyTarget = true;
             }
             if (sprite.getType() == 7 && !containsTarget(sprite)) {
-                saucer = true;
+                buildings = true;
             }
             if (sprite.getType() == 6 && !containsTarget(sprite)) {
-                cannon = true;
+                turrets = true;
                 anyTarget = true;
             }
         }
         
-        if (!briefcase) forceFlag((byte) 4);
-        if (!saucer) forceFlag((byte) 5);
-        if (!cannon) forceFlag((byte) 7);
+        if (!bunkers) forceFlag(BONUS_DEVASTATOR);
+        if (!buildings) forceFlag(BONUS_LUMBER_JACK);
+        if (!turrets) forceFlag(BONUS_TANK_BUSTER);
         if (!anyTarget) {
-            forceFlag((byte) 3);
+            forceFlag(BONUS_PRECISION);
         }
-        else setFlag((byte) 3);
+        else setFlag(BONUS_PRECISION);
     }
 
     /** Sets the flags of object kinds that have no live object left. */
-    protected void restoreFlags() {
+    protected void setClearedBonuses() {
         // Each kind starts as "none left" and is cleared as soon as one live object of that type
         // is found.
-        boolean briefcase = true;
-        boolean saucer = true;
-        boolean cannon = true;
+        boolean bunkers = true;
+        boolean buildings = true;
+        boolean turrets = true;
         
         for (int i = 0; i < spriteCount(); i++) {
             Entity sprite = spriteAt(i);
             if (!sprite.isAlive()) continue;
             if (sprite.getType() == 3) {
-                briefcase = false;
+                bunkers = false;
             }
             else if (sprite.getType() == 6) {
-                cannon = false;
+                turrets = false;
             }
             else if (sprite.getType() == 7) {
-                saucer = false;
+                buildings = false;
             }
         }
-        if (briefcase) setFlag((byte) 4);
-        if (saucer) setFlag((byte) 5);
-        if (cannon) setFlag((byte) 7);
+        if (bunkers) setFlag(BONUS_DEVASTATOR);
+        if (buildings) setFlag(BONUS_LUMBER_JACK);
+        if (turrets) setFlag(BONUS_TANK_BUSTER);
     }
 
-    public int getItemCost(byte id) {
-        switch (id) {
+    public int getBonusPoints(byte flag) {
+        switch (flag) {
         case 0: return 100;
         case 1: return 10;
         case 2: return 50;
@@ -1025,22 +1022,22 @@ public class LevelScene implements Game {
         followEnabled = false;
     }
 
-    /** @param msec speed factor, 1024 is normal speed. */
-    public void setSpeedScale(int msec) {
-        this.speedScale = msec;
+    /** @param scale speed factor, 1024 is normal speed. */
+    public void setSpeedScale(int scale) {
+        this.speedScale = scale;
     }
 
-    public short[] getTileData() {
-        return tileData;
+    public short[] getMissionData() {
+        return missionData;
     }
 
-    public void setTileData(short[] activity) {
-        this.tileData = activity;
+    public void setMissionData(short[] data) {
+        this.missionData = data;
     }
 
     /** Enemy planes of this level less one, or -1 when it has none; stored after the mission values. */
     public int getReserveCount() {
-        return tileData[7];
+        return missionData[7];
     }
 
 }

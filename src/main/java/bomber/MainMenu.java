@@ -29,7 +29,7 @@ public class MainMenu
 		// Camera target once the title sprite is gone.
 		this.startPosition = new IntPoint(0, MathUtil.toFixed(-200));
 
-		titleSprite = world.addGunner(0,
+		titleSprite = world.addAirplane(0,
 			MathUtil.toFixed(-300), MathUtil.toFixed(-200), 0, 0);
 		world.setBounds(-500, -500, 200);
 

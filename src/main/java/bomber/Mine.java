@@ -99,7 +99,7 @@ public class Mine extends Entity {
         } else if (hitPoints < fadeThreshold) {
             hitPoints = 0;
             state = 2;
-            game.addPlatform(position.x, position.y, fadeThreshold);
+            game.addExplosion(position.x, position.y, fadeThreshold);
             return 1;
         }
         // simulated acceleration

@@ -163,7 +163,7 @@ public class Missile extends Entity implements TargetListener
 		x += MathUtil.cos(heading) * sprite.getTileType(2);
 		y += MathUtil.sin(heading) * sprite.getTileType(2);
 		game.spawnBlastAt(x, y, heading, 30720);
-		game.addBlock(x, y,
+		game.addFragment(x, y,
 								40 * MathUtil.cos(heading),
 								40 * MathUtil.sin(heading),
 								3000 + game.getDifficultyRank() * 500,
@@ -188,10 +188,10 @@ public class Missile extends Entity implements TargetListener
 		hull -= who.getImpactDamage(dmg);
 		if (hull <= 0) {
 			// Destroyed: explode and scatter debris
-			game.spawnBonus(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
+			game.spawnMine(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
 			for(int i = 0; i < 10; i++) {
 				// The % of a random int can be negative, so the debris spreads to both sides.
-				game.spawnEnemy(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), 
+				game.spawnOrb(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), 
 					 					 getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), 
 					 					 speed + MathUtil.toFixed(Game.random.nextInt() % 20), 
 					                     MathUtil.toFixed(Game.random.nextInt() % 10),
@@ -204,7 +204,7 @@ public class Missile extends Entity implements TargetListener
 
 	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
 	{
-		game.spawnBonus(path.getOrigin().x, path.getOrigin().y, 15000, 0);
+		game.spawnMine(path.getOrigin().x, path.getOrigin().y, 15000, 0);
 		game.getLoader().playSound((byte) 6);
 		state = STATE_FINISHED;
 	}

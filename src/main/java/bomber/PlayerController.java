@@ -46,14 +46,14 @@ public class PlayerController extends Stage {
         // Adds one for the plane in play. The test for 0 can only pass if getReserveCount returns
         // -1.
         reserveCount = 1 + game.getReserveCount();
-        if (reserveCount == 0) game.forceFlag((byte) 10);
+        if (reserveCount == 0) game.forceFlag(Game.BONUS_ACE);
         // The mission array is read in a fixed order: time, spawn x, spawn y, launch speed, enemy
         // x, enemy y, enemy speed.
-        timeLeft = MathUtil.toFixed(game.getTileData()[0]);
-        spawnPoint = new IntPoint(MathUtil.toFixed(game.getTileData()[1]), MathUtil.toFixed(game.getTileData()[2]));
-        launchSpeed = MathUtil.toFixed(game.getTileData()[3]);
-        targetPoint = new IntPoint(MathUtil.toFixed(game.getTileData()[4]), MathUtil.toFixed(game.getTileData()[5]));
-        projectileSpeed = MathUtil.toFixed(game.getTileData()[6]);
+        timeLeft = MathUtil.toFixed(game.getMissionData()[0]);
+        spawnPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[1]), MathUtil.toFixed(game.getMissionData()[2]));
+        launchSpeed = MathUtil.toFixed(game.getMissionData()[3]);
+        targetPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[4]), MathUtil.toFixed(game.getMissionData()[5]));
+        projectileSpeed = MathUtil.toFixed(game.getMissionData()[6]);
     }
 
     public void onBunkerRemoved(Bunker object) {
@@ -61,13 +61,13 @@ public class PlayerController extends Stage {
             game.addScore(1);
         else {
             game.addScore(-2);
-            game.clearFlag((byte) 3);
+            game.clearFlag(Game.BONUS_PRECISION);
         }
     }
 
     public void onTurretRemoved(Turret object) {
         if (!game.containsTarget(object)) {
-            game.clearFlag((byte) 3);
+            game.clearFlag(Game.BONUS_PRECISION);
             game.addScore(2);
         } else {
             game.addScore(5);
@@ -114,7 +114,7 @@ public class PlayerController extends Stage {
 
         if (aircraft == null && reserveCount > 0) {
             reserveCount--;
-            aircraft = game.addCannon(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
+            aircraft = game.addAircraft(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
             aircraft.setTarget(playerTarget);
         }
         if (aircraft != null) {
@@ -158,24 +158,24 @@ public class PlayerController extends Stage {
     // Awards the end-of-mission bonuses.
     protected void sendOptions() {
         if (!gunFired && !bombDropped && !hasReserves) {
-            game.setFlag((byte) 8);
+            game.setFlag(Game.BONUS_CON_MAN);
         } else {
             if (!gunFired && !bombDropped) {
-                game.setFlag((byte) 0);
+                game.setFlag(Game.BONUS_KAMIKAZE);
             } else if (!gunFired) {
-                game.setFlag((byte) 1);
+                game.setFlag(Game.BONUS_BOMBER);
             } else if (!bombDropped) {
-                game.setFlag((byte) 2);
+                game.setFlag(Game.BONUS_GUNNER);
             }
             if (!hasReserves) {
-                game.setFlag((byte) 9);
+                game.setFlag(Game.BONUS_IRON_MAN);
             }
         }
         if (reserveCount == 0 && (aircraft == null || !aircraft.isAlive())) {
-            game.setFlag((byte) 10);
+            game.setFlag(Game.BONUS_ACE);
         }
         if (timeLeft > 0) {
-            game.setFlag((byte) 6);
+            game.setFlag(Game.BONUS_GOLD_MEDAL);
         }
     }
 
@@ -246,7 +246,7 @@ public class PlayerController extends Stage {
         // Fire or drop launches a new plane from any state that is not controlled, and the key
         // press is used up by that launch.
         if ((state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) && (id == EVENT_FIRE || id == EVENT_GUN) && down) {
-            this.playerTarget = game.addGunner(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
+            this.playerTarget = game.addAirplane(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
             this.state = STATE_CONTROLLED;
             notifyAllEnemies();
             return;
@@ -275,7 +275,7 @@ public class PlayerController extends Stage {
 
     public void paint(Graphics g, int x, int y) {
         int i;
-        TileSet sprites = game.getLoader().getTiles();
+        TileSet sprites = game.getLoader().getIcons();
 
         for (i = 0; i < targets.length; ++i) {
             if (targets[i] != null) TextRenderer.drawSprite(g, targets[i], sprites, 0, x, y);
@@ -284,7 +284,7 @@ public class PlayerController extends Stage {
             TextRenderer.drawPressFire(g, game.getViewHeight() - 50, game.getViewWidth(), (byte) 3);
             if (state == STATE_WAITING) {
                 TextRenderer.drawText(g, game.getLevelName(), 40, 14, (byte) 1);
-                if (animTick < MAX_TICK / 2) game.getImage(0).drawFrame(g, launchSpeed, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
+                if (animTick < MAX_TICK / 2) game.getPlaneFrames(0).drawFrame(g, launchSpeed, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
             }
         }
         if (aircraft != null && showProjectile)

@@ -26,17 +26,17 @@ public class ScorePanel extends Stage {
 	}
 
 	/**
-	 * Adds every active unit's value to the score, so calling this twice for the same game counts
-	 * those values twice.
+	 * Adds the points of every bonus earned to the score, so calling this twice for the same game
+	 * counts them twice.
 	 */
 	public void setGame(Game g) {
 		game = g;
 		game.setClip(30, 
 				game.getViewHeight() - 60);
-		// Add the value of every active unit to the score
+		// Add the points of every bonus earned to the score
 		for(byte i = 0; i < 11; ++i) {
 			if(game.hasFlag(i)) {
-				game.addScore(game.getItemCost(i));
+				game.addScore(game.getBonusPoints(i));
 			}
 		}
 	}
@@ -90,10 +90,10 @@ public class ScorePanel extends Stage {
 			if(game.hasFlag(i)) {
 				TextRenderer.drawSwatch(g, 1, yOfs, 
 						ImageFactory.colors[(i + 1) % ImageFactory.colors.length]);
-				TextRenderer.drawText(g, game.getLabel(i), 14, yOfs, (byte) 3);
+				TextRenderer.drawText(g, game.getBonusLabel(i), 14, yOfs, (byte) 3);
 				TextRenderer.drawText(g, 
 						new StringBuffer("+").
-							append(Integer.toString(game.getItemCost(i))).
+							append(Integer.toString(game.getBonusPoints(i))).
 							toString(), 
 							130, yOfs, (byte) 1);
 				yOfs += 10;

@@ -24,7 +24,7 @@ public class Ship extends MovingUnit {
         // one time and moves to state 2.
         if (ammoTimer < 0 && state != 2) {
             for (int i = 0; i < 5; ++i)
-                game.spawnEnemy(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), velX + MathUtil.toFixed(Game.random.nextInt() % 20), velY + MathUtil.toFixed(Game.random.nextInt() % 10), 2000);
+                game.spawnOrb(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), velX + MathUtil.toFixed(Game.random.nextInt() % 20), velY + MathUtil.toFixed(Game.random.nextInt() % 10), 2000);
             explode();
             state = 2;
         }

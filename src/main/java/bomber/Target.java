@@ -3,7 +3,7 @@ package bomber;
 public class Target extends Bunker {
 
     public Target(Game world, int x, byte angle) {
-        super(world, world.getLoader().getTargetType(), x, angle);
+        super(world, world.getLoader().getWreckFrames(), x, angle);
     }
 
     /**

@@ -152,7 +152,7 @@ public class Turret extends Entity implements TargetListener {
         shellY += MathUtil.sin(heading) * images.getTileType(2);
 
         game.spawnBlastAt(shellX, shellY, heading, 30720);
-        game.addBlock(shellX, shellY, 40 * MathUtil.cos(heading), 40 * MathUtil.sin(heading),
+        game.addFragment(shellX, shellY, 40 * MathUtil.cos(heading), 40 * MathUtil.sin(heading),
                 3000 + game.getDifficultyRank() * 500, 5000 + game.getDifficultyRank() * 250);
     }
 

@@ -55,7 +55,7 @@ public class CollisionTest {
 
     @Test
     public void hitByUsesPointCircleOrBoxOfTheOther() {
-        Bunker bunker = scene.addDrone(0, 300, (byte) 1);
+        Bunker bunker = scene.addBunker(0, 300, (byte) 1);
         IntPoint p = bunker.getPosition();
         Fragment inside = new Fragment(scene, p.x, p.y - 2048, 0, 0, 1000, 0);
         Fragment outside = new Fragment(scene, p.x + 40960, p.y, 0, 0, 1000, 0);
@@ -64,14 +64,14 @@ public class CollisionTest {
         assertTrue(inside.hitBy(bunker));
 
         // A circle reaches the box by its radius.
-        scene.spawnBonus(p.x + 20480, p.y - 2048, 15360, 0);
+        scene.spawnMine(p.x + 20480, p.y - 2048, 15360, 0);
         Entity blast = scene.spriteAt(scene.spriteCount() - 1);
         assertTrue(bunker.hitBy(blast));
-        scene.spawnBonus(p.x + 20480, p.y - 2048, 5120, 0);
+        scene.spawnMine(p.x + 20480, p.y - 2048, 5120, 0);
         assertFalse(bunker.hitBy(scene.spriteAt(scene.spriteCount() - 1)));
 
-        Bunker neighbour = scene.addDrone(0, 310, (byte) 1);
+        Bunker neighbour = scene.addBunker(0, 310, (byte) 1);
         assertTrue(neighbour.hitBy(bunker));
-        assertFalse(scene.addDrone(0, 400, (byte) 1).hitBy(bunker));
+        assertFalse(scene.addBunker(0, 400, (byte) 1).hitBy(bunker));
     }
 }

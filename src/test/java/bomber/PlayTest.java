@@ -28,7 +28,7 @@ public class PlayTest {
     }
 
     void destroyTargets() throws Exception {
-        scene.spawnBonus(0, 0, 40960, 0);
+        scene.spawnMine(0, 0, 40960, 0);
         Entity blast = scene.spriteAt(scene.spriteCount() - 1);
         for (int i = 0; i < scene.targets.length; i++) {
             scene.targets[i].onHit(blast, 2000);
@@ -91,7 +91,7 @@ public class PlayTest {
         PlayerController control = play();
         scene.sendEvent((byte) 5, true);
         Airplane plane = control.playerTarget;
-        scene.spawnBonus(plane.getPosition().x, plane.getPosition().y, 20480, 0);
+        scene.spawnMine(plane.getPosition().x, plane.getPosition().y, 20480, 0);
         for (int i = 0; i < 20 && plane.isAlive(); i++) {
             scene.update(20);
         }
@@ -115,12 +115,12 @@ public class PlayTest {
 
     @Test
     public void enemyPlanesTurnToTheTargetsSideAndMovingGunsMove() throws Exception {
-        Aircraft enemy = scene.addCannon(1, 0, MathUtil.toFixed(-150), 0, 0);
+        Aircraft enemy = scene.addAircraft(1, 0, MathUtil.toFixed(-150), 0, 0);
         // Heading right, a target below turns the plane right, towards larger angles.
-        enemy.setTarget(scene.spawnBalloon(200, -50, 0, 5));
+        enemy.setTarget(scene.spawnMissile(200, -50, 0, 5));
         enemy.update(Aircraft.AIM_INTERVAL + 1);
         assertTrue(enemy.turningRight && !enemy.turningLeft);
-        Missile gun = scene.spawnBalloon(100, -100, 1024, 5);
+        Missile gun = scene.spawnMissile(100, -100, 1024, 5);
         int x = gun.getPosition().x;
         gun.update(100);
         assertEquals(x + 100, gun.getPosition().x);

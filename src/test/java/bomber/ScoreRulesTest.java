@@ -43,12 +43,12 @@ public class ScoreRulesTest {
     @Test
     public void levelFlagsFollowWhatIsLeftAlive() throws Exception {
         // Level 1 has non-target bunkers, trees and tanks besides its targets.
-        scene.ensureTargets();
+        scene.forceAbsentBonuses();
         assertTrue(scene.hasFlag((byte) 3));
-        scene.restoreFlags();
+        scene.setClearedBonuses();
         assertFalse(scene.hasFlag((byte) 4));
         // A blast over each bunker, tank and tree destroys it.
-        scene.spawnBonus(0, 0, 40960, 0);
+        scene.spawnMine(0, 0, 40960, 0);
         Entity blast = scene.spriteAt(scene.spriteCount() - 1);
         for (int i = 0; i < scene.spriteCount(); i++) {
             Entity e = scene.spriteAt(i);
@@ -56,7 +56,7 @@ public class ScoreRulesTest {
                 e.onHit(blast, 2000);
             }
         }
-        scene.restoreFlags();
+        scene.setClearedBonuses();
         assertTrue(scene.hasFlag((byte) 4));
         assertTrue(scene.hasFlag((byte) 5));
         assertTrue(scene.hasFlag((byte) 7));
