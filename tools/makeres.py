@@ -32,7 +32,7 @@ def flat(w, h, rgb):
 
 
 def frameset(frames, extra=None):
-    """frames: list of (w, h, rgb, offX, offY); extra: optional bytes for getTileType."""
+    """frames: list of (w, h, rgb, offX, offY); extra: optional bytes for getExtraData."""
     out = b'' if extra is None else struct.pack('>bb', 0, len(extra)) + struct.pack('>%db' % len(extra), *extra)
     out += struct.pack('>b', len(frames))
     for w, h, rgb, ox, oy in frames:

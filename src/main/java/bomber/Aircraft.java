@@ -97,8 +97,8 @@ public class Aircraft
 	}
 
 	//=======================================================================
-	short getValue() {
-		return (short)(super.getValue() | 0x40);
+	short getFlags() {
+		return (short)(super.getFlags() | FLAG_HUNTER);
 	}
 
 }

@@ -175,12 +175,12 @@ public class Airplane extends Entity implements Angular {
         game.addSprite(wreck);
     }
 
-    short getValue() {
+    short getFlags() {
         return 55;
     }
 
     byte getType() {
-        return 5;
+        return TYPE_AIRPLANE;
     }
 
     byte getBombsLeft() {
@@ -195,7 +195,7 @@ public class Airplane extends Entity implements Angular {
         return wreck;
     }
 
-    void onDetonate(Layer who, boolean direct, int force) {
+    void onTerrainHit(Layer who, boolean direct, int force) {
         if (state == 2) return;
         state = 2;
         if (glowEffect == null) createGlow();
@@ -223,8 +223,8 @@ public class Airplane extends Entity implements Angular {
         glowEffect = null;
     }
 
-    byte getRadiusClass() {
-        return 4;
+    byte getShape() {
+        return SHAPE_BOX;
     }
 
     public int update(int time) {

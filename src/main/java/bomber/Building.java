@@ -31,8 +31,8 @@ public class Building extends Entity {
         images.drawAt(g, 0, MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
-    byte getRadiusClass() {
-        return 4;
+    byte getShape() {
+        return SHAPE_BOX;
     }
 
     public int update(int dt) {
@@ -62,19 +62,19 @@ public class Building extends Entity {
         state = 2;
     }
 
-    short getValue() {
+    short getFlags() {
         return 132;
     }
 
     byte getType() {
-        return 7;
+        return TYPE_BUILDING;
     }
 
     public boolean isAlive() {
         return state != 2;
     }
 
-    void onDetonate(Layer where, boolean direct, int pattern) {
+    void onTerrainHit(Layer where, boolean direct, int pattern) {
     }
 
     int getImpactDamage(int strength) {

@@ -36,7 +36,7 @@ public class Bunker extends Entity
 		sprite.drawAt(g, 0, MathUtil.fromFixed(path.getOrigin().x - x), MathUtil.fromFixed(path.getOrigin().y - y));
 	}
 
-	byte getRadiusClass() { return 4; }
+	byte getShape() { return SHAPE_BOX; }
 	
 	public int update(int dt)
 	{
@@ -61,14 +61,14 @@ public class Bunker extends Entity
 		return path.getOrigin();
 	}
 	
-	short getValue()
+	short getFlags()
 	{
 		return 132;
 	}
 	
 	byte getType()
 	{
-		return 3;
+		return TYPE_BUNKER;
 	}
 	
 	void onHit(Entity who, int dmg)
@@ -87,7 +87,7 @@ public class Bunker extends Entity
 		}	
 	}
 
-	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
+	void onTerrainHit(Layer who, boolean playsCollSnd, int dmg)
 	{
 		
 	}	

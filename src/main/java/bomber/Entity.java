@@ -7,38 +7,33 @@ public abstract class Entity implements Actor
 {			
 	// Collision kinds
 	
-	public static final byte KIND_1 = 1;
-	public static final byte KIND_2 = 2;
-	public static final byte KIND_4 = 4;
+	public static final byte SHAPE_POINT = 1;
+	public static final byte SHAPE_CIRCLE = 2;
+	public static final byte SHAPE_BOX = 4;
 
-	/**
-	 * Combines kinds 2 and 4 into one bit mask.
-	 */
-	public static final short FLAGS_2_4 = KIND_2 | KIND_4;
-	
 	// Flag bits
 	
 	public static final short FLAG_1 = 1;
-	public static final short FLAG_2 = 2;
-	public static final short FLAG_4 = 4;
-	public static final short FLAG_8 = 8;
-	public static final short FLAG_16 = 16;
+	public static final short FLAG_TERRAIN = 2;
+	public static final short FLAG_COLLIDE = 4;
+	public static final short FLAG_CRATER = 8;
+	public static final short FLAG_BOUNDS = 16;
 	public static final short FLAG_32 = 32;
-	public static final short FLAG_64 = 64;
-	public static final short FLAG_128 = 128;
+	public static final short FLAG_HUNTER = 64;
+	public static final short FLAG_GROUNDED = 128;
 	
 	// Entity type codes
 	
-	public static final byte CODE_1 = 1;
-	public static final byte CODE_2 = 2;
-	public static final byte CODE_3 = 3;
-	public static final byte CODE_4 = 4;
-	public static final byte CODE_5 = 5;
-	public static final byte CODE_6 = 6;
-	public static final byte CODE_7 = 7;
-	public static final byte CODE_8 = 8;
-	public static final byte CODE_9 = 9;
-	public static final byte CODE_10 = 10;
+	public static final byte TYPE_FRAGMENT = 1;
+	public static final byte TYPE_MOVING_UNIT = 2;
+	public static final byte TYPE_BUNKER = 3;
+	public static final byte TYPE_MINE = 4;
+	public static final byte TYPE_AIRPLANE = 5;
+	public static final byte TYPE_TURRET = 6;
+	public static final byte TYPE_BUILDING = 7;
+	public static final byte TYPE_TARGET = 8;
+	public static final byte TYPE_MISSILE = 9;
+	public static final byte TYPE_ORB = 10;
 		
 	// States	
 	public static final byte STATE_ACTIVE = 0;
@@ -56,11 +51,11 @@ public abstract class Entity implements Actor
 
 	abstract void onHit(Entity who, int dmg);
 	
-	abstract void onDetonate(Layer who, boolean playsCollSnd, int dmg);
+	abstract void onTerrainHit(Layer who, boolean playsCollSnd, int dmg);
 	
 	abstract int getImpactDamage(int fromWeight);
 	
-	abstract short getValue();
+	abstract short getFlags();
 
 	abstract byte getType();	
 	
@@ -78,7 +73,7 @@ public abstract class Entity implements Actor
 	abstract int getRadius();
 	
 	// Return the code for checking against the bounds (point, circle, rectangle)
-	abstract byte getRadiusClass();
+	abstract byte getShape();
 	
 	public void dispose()
 	{
@@ -99,14 +94,14 @@ public abstract class Entity implements Actor
 	{
 		// Class 0 never collides, 1 is a point, 2 is a circle given by center and radius, and 4 is
 		// a box. Any other value never hits.
-		switch (other.getRadiusClass()) {
+		switch (other.getShape()) {
 			case 0:
 				return false;
-			case 1:
+			case SHAPE_POINT:
 				return pointHit(other.getPosition());					
-			case 2:
+			case SHAPE_CIRCLE:
 				return pointHitWithMargin(other.getPosition(), other.getRadius());					
-			case 4:
+			case SHAPE_BOX:
 				return checkHit(other.getBounds());					
 		}
 		return false;

@@ -42,8 +42,8 @@ public class Fragment extends Entity {
     }
 
     @Override
-    byte getRadiusClass() {
-        return 1;
+    byte getShape() {
+        return SHAPE_POINT;
     }
 
     @Override
@@ -83,17 +83,17 @@ public class Fragment extends Entity {
     }
 
     @Override
-    short getValue() {
+    short getFlags() {
         return 6;
     }
 
     @Override
     byte getType() {
-        return 1;
+        return TYPE_FRAGMENT;
     }
 
     @Override
-    void onDetonate(Layer layer, boolean active, int deltaTime) {
+    void onTerrainHit(Layer layer, boolean active, int deltaTime) {
         // Smoke puffs only when the trailing state flips, not on every call.
         if (this.trailing != active) {
             this.game.spawnSmoke((byte) 1, this.position.x, this.position.y, (byte) 8, (byte) 5, (byte) 30, MathUtil.fixedToByte(this.velocityX / 10));

@@ -132,7 +132,7 @@ public class FrameSet implements TileSet {
         } else return offY;
     }
 
-    public byte getTileType(int index) {
+    public byte getExtraData(int index) {
         // Only frame sets loaded with extra data have this array.
         return extraData[index];
     }

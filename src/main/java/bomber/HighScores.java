@@ -22,7 +22,7 @@ public class HighScores
 	private int[] scores;
 	private String[] names;
 	private String playerName;
-	private boolean enabled;
+	private boolean soundOn;
 	private byte difficulty;
 	
     public HighScores() throws RecordStoreException, IOException, Exception
@@ -32,7 +32,7 @@ public class HighScores
 		scores = new int[MAX_SCORES];
 		names = new String[MAX_SCORES];
 		playerName = "unknown";
-		enabled = true;
+		soundOn = true;
 		difficulty = 0;
 		// If un-initialised, the above values are saved
 		try {
@@ -55,11 +55,11 @@ public class HighScores
 	{
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
-		// Field order here must match load exactly: count, player name, enabled, difficulty, then
+		// Field order here must match load exactly: count, player name, soundOn, difficulty, then
 		// count pairs of score and name.
 		out.writeShort(count);
 		out.writeUTF(playerName);
-		out.writeBoolean(enabled);
+		out.writeBoolean(soundOn);
 		out.writeByte(difficulty);
 		for (int i = 0; i < count; i++) {
 			out.writeInt(scores[i]);
@@ -78,7 +78,7 @@ public class HighScores
 		// A stored count above MAX_SCORES would overflow the arrays in the loop below.
 		count = in.readShort();
 		playerName = in.readUTF();
-		enabled = in.readBoolean();
+		soundOn = in.readBoolean();
 		difficulty = in.readByte();
 		for (int i = 0; i < count; i++) {
 			scores[i] = in.readInt();
@@ -156,10 +156,10 @@ public class HighScores
 		save();
 	}
 	
-	public boolean isEnabled() { return enabled; }
-	public void setEnabled(boolean e) throws Exception
+	public boolean isSoundOn() { return soundOn; }
+	public void setSoundOn(boolean e) throws Exception
 	{
-		enabled = e;
+		soundOn = e;
 		save();
 	}
 

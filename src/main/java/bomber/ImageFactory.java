@@ -178,7 +178,7 @@ public class ImageFactory {
 
     /** Plays sound id as a short tone when sound is on; never throws. */
     public void playSound(byte id) {
-        if (!highScores.isEnabled()) {
+        if (!highScores.isSoundOn()) {
             return;
         }
         try {

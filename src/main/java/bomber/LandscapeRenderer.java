@@ -44,8 +44,8 @@ public class LandscapeRenderer implements Layer {
     protected short skyColors[];
     protected ImageFactory imageFactory;
 
-    public LandscapeRenderer(Game world, byte[] shape, short terrainStart,
-                             short totalWidth, short groundLevel, ImageFactory factory,
+    public LandscapeRenderer(Game world, byte[] shape, short tileHeight,
+                             short viewWidth, short groundLevel, ImageFactory factory,
                              boolean backdrop) {
 
         this.world = world;
@@ -58,14 +58,14 @@ public class LandscapeRenderer implements Layer {
         scratchPoint = new IntPoint();
 
         segmentSize = 30;
-        rowHeight = terrainStart;
-        pageSize = totalWidth;
+        rowHeight = tileHeight;
+        pageSize = viewWidth;
         skySpacing = groundLevel;
         cacheBuffer = new short[segmentSize * rowHeight];
-        initialRowHeight = terrainStart;
+        initialRowHeight = tileHeight;
         // Enough images to cover a bit over one screen width of tiles, e.g. width 176 gives
         // 5*176/120+1 = 8 tiles.
-        pageCount = (short) (5 * totalWidth / (4 * segmentSize) + 1);
+        pageCount = (short) (5 * viewWidth / (4 * segmentSize) + 1);
         // Rounded up by one so a partial last segment still gets a tile.
         cache = new Image[shape.length / segmentSize + 1];
         dirty = new boolean[shape.length / segmentSize + 1];
@@ -84,7 +84,7 @@ public class LandscapeRenderer implements Layer {
      * Classifies a fixed-point point as 0 sky, 1 sea or 2 ground; columns outside the terrain
      * array only have sea and sky.
      */
-    public byte visibilityAt(IntPoint loc) {
+    public byte kindAt(IntPoint loc) {
         int x = MathUtil.fromFixed(loc.x), y = MathUtil.fromFixed(loc.y);
         if (x >= 0 && x < terrainHeights.length) {
             if (y >= -terrainHeights[x]) return 2;          // inside the ground
@@ -96,7 +96,7 @@ public class LandscapeRenderer implements Layer {
         }
     }
 
-    public byte visibilityAtRange(IntPoint loc, int range) {
+    public byte kindNear(IntPoint loc, int range) {
         int x = MathUtil.fromFixed(loc.x);
         // The columns under the circle, x - range to x + range, must all lie in the terrain array.
         if (x > MathUtil.fromFixed(range) && x < terrainHeights.length - MathUtil.fromFixed(range) - 1) {
@@ -127,10 +127,10 @@ public class LandscapeRenderer implements Layer {
             (short) 0xF0C0, (short) 0xF0D0, (short) 0xF0E0, (short) 0xF0F0,
     };
 
-    public byte maxHeightAtQuad(Hitbox quad) {
+    public byte kindAtCorners(Hitbox quad) {
         // Starting from 0 keeps the result non-negative; the highest class among the four corners
         // wins, so ground beats sea beats sky.
-        return (byte) Math.max(Math.max(Math.max(Math.max(0, visibilityAt(quad.getCorner(0))), visibilityAt(quad.getCorner(1))), visibilityAt(quad.getCorner(2))), visibilityAt(quad.getCorner(3)));
+        return (byte) Math.max(Math.max(Math.max(Math.max(0, kindAt(quad.getCorner(0))), kindAt(quad.getCorner(1))), kindAt(quad.getCorner(2))), kindAt(quad.getCorner(3)));
     }
 
     protected void fillSky(Graphics graphics) {
@@ -212,12 +212,12 @@ public class LandscapeRenderer implements Layer {
         temp.drawPixels(cacheBuffer, false, 0, segmentSize, 0, 0, segmentSize, rowHeight, 0, 4444);
     }
 
-    private void loadTile(Graphics g, short slot, short lastOffTarget, short firstOffTarget) {
-        // Once all image slots are in use, an image is taken from a tile outside [lastOffTarget,
-        // firstOffTarget], which is the visible range passed in by drawScene.
+    private void loadTile(Graphics g, short slot, short visibleStart, short visibleEnd) {
+        // Once all image slots are in use, an image is taken from a tile outside [visibleStart,
+        // visibleEnd], which is the visible range passed in by drawScene.
         if (cachedPages >= pageCount) {
             for (int j = 0; j < cacheIndex.length; ++j) {
-                if ((cacheIndex[j] < lastOffTarget) || (cacheIndex[j] > firstOffTarget)) {
+                if ((cacheIndex[j] < visibleStart) || (cacheIndex[j] > visibleEnd)) {
                     // The image moves to the new slot and the old tile's entry is cleared, so the
                     // old tile is rebuilt on its next use.
                     cache[slot] = cache[cacheIndex[j]];
@@ -243,17 +243,17 @@ public class LandscapeRenderer implements Layer {
     }
 
     public void carveCrater(int center, int radius, int depth) {
-        int start = center - radius, end = center + radius, penR;
+        int start = center - radius, end = center + radius, delta;
         if (start < 0) start = 0;
         if (end >= terrainDamage.length) end = terrainDamage.length - 1;
         for (int x = start; x < end; ++x) {
             // The angle runs from 0 to 180 degrees across the diameter, so the crater is deepest
             // at its center and 0 at its edges. The division by radius*2 fails when radius is 0.
-            penR = MathUtil.fixedToByte(depth * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
+            delta = MathUtil.fixedToByte(depth * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
             // Damage only grows and is capped at 20; the +3 darkens even the rim columns.
-            terrainDamage[x] = (byte) Math.min(terrainDamage[x] + penR / 2 + 3, 20);
+            terrainDamage[x] = (byte) Math.min(terrainDamage[x] + delta / 2 + 3, 20);
             // Height never goes below 0, the sea-floor limit of the terrain.
-            terrainHeights[x] = (byte) Math.max(0, terrainHeights[x] - penR);
+            terrainHeights[x] = (byte) Math.max(0, terrainHeights[x] - delta);
             dirty[x / segmentSize] = true;
         }
     }
@@ -264,10 +264,10 @@ public class LandscapeRenderer implements Layer {
         if (end >= terrainDamage.length) end = terrainDamage.length - 1;
 
         for (int x = start; x < end; ++x) {
-            int penR = MathUtil.fixedToByte((i + Math.abs(Game.random.nextInt() % 6)) * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
-            terrainDamage[x] = (byte) Math.min(terrainDamage[x] + penR / 2 + 3, 20);
+            int delta = MathUtil.fixedToByte((i + Math.abs(Game.random.nextInt() % 6)) * MathUtil.sin(1024 * (x - (center - radius)) * 180 / (radius * 2)));
+            terrainDamage[x] = (byte) Math.min(terrainDamage[x] + delta / 2 + 3, 20);
             // Height never goes above rowHeight, the top of the terrain tile.
-            terrainHeights[x] = (byte) Math.min(rowHeight, terrainHeights[x] + penR);
+            terrainHeights[x] = (byte) Math.min(rowHeight, terrainHeights[x] + delta);
             dirty[x / segmentSize] = true;
         }
     }
@@ -275,18 +275,18 @@ public class LandscapeRenderer implements Layer {
     public int maxDepthInRange(int start, int max) {
         // A value no column can reach; it is still in place only when the range is empty, and then
         // sea level is returned.
-        int max_h = -10000;
+        int maxY = -10000;
         int end = start + max;
         if (start < 0) start = 0;
         if (end >= terrainDamage.length) end = terrainDamage.length - 1;
 
         for (int x = start; x < end; ++x) {
-            if (-terrainHeights[x] > max_h) {
-                max_h = -terrainHeights[x];
+            if (-terrainHeights[x] > maxY) {
+                maxY = -terrainHeights[x];
             }
         }
-        if (max_h == -10000) return seaLevel;
-        return max_h;
+        if (maxY == -10000) return seaLevel;
+        return maxY;
     }
 
     /**

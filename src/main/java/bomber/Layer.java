@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Tile map operations used by the game and its entities.
  */
 interface Layer {
-    public static final byte KIND_0 = 0;
-    public static final byte KIND_1 = 1;
-    public static final byte KIND_2 = 2;
+    public static final byte KIND_SKY = 0;
+    public static final byte KIND_SEA = 1;
+    public static final byte KIND_GROUND = 2;
 
     void release();
 
@@ -20,11 +20,11 @@ interface Layer {
 
     int maxDepthInRange(int start, int width);
 
-    byte maxHeightAtQuad(Hitbox hitbox);
+    byte kindAtCorners(Hitbox hitbox);
 
-    byte visibilityAt(IntPoint point);
+    byte kindAt(IntPoint point);
 
-    byte visibilityAtRange(IntPoint point, int range);
+    byte kindNear(IntPoint point, int range);
 
     void carveCrater(int center, int radius, int depth);
 

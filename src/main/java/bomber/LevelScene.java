@@ -361,13 +361,13 @@ public class LevelScene implements Game {
                 if (sprite.update(msec) == 1) {
                     // The type check is done before removal, so the phase sees the entity while it
                     // is still in the vector.
-                    if (sprite.getType() == 5) {
+                    if (sprite.getType() == Entity.TYPE_AIRPLANE) {
                         phase.onPlaneRemoved((Airplane) sprite);
-                    } else if (sprite.getType() == 6) {
+                    } else if (sprite.getType() == Entity.TYPE_TURRET) {
                         phase.onTurretRemoved((Turret) sprite);
-                    } else if (sprite.getType() == 9) {
+                    } else if (sprite.getType() == Entity.TYPE_MISSILE) {
                         phase.onMissileRemoved((Missile) sprite);
-                    } else if (sprite.getType() == 3) {
+                    } else if (sprite.getType() == Entity.TYPE_BUNKER) {
                         phase.onBunkerRemoved((Bunker) sprite);
                     } else {
                         phase.onEntityRemoved(sprite);
@@ -511,7 +511,7 @@ public class LevelScene implements Game {
             // Flag 0x10 turns on the bounds report. Codes: 0 above the top, 3 below y = 0, 1 past
             // the left, 2 past the right. The radius lets the sprite leave fully before it is
             // reported.
-            if ((spriteA.getValue() & 0x10) != 0) {
+            if ((spriteA.getFlags() & Entity.FLAG_BOUNDS) != 0) {
                 int radius = spriteA.getRadius();
                 if (spriteA.getPosition().y + radius < top) {
                     phase.onOutOfBounds((byte) 0, spriteA);
@@ -531,9 +531,9 @@ public class LevelScene implements Game {
                 }
             }
 
-            boolean touchGround = (spriteA.getValue() & 0x80) != 0;
+            boolean touchGround = (spriteA.getFlags() & Entity.FLAG_GROUNDED) != 0;
 
-            if ((spriteA.getValue() & 4) != 0) {
+            if ((spriteA.getFlags() & Entity.FLAG_COLLIDE) != 0) {
                 // Scanning starts at i + 1, so each pair is tested once, by the sprite with the
                 // lower index. The two onHit calls then notify both sides.
                 int xMin = Math.max(findInsertIndex(spriteA.getPosition().x - VIEW_RANGE), i + 1);
@@ -545,7 +545,7 @@ public class LevelScene implements Game {
 
                     if (Math.abs(spriteA.getPosition().y - spriteB.getPosition().y) > VIEW_RANGE) continue;
                     // Two sprites that both carry flag 0x80 do not collide.
-                    if (touchGround && (spriteB.getValue() & 0x80) != 0) continue;
+                    if (touchGround && (spriteB.getFlags() & Entity.FLAG_GROUNDED) != 0) continue;
                     if (spriteA.hitBy(spriteB)) {
                         spriteB.onHit(spriteA, msec);
                         spriteA.onHit(spriteB, msec);
@@ -553,7 +553,7 @@ public class LevelScene implements Game {
                 }
             }
 
-            if ((spriteA.getValue() & 2) != 0) {
+            if ((spriteA.getFlags() & Entity.FLAG_TERRAIN) != 0) {
                 // The exact terrain test runs only once the sprite's lowest point reaches ground
                 // level. A hitbox takes priority over a circle, and a circle over a point.
                 if (spriteA.getPosition().y + spriteA.getRadius() >= arenaHeight) {
@@ -561,23 +561,23 @@ public class LevelScene implements Game {
                     byte side;
                     Hitbox collBox = spriteA.getBounds();
                     if (collBox != null) {
-                        side = map.maxHeightAtQuad(collBox);
+                        side = map.kindAtCorners(collBox);
                     } else {
                         if (spriteA.getRadius() > 0) {
-                            side = map.visibilityAtRange(spriteA.getPosition(), spriteA.getRadius());
+                            side = map.kindNear(spriteA.getPosition(), spriteA.getRadius());
                         } else {
-                            side = map.visibilityAt(spriteA.getPosition());
+                            side = map.kindAt(spriteA.getPosition());
                         }
                     }
 
-                    if (side != 0) {
-                        // With flag 8 set, every hit except side 1 cuts a crater of depth 5 at the
+                    if (side != Layer.KIND_SKY) {
+                        // With flag 8 set, every hit except the sea cuts a crater of depth 5 at the
                         // sprite's x.
-                        if ((spriteA.getValue() & 8) != 0 && side != 1) {
+                        if ((spriteA.getFlags() & Entity.FLAG_CRATER) != 0 && side != Layer.KIND_SEA) {
                             map.carveCrater(MathUtil.fromFixed(spriteA.getPosition().x),
                                 MathUtil.fromFixed(spriteA.getRadius()), 5);
                         }
-                        spriteA.onDetonate(map, side == 1, msec);
+                        spriteA.onTerrainHit(map, side == Layer.KIND_SEA, msec);
                     }
                 }
             }
@@ -939,14 +939,14 @@ public class LevelScene implements Game {
             Entity sprite = spriteAt(i);
             // Objects that are targets are left out, so these flags describe only the extra,
             // non-target objects of each kind.
-            if (sprite.getType() == 3 && !containsTarget(sprite)) {
+            if (sprite.getType() == Entity.TYPE_BUNKER && !containsTarget(sprite)) {
                 bunkers = true;
                 anyTarget = true;
             }
-            if (sprite.getType() == 7 && !containsTarget(sprite)) {
+            if (sprite.getType() == Entity.TYPE_BUILDING && !containsTarget(sprite)) {
                 buildings = true;
             }
-            if (sprite.getType() == 6 && !containsTarget(sprite)) {
+            if (sprite.getType() == Entity.TYPE_TURRET && !containsTarget(sprite)) {
                 turrets = true;
                 anyTarget = true;
             }
@@ -972,13 +972,13 @@ public class LevelScene implements Game {
         for (int i = 0; i < spriteCount(); i++) {
             Entity sprite = spriteAt(i);
             if (!sprite.isAlive()) continue;
-            if (sprite.getType() == 3) {
+            if (sprite.getType() == Entity.TYPE_BUNKER) {
                 bunkers = false;
             }
-            else if (sprite.getType() == 6) {
+            else if (sprite.getType() == Entity.TYPE_TURRET) {
                 turrets = false;
             }
-            else if (sprite.getType() == 7) {
+            else if (sprite.getType() == Entity.TYPE_BUILDING) {
                 buildings = false;
             }
         }

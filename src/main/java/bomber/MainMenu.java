@@ -167,7 +167,7 @@ public class MainMenu
 				case 3:
 					// GAME SOUND
 					highScores = this.world.getLoader().getHighScores();
-					highScores.setEnabled(!highScores.isEnabled());
+					highScores.setSoundOn(!highScores.isSoundOn());
 					refreshItems();
 					break;
 				case 4:
@@ -213,7 +213,7 @@ public class MainMenu
 		items[0] = "PLAY!";
 		items[1] = "INSTRUCTIONS";
 		items[2] = "HIGH SCORES";
-		if(highScores.isEnabled()){
+		if(highScores.isSoundOn()){
 			items[3] = "SOUND ON";
 		} else {
 			items[3] = "SOUND OFF";

@@ -35,10 +35,10 @@ public class Mine extends Entity {
     protected int fadeThreshold;
 
     /**
-     * Whether the landscape reports the mine's location as visible;
+     * Whether the landscape reports the mine's location as sea;
      * chooses the drawing colour.
      */
-    protected boolean friendly;
+    protected boolean underwater;
 
     public Mine(Game driver, int locX, int locY, int startFrags, int fadePoint) {
         super(driver);
@@ -47,14 +47,14 @@ public class Mine extends Entity {
         maxHitPoints = startFrags;
         damageRate = MathUtil.toFixed(20);
         fadeThreshold = fadePoint;
-        friendly = game.getMap().visibilityAt(position) == 1;
+        underwater = game.getMap().kindAt(position) == Layer.KIND_SEA;
     }
 
     public void draw(Graphics g, int cornerX, int cornerY) {
         // mod runs from 50 at full size down to 0 at the fade threshold; maxHitPoints must differ
         // from fadeThreshold or this divides by zero.
         int mod = 50 * (hitPoints - fadeThreshold) / (maxHitPoints - fadeThreshold);
-        if (friendly) {
+        if (underwater) {
             g.setColor(5 * mod, 5 * mod, 200 + mod);
         } else {
             g.setColor(200 + mod, 5 * mod, 5 * mod);
@@ -70,8 +70,8 @@ public class Mine extends Entity {
         return null;
     }
 
-    byte getRadiusClass() {
-        return 2;
+    byte getShape() {
+        return SHAPE_CIRCLE;
     }
 
     IntPoint getPosition() {
@@ -82,7 +82,7 @@ public class Mine extends Entity {
         return hitPoints;
     }
 
-    short getValue() {
+    short getFlags() {
         return 6;
     }
 
@@ -108,7 +108,7 @@ public class Mine extends Entity {
     }
 
     byte getType() {
-        return 4;
+        return TYPE_MINE;
     }
 
     int getImpactDamage(int strength) {
@@ -118,7 +118,7 @@ public class Mine extends Entity {
     void onHit(Entity hazard, int pattern) {
     }
 
-    void onDetonate(Layer size, boolean direct, int pattern) {
+    void onTerrainHit(Layer size, boolean direct, int pattern) {
     }
 
     public void dispose() {

@@ -16,27 +16,27 @@ public class Missile extends Entity implements TargetListener
 	protected int speed;
 	
 	protected int heading;
-	protected int armTimer;
+	protected int reloadTimer;
 	protected Entity target;
 	
-	protected int hull;
+	protected int hitPoints;
 
 	public static final int RELOAD_TIME = 5000;
 	public static final int AIM_TOLERANCE = 10240;
 	public static final int TURN_RATE = 30;
 	public static final int TRACK_RANGE = 81920;
 	
-	public Missile(Game game, TileSet factory, int width, int height, int v,
+	public Missile(Game game, TileSet factory, int x, int y, int v,
 			           int hp)
 	{
 		super(game);
 		sprite = factory;
 		path = new Hitbox(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0)));
 		path.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));
-		path.setOrigin(MathUtil.toFixed(width), MathUtil.toFixed(height));
+		path.setOrigin(MathUtil.toFixed(x), MathUtil.toFixed(y));
 		state = STATE_ACTIVE;
 		speed = v;
-		hull = MathUtil.toFixed(hp);
+		hitPoints = MathUtil.toFixed(hp);
 		// Initial heading
 		heading = 92160;
 	}
@@ -45,24 +45,24 @@ public class Missile extends Entity implements TargetListener
 	{
 		g.setColor(0);
 		// Draw the aiming line from the gun position
-		int xs = MathUtil.fromFixed(path.getOrigin().x - x) - sprite.getOffsetX(0) + sprite.getTileType(0);
-		int ys = MathUtil.fromFixed(path.getOrigin().y - y) - sprite.getOffsetY(0) + sprite.getTileType(1);
+		int xs = MathUtil.fromFixed(path.getOrigin().x - x) - sprite.getOffsetX(0) + sprite.getExtraData(0);
+		int ys = MathUtil.fromFixed(path.getOrigin().y - y) - sprite.getOffsetY(0) + sprite.getExtraData(1);
 		// Length scale of the line
 		int mag = 1024;	
 		// Shorten the line while reloading
-		if (armTimer < RELOAD_TIME) {
+		if (reloadTimer < RELOAD_TIME) {
 			// The aim line grows from half length (512) to full length (1024) as the reload
 			// finishes. For example, a timer of 2500 out of 5000 gives 768.
-			mag = MathUtil.toInt((512 * armTimer / RELOAD_TIME) + 512);
+			mag = MathUtil.toInt((512 * reloadTimer / RELOAD_TIME) + 512);
 		}
 		g.drawLine(xs, ys,
-				       xs + MathUtil.fromFixed(MathUtil.mul(MathUtil.cos(heading) * sprite.getTileType(2), mag)),
-				       ys + MathUtil.fromFixed(MathUtil.mul(MathUtil.sin(heading) * sprite.getTileType(2), mag)));
+				       xs + MathUtil.fromFixed(MathUtil.mul(MathUtil.cos(heading) * sprite.getExtraData(2), mag)),
+				       ys + MathUtil.fromFixed(MathUtil.mul(MathUtil.sin(heading) * sprite.getExtraData(2), mag)));
 		// Draw the sprite
 		sprite.drawAt(g, 0, MathUtil.fromFixed(path.getOrigin().x - x), MathUtil.fromFixed(path.getOrigin().y - y));
 	}
 
-	byte getRadiusClass() { return 4; }
+	byte getShape() { return SHAPE_BOX; }
 	
 	public int update(int dt)
 	{
@@ -71,9 +71,9 @@ public class Missile extends Entity implements TargetListener
 		// Move horizontally
 		path.setOrigin(path.getOrigin().x + MathUtil.mul(speed, dt), path.getOrigin().y);
 		
-		if (armTimer < RELOAD_TIME) {
+		if (reloadTimer < RELOAD_TIME) {
 			// Reloading speeds up with the level; level 2 reloads in half the time.
-			armTimer += game.getDifficultyRank() * dt;
+			reloadTimer += game.getDifficultyRank() * dt;
 		}
 		
 		if (target != null) {
@@ -92,11 +92,11 @@ public class Missile extends Entity implements TargetListener
 				// Firing needs aim within tolerance, a full reload and a target within horizontal
 				// range. The timer keeps any excess beyond the reload time.
 				if (Math.abs(tolerance) < AIM_TOLERANCE
-				    && armTimer >= RELOAD_TIME
+				    && reloadTimer >= RELOAD_TIME
 				    && Math.abs(target.getPosition().x - path.getOrigin().x) < TRACK_RANGE) {
 					// Lined up and reloaded: fire
-					armTimer -= RELOAD_TIME;
-					detonate();
+					reloadTimer -= RELOAD_TIME;
+					fire();
 				}
 				else {
 					// Turn clockwise or anticlockwise to line up
@@ -138,30 +138,30 @@ public class Missile extends Entity implements TargetListener
 		return path.getOrigin();
 	}
 	
-	short getValue()
+	short getFlags()
 	{
 		return 94;
 	}
 	
 	byte getType()
 	{
-		return 9;
+		return TYPE_MISSILE;
 	}
 	
 	// Fires along the current heading
-	protected void detonate()
+	protected void fire()
 	{	
 		if (state != STATE_ACTIVE) {
 			return;
 		}
 		
 		// Gun position: sprite origin plus the barrel length along the heading
-		int x = path.getOrigin().x - MathUtil.toFixed(sprite.getOffsetX(0) - sprite.getTileType(0));
-		int y = path.getOrigin().y - MathUtil.toFixed(sprite.getOffsetY(0) - sprite.getTileType(1));
+		int x = path.getOrigin().x - MathUtil.toFixed(sprite.getOffsetX(0) - sprite.getExtraData(0));
+		int y = path.getOrigin().y - MathUtil.toFixed(sprite.getOffsetY(0) - sprite.getExtraData(1));
 		// sin and cos are fixed-point values, so multiplying by the barrel length in pixels gives
 		// a fixed-point offset.
-		x += MathUtil.cos(heading) * sprite.getTileType(2);
-		y += MathUtil.sin(heading) * sprite.getTileType(2);
+		x += MathUtil.cos(heading) * sprite.getExtraData(2);
+		y += MathUtil.sin(heading) * sprite.getExtraData(2);
 		game.spawnBlastAt(x, y, heading, 30720);
 		game.addFragment(x, y,
 								40 * MathUtil.cos(heading),
@@ -185,8 +185,8 @@ public class Missile extends Entity implements TargetListener
 		if (state == STATE_FINISHED) return;
 		
 		// Hull points are fixed-point, so damage from getImpactDamage is also fixed-point.
-		hull -= who.getImpactDamage(dmg);
-		if (hull <= 0) {
+		hitPoints -= who.getImpactDamage(dmg);
+		if (hitPoints <= 0) {
 			// Destroyed: explode and scatter debris
 			game.spawnMine(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
 			for(int i = 0; i < 10; i++) {
@@ -202,7 +202,7 @@ public class Missile extends Entity implements TargetListener
 		}
 	}
 
-	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
+	void onTerrainHit(Layer who, boolean playsCollSnd, int dmg)
 	{
 		game.spawnMine(path.getOrigin().x, path.getOrigin().y, 15000, 0);
 		game.getLoader().playSound((byte) 6);

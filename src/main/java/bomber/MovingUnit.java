@@ -36,7 +36,7 @@ public abstract class MovingUnit extends Entity
 		return 0;
 	}
 
-	void onDetonate(Layer layer, boolean water, int dt)
+	void onTerrainHit(Layer layer, boolean water, int dt)
 	{
 		// The water is reported on every frame of contact; only the first one splashes. State 1
 		// keeps the unit alive below the surface until it meets the sea floor.
@@ -61,11 +61,11 @@ public abstract class MovingUnit extends Entity
 		return value;
 	}
 
-	short getValue() { return 0x16; }
+	short getFlags() { return 0x16; }
 
-	byte getType() { return 2; }
+	byte getType() { return TYPE_MOVING_UNIT; }
 
-	byte getRadiusClass() { return 4; }
+	byte getShape() { return SHAPE_BOX; }
 
 	Hitbox getBounds()
 	{

@@ -35,9 +35,9 @@ public class Orb extends Entity
 				MathUtil.fromFixed(getRadius() * 2), MathUtil.fromFixed(getRadius() * 2), 0, 360);
 	}
 	
-	byte getRadiusClass()
+	byte getShape()
 	{
-		return 2;
+		return SHAPE_CIRCLE;
 	}
 
 	public int update(int dt)
@@ -85,22 +85,22 @@ public class Orb extends Entity
 	void onHit(Entity who, int dmg)
 	{
 		// Hits from other orbs (type 10) or from type 4 do not end the orb.
-		if (who.getType() != 10 && who.getType() != 4) {
+		if (who.getType() != TYPE_ORB && who.getType() != TYPE_MINE) {
 			state = STATE_FINISHED;
 		}
 	}
 
-	short getValue()
+	short getFlags()
 	{
 		return 2;
 	}
 	
 	byte getType()
 	{
-		return 10;
+		return TYPE_ORB;
 	}
 
-	void onDetonate(Layer who, boolean playsCollSnd, int dmg)
+	void onTerrainHit(Layer who, boolean playsCollSnd, int dmg)
 	{
 		// Both branches finish the orb, so any detonation ends it.
 		if (!playsCollSnd)

@@ -5,25 +5,25 @@ import javax.microedition.lcdui.Graphics;
 public class PlayerController extends Stage {
 
     protected Game game;
-    protected byte phase;
+    protected byte lives;
     protected Entity[] targets;
     protected int targetCount;
-    protected Airplane playerTarget;
+    protected Airplane player;
     protected Entity followTarget;
     protected byte state;
     protected IntPoint spawnPoint;
-    protected IntPoint targetPoint;
-    protected int launchSpeed;
-    protected int projectileSpeed;
-    protected boolean gunFired = false, bombDropped = false, hasReserves = false;
-    protected int planeX;
+    protected IntPoint enemySpawn;
+    protected int launchHeading;
+    protected int enemyHeading;
+    protected boolean gunFired = false, bombDropped = false, lifeLost = false;
+    protected int hudTop;
     protected int reserveCount;
     protected Aircraft aircraft;
     protected int timeLeft;
     protected int animTick;
     protected int crashTimer;
     protected int blinkTimer;
-    protected boolean showProjectile;
+    protected boolean showEnemyArrow;
 
     static final short RESPAWN_DELAY = 1000;
     static final byte STATE_CONTROLLED = 0;
@@ -34,26 +34,26 @@ public class PlayerController extends Stage {
 
     public PlayerController(Game world, Entity[] targets) {
         initialize(world);
-        planeX = game.getViewHeight() - game.getLoader().getStatusBar().getTileHeight(0);
-        game.setClip(0, planeX);
+        hudTop = game.getViewHeight() - game.getLoader().getStatusBar().getTileHeight(0);
+        game.setClip(0, hudTop);
         this.targets = targets;
         state = STATE_WAITING;
     }
 
     public void initialize(Game world) {
         game = world;
-        phase = 5;
+        lives = 5;
         // Adds one for the plane in play. The test for 0 can only pass if getReserveCount returns
         // -1.
         reserveCount = 1 + game.getReserveCount();
         if (reserveCount == 0) game.forceFlag(Game.BONUS_ACE);
-        // The mission array is read in a fixed order: time, spawn x, spawn y, launch speed, enemy
-        // x, enemy y, enemy speed.
+        // The mission array is read in a fixed order: time, spawn x, spawn y, launch heading, enemy
+        // x, enemy y, enemy heading.
         timeLeft = MathUtil.toFixed(game.getMissionData()[0]);
         spawnPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[1]), MathUtil.toFixed(game.getMissionData()[2]));
-        launchSpeed = MathUtil.toFixed(game.getMissionData()[3]);
-        targetPoint = new IntPoint(MathUtil.toFixed(game.getMissionData()[4]), MathUtil.toFixed(game.getMissionData()[5]));
-        projectileSpeed = MathUtil.toFixed(game.getMissionData()[6]);
+        launchHeading = MathUtil.toFixed(game.getMissionData()[3]);
+        enemySpawn = new IntPoint(MathUtil.toFixed(game.getMissionData()[4]), MathUtil.toFixed(game.getMissionData()[5]));
+        enemyHeading = MathUtil.toFixed(game.getMissionData()[6]);
     }
 
     public void onBunkerRemoved(Bunker object) {
@@ -81,7 +81,7 @@ public class PlayerController extends Stage {
     public Object getCameraTarget() {
         switch (state) {
             case STATE_CONTROLLED:
-                return playerTarget;
+                return player;
             case STATE_FOLLOWING:
                 return followTarget;
             case STATE_CRASHED:
@@ -114,26 +114,26 @@ public class PlayerController extends Stage {
 
         if (aircraft == null && reserveCount > 0) {
             reserveCount--;
-            aircraft = game.addAircraft(1, targetPoint.x, targetPoint.y, projectileSpeed, 0);
-            aircraft.setTarget(playerTarget);
+            aircraft = game.addAircraft(1, enemySpawn.x, enemySpawn.y, enemyHeading, 0);
+            aircraft.setTarget(player);
         }
         if (aircraft != null) {
             this.blinkTimer += ms;
             if (state == STATE_CONTROLLED) {
-                int dis = playerTarget.getPosition().manhattanDistanceTo(aircraft.getPosition());
+                int dis = player.getPosition().manhattanDistanceTo(aircraft.getPosition());
                 // 409600 in fixed point is 400 units. Inside that range the enemy marker blinks,
                 // and it blinks faster as the enemy gets closer.
                 if (dis < 409600) {
                     dis = MathUtil.fromFixed(dis) * 2;
                     if (blinkTimer > dis) {
                         blinkTimer = 0;
-                        showProjectile = !showProjectile;
+                        showEnemyArrow = !showEnemyArrow;
                     }
                 } else {
-                    showProjectile = true;
+                    showEnemyArrow = true;
                 }
             } else {
-                showProjectile = true;
+                showEnemyArrow = true;
             }
         }
         // Wraps in a 400 ms cycle; paint shows the launch indicator during the first half of each
@@ -156,8 +156,8 @@ public class PlayerController extends Stage {
     }
 
     // Awards the end-of-mission bonuses.
-    protected void sendOptions() {
-        if (!gunFired && !bombDropped && !hasReserves) {
+    protected void awardBonuses() {
+        if (!gunFired && !bombDropped && !lifeLost) {
             game.setFlag(Game.BONUS_CON_MAN);
         } else {
             if (!gunFired && !bombDropped) {
@@ -167,7 +167,7 @@ public class PlayerController extends Stage {
             } else if (!bombDropped) {
                 game.setFlag(Game.BONUS_GUNNER);
             }
-            if (!hasReserves) {
+            if (!lifeLost) {
                 game.setFlag(Game.BONUS_IRON_MAN);
             }
         }
@@ -180,7 +180,7 @@ public class PlayerController extends Stage {
     }
 
     public byte getState() {
-        if (phase <= 0) return -1;
+        if (lives <= 0) return -1;
         targetCount = 0;
 
         for (int i = 0; i < targets.length; ++i) {
@@ -189,7 +189,7 @@ public class PlayerController extends Stage {
         // As long as any target is left, the mission goes on; the bonuses are awarded only once,
         // when the last target is gone.
         if (targetCount > 0) return STATE_RUNNING;
-        sendOptions();
+        awardBonuses();
         return STATE_FINISHED;
     }
 
@@ -198,13 +198,13 @@ public class PlayerController extends Stage {
 
     public void onOutOfBounds(byte direction, Entity entity) {
         super.onOutOfBounds(direction, entity);
-        if (entity == playerTarget && entity instanceof Airplane && (direction == 1 || direction == 2)) {
+        if (entity == player && entity instanceof Airplane && (direction == 1 || direction == 2)) {
             ((Airplane) entity).setBombsLeft((byte) 5);
         }
     }
 
     public void onPlaneRemoved(Airplane object) {
-        if (object == playerTarget) {
+        if (object == player) {
             onPlayerDown(object);
         } else {
             // bonus for any other plane
@@ -213,29 +213,29 @@ public class PlayerController extends Stage {
     }
 
     private void onPlayerDown(Entity plane) {
-        // phase counts the lives left. While any remain, the camera follows the wreck; after the
+        // While any lives remain, one is taken and the camera follows the wreck; after the
         // last one, the player is cleared.
-        if (phase > 0) {
-            hasReserves = true;
-            phase--;
+        if (lives > 0) {
+            lifeLost = true;
+            lives--;
             state = STATE_FOLLOWING;
-            followTarget = playerTarget.getWreck();
+            followTarget = player.getWreck();
         } else {
-            playerTarget = null;
+            player = null;
         }
     }
 
     protected int getBombsLeft() {
-        if (playerTarget == null) return 0;
-        return playerTarget.getBombsLeft();
+        if (player == null) return 0;
+        return player.getBombsLeft();
     }
 
     private void notifyAllEnemies() {
         for (int j = 0; j < game.spriteCount(); ++j) {
             // Bit 0x40 marks entities that implement TargetListener, so the cast is valid only for
             // those.
-            if ((game.spriteAt(j).getValue() & 0x40) != 0) {
-                ((TargetListener) game.spriteAt(j)).setTarget(playerTarget);
+            if ((game.spriteAt(j).getFlags() & Entity.FLAG_HUNTER) != 0) {
+                ((TargetListener) game.spriteAt(j)).setTarget(player);
             }
         }
     }
@@ -246,7 +246,7 @@ public class PlayerController extends Stage {
         // Fire or drop launches a new plane from any state that is not controlled, and the key
         // press is used up by that launch.
         if ((state == STATE_WAITING || state == STATE_FOLLOWING || state == STATE_CRASHED) && (id == EVENT_FIRE || id == EVENT_GUN) && down) {
-            this.playerTarget = game.addAirplane(0, spawnPoint.x, spawnPoint.y, launchSpeed, 0);
+            this.player = game.addAirplane(0, spawnPoint.x, spawnPoint.y, launchHeading, 0);
             this.state = STATE_CONTROLLED;
             notifyAllEnemies();
             return;
@@ -254,18 +254,18 @@ public class PlayerController extends Stage {
         if (state == STATE_CONTROLLED) {
             switch (id) {
                 case EVENT_UP:
-                    playerTarget.setTurningLeft(down);
+                    player.setTurningLeft(down);
                     break;
                 case EVENT_DOWN:
-                    playerTarget.setTurningRight(down);
+                    player.setTurningRight(down);
                     break;
 
                 case EVENT_FIRE:
-                    playerTarget.setBombing(down);
+                    player.setBombing(down);
                     if (down) bombDropped = true;
                     break;
                 case EVENT_GUN:
-                    playerTarget.setShooting(down);
+                    player.setShooting(down);
                     if (down) gunFired = true;
                     break;
 
@@ -284,11 +284,11 @@ public class PlayerController extends Stage {
             TextRenderer.drawPressFire(g, game.getViewHeight() - 50, game.getViewWidth(), (byte) 3);
             if (state == STATE_WAITING) {
                 TextRenderer.drawText(g, game.getLevelName(), 40, 14, (byte) 1);
-                if (animTick < MAX_TICK / 2) game.getPlaneFrames(0).drawFrame(g, launchSpeed, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
+                if (animTick < MAX_TICK / 2) game.getPlaneFrames(0).drawFrame(g, launchHeading, MathUtil.fromFixed(spawnPoint.x - x), MathUtil.fromFixed(spawnPoint.y - y));
             }
         }
-        if (aircraft != null && showProjectile)
-            TextRenderer.drawEdgeArrow(g, x, y, aircraft, 0, 0, game.getViewWidth(), planeX);
+        if (aircraft != null && showEnemyArrow)
+            TextRenderer.drawEdgeArrow(g, x, y, aircraft, 0, 0, game.getViewWidth(), hudTop);
         int yc = 10;
         sprites.drawAt(g, 2, 2, yc);
         TextRenderer.drawNumber(g, targetCount, 16, yc + 2, 2);
@@ -302,7 +302,7 @@ public class PlayerController extends Stage {
             sprites.drawAt(g, 4, 2, yc);
             TextRenderer.drawNumber(g, MathUtil.fromFixed(timeLeft), 16, yc + 2, 2);
         }
-        TextRenderer.drawStatus(g, planeX, game.getScore(), phase, getBombsLeft());
+        TextRenderer.drawStatus(g, hudTop, game.getScore(), lives, getBombsLeft());
     }
 
 }

@@ -6,23 +6,23 @@ public class Ship extends MovingUnit {
 
     protected Marker marker;
     protected int smokeTimer;
-    protected TileSet scene;
-    protected int ammoTimer;
+    protected TileSet underwaterImages;
+    protected int hitPoints;
 
-    public Ship(Game world, TileSet sprites, TileSet scene, int x, int y, RotatedBounds hitbox, int turnSpeed, int bonusPoints, Marker marker) {
-        super(world, sprites, x, y, hitbox, turnSpeed, bonusPoints);
+    public Ship(Game world, TileSet sprites, TileSet underwaterImages, int velX, int velY, RotatedBounds bounds, int gravity, int impactDamage, Marker marker) {
+        super(world, sprites, velX, velY, bounds, gravity, impactDamage);
         this.marker = marker;
         // The numbers follow the same order as setDrift's parameters; they are not explained in
         // this file.
         this.marker.setDrift(2000, -25000);
-        this.scene = scene;
-        ammoTimer = MathUtil.toFixed(5);
+        this.underwaterImages = underwaterImages;
+        hitPoints = MathUtil.toFixed(5);
     }
 
     public int update(int stepMs) {
-        // ammoTimer works as hit points: once it drops below zero, the ship breaks up into debris
-        // one time and moves to state 2.
-        if (ammoTimer < 0 && state != 2) {
+        // Once the hit points drop below zero, the ship breaks up into debris one time and moves
+        // to state 2.
+        if (hitPoints < 0 && state != 2) {
             for (int i = 0; i < 5; ++i)
                 game.spawnOrb(getPosition().x + MathUtil.toFixed(Game.random.nextInt() % 10), getPosition().y + MathUtil.toFixed(Game.random.nextInt() % 20), velX + MathUtil.toFixed(Game.random.nextInt() % 20), velY + MathUtil.toFixed(Game.random.nextInt() % 10), 2000);
             explode();
@@ -46,24 +46,23 @@ public class Ship extends MovingUnit {
         return i;
     }
 
-    public void draw(Graphics g, int screenx, int screeny) {
+    public void draw(Graphics g, int cameraX, int cameraY) {
         if ((velX != 0 || velY != 0) && state != 1)
             bounds.setRotation(MathUtil.angleOf(velX, velY));
         int frame = sprite.getFrameIndex(bounds.getRotation());
-        int sealvl = game.getMap().getSeaLevel() - MathUtil.fromFixed(screeny);
-        // The names are crossed: ypos holds the screen x and xpos holds the screen y.
-        int ypos = MathUtil.fromFixed(bounds.getOrigin().x - screenx);
-        int xpos = MathUtil.fromFixed(bounds.getOrigin().y - screeny);
-        if (xpos - sealvl < MathUtil.fromFixed(getRadius()))// above sea level
+        int sealvl = game.getMap().getSeaLevel() - MathUtil.fromFixed(cameraY);
+        int screenX = MathUtil.fromFixed(bounds.getOrigin().x - cameraX);
+        int screenY = MathUtil.fromFixed(bounds.getOrigin().y - cameraY);
+        if (screenY - sealvl < MathUtil.fromFixed(getRadius()))// above sea level
         {
             // The clip is hard-coded to a 176x208 screen. The part above the water uses frames and
-            // the part below it uses the scene tiles.
+            // the part below it uses the underwater tiles.
             g.setClip(0, 0, 176, sealvl);
-            sprite.drawAt(g, frame, ypos, xpos);
+            sprite.drawAt(g, frame, screenX, screenY);
         }
-        if (sealvl - xpos < MathUtil.fromFixed(getRadius())) {
+        if (sealvl - screenY < MathUtil.fromFixed(getRadius())) {
             g.setClip(0, sealvl + 1, 176, (208 - (sealvl + 1)));
-            scene.drawAt(g, frame, ypos, xpos);
+            underwaterImages.drawAt(g, frame, screenX, screenY);
         }
         game.applyClip(g);
     }
@@ -84,14 +83,14 @@ public class Ship extends MovingUnit {
 
     void onHit(Entity arg0, int impactDamage) {
         super.onHit(arg0, impactDamage);
-        ammoTimer -= arg0.getImpactDamage(impactDamage);
+        hitPoints -= arg0.getImpactDamage(impactDamage);
     }
 
     public void dispose() {
         super.dispose();
         marker.stop();
         marker = null;
-        scene = null;
+        underwaterImages = null;
     }
 
 }

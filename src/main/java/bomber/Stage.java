@@ -10,7 +10,7 @@ public abstract class Stage implements GameObject
 	public void onOutOfBounds(byte id, Entity other)
 	{
 		// Type 2 entities are killed on any block, and block 3 kills every entity.
-		if (other.getType() == 2) {
+		if (other.getType() == Entity.TYPE_MOVING_UNIT) {
 			other.kill();			
 		}
 		else if (id == 3) {

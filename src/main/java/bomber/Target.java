@@ -20,10 +20,10 @@ public class Target extends Bunker {
         }
     }
 
-    void onDetonate(Layer layer, boolean canSee, int stepMs) {
+    void onTerrainHit(Layer layer, boolean canSee, int stepMs) {
     }
 
     byte getType() {
-        return 8;
+        return TYPE_TARGET;
     }
 }

@@ -22,6 +22,6 @@ public interface TileSet {
 	public int getOffsetX(int index);
 	public int getOffsetY(int index);
 	public int getFrameIndex(int index);
-	public byte getTileType(int index);
+	public byte getExtraData(int index);
 
 }

@@ -69,22 +69,22 @@ public class Turret extends Entity implements TargetListener {
     public void draw(Graphics g, int cornerX, int cornerY) {
         g.setColor(0);
         int startX = MathUtil.fromFixed(mover.getOrigin().x - cornerX) - images.getOffsetX(0) +
-                images.getTileType(0);
+                images.getExtraData(0);
         int startY = MathUtil.fromFixed(mover.getOrigin().y - cornerY) - images.getOffsetY(0) +
-                images.getTileType(1);
+                images.getExtraData(1);
         int extend = 1024;
         if (reloadTimer < reloadTime)
             extend = MathUtil.sqrt(512 * reloadTimer / reloadTime + 512);
         g.drawLine(startX, startY,
                 startX + MathUtil.fromFixed(MathUtil.mul(MathUtil.cos(heading) *
-                        images.getTileType(2), extend)),
+                        images.getExtraData(2), extend)),
                 startY + MathUtil.fromFixed(MathUtil.mul(MathUtil.sin(heading) *
-                        images.getTileType(2), extend)));
+                        images.getExtraData(2), extend)));
         images.drawAt(g, 0, MathUtil.fromFixed(mover.getOrigin().x - cornerX), MathUtil.fromFixed(mover.getOrigin().y - cornerY));
     }
 
-    byte getRadiusClass() {
-        return 4;
+    byte getShape() {
+        return SHAPE_BOX;
     }
 
     public int update(int dt) {
@@ -132,24 +132,24 @@ public class Turret extends Entity implements TargetListener {
         return mover.getOrigin();
     }
 
-    short getValue() {
+    short getFlags() {
         return 196;
     }
 
     byte getType() {
-        return 6;
+        return TYPE_TURRET;
     }
 
     protected void fire() {
         if (state != 0) return;
         int shellX = mover.getOrigin().x - MathUtil.toFixed(images.getOffsetX(0) -
-                images.getTileType(0));
+                images.getExtraData(0));
         int shellY = mover.getOrigin().y - MathUtil.toFixed(images.getOffsetY(0) -
-                images.getTileType(1));
+                images.getExtraData(1));
         // The shell leaves from the barrel pivot taken from the tile data, pushed out along the
         // heading by the barrel length.
-        shellX += MathUtil.cos(heading) * images.getTileType(2);
-        shellY += MathUtil.sin(heading) * images.getTileType(2);
+        shellX += MathUtil.cos(heading) * images.getExtraData(2);
+        shellY += MathUtil.sin(heading) * images.getExtraData(2);
 
         game.spawnBlastAt(shellX, shellY, heading, 30720);
         game.addFragment(shellX, shellY, 40 * MathUtil.cos(heading), 40 * MathUtil.sin(heading),
@@ -178,7 +178,7 @@ public class Turret extends Entity implements TargetListener {
         }
     }
 
-    void onDetonate(Layer where, boolean direct, int pattern) {
+    void onTerrainHit(Layer where, boolean direct, int pattern) {
     }
 
     int getImpactDamage(int strength) {

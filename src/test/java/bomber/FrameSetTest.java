@@ -25,7 +25,7 @@ public class FrameSetTest {
         FrameSet turret = read("turret0", false);
         assertEquals(1, turret.getFrameCount());
         // The barrel pivot and length follow the frame count's leading zero.
-        assertEquals(turret.getTileWidth(0) / 2, turret.getTileType(0));
+        assertEquals(turret.getTileWidth(0) / 2, turret.getExtraData(0));
         assertEquals(turret.getTileHeight(0), turret.getOffsetY(0));
     }
 

@@ -20,7 +20,7 @@ public class GameOverTest {
         for (int life = 0; life < 5; life++) {
             scene.update(1000);
             scene.sendEvent((byte) 5, true);
-            Airplane plane = ((PlayerController) scene.phase).playerTarget;
+            Airplane plane = ((PlayerController) scene.phase).player;
             // Flown into the ground at the spawn point.
             plane.setPosition(plane.getPosition().x, 0);
             scene.update(20);

@@ -49,15 +49,15 @@ public class MenuTest {
     public void soundToggleIsStored() throws Exception {
         Handset.menu();
         HighScores settings = Handset.midlet.getEngine().getHighScores();
-        boolean before = settings.isEnabled();
+        boolean before = settings.isSoundOn();
         for (int i = 0; i < 3; i++) {
             Handset.press(DOWN);
         }
         Handset.press(FIRE);
-        assertEquals(!before, settings.isEnabled());
-        assertEquals(!before, new HighScores().isEnabled());
+        assertEquals(!before, settings.isSoundOn());
+        assertEquals(!before, new HighScores().isSoundOn());
         Handset.press(RIGHT);
-        assertEquals(before, new HighScores().isEnabled());
+        assertEquals(before, new HighScores().isSoundOn());
     }
 
     @Test

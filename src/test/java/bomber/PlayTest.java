@@ -41,7 +41,7 @@ public class PlayTest {
         assertTrue(scene.phase instanceof Briefing);
         PlayerController control = play();
         scene.sendEvent((byte) 5, true);
-        assertNotNull(control.playerTarget);
+        assertNotNull(control.player);
         destroyTargets();
         assertTrue(scene.phase instanceof ScorePanel);
         // No gun, no bomb and no life lost, inside the time limit.
@@ -67,7 +67,7 @@ public class PlayTest {
         scene.sendEvent((byte) 5, true);
         scene.sendEvent((byte) 5, true);
         scene.update(20);
-        assertEquals(4, control.playerTarget.getBombsLeft());
+        assertEquals(4, control.player.getBombsLeft());
         destroyTargets();
         assertTrue(scene.hasFlag((byte) 1));
         assertFalse(scene.hasFlag((byte) 2));
@@ -79,7 +79,7 @@ public class PlayTest {
     public void flyingPastTheEdgeRefillsTheBombs() throws Exception {
         PlayerController control = play();
         scene.sendEvent((byte) 5, true);
-        Airplane plane = control.playerTarget;
+        Airplane plane = control.player;
         plane.setBombsLeft((byte) 1);
         plane.setPosition(scene.getMinX() - 40960, MathUtil.toFixed(-150));
         scene.update(20);
@@ -90,13 +90,13 @@ public class PlayTest {
     public void aPlaneShotDownLeavesAWreckAndCostsALife() throws Exception {
         PlayerController control = play();
         scene.sendEvent((byte) 5, true);
-        Airplane plane = control.playerTarget;
+        Airplane plane = control.player;
         scene.spawnMine(plane.getPosition().x, plane.getPosition().y, 20480, 0);
         for (int i = 0; i < 20 && plane.isAlive(); i++) {
             scene.update(20);
         }
         assertFalse(plane.isAlive());
-        assertEquals(4, control.phase);
+        assertEquals(4, control.lives);
         assertTrue(control.getCameraTarget() instanceof Ship);
         // FIRE launches the next plane while the camera follows the wreck.
         scene.sendEvent((byte) 5, true);
@@ -105,7 +105,7 @@ public class PlayTest {
         // Hit by a bunker and caught by the ground in one frame, a plane is wrecked once.
         Airplane next = (Airplane) control.getCameraTarget();
         next.onHit(scene.targets[0], 20);
-        next.onDetonate(scene.getMap(), false, 20);
+        next.onTerrainHit(scene.getMap(), false, 20);
         int wrecks = 0;
         for (int i = 0; i < scene.spriteCount(); i++) {
             if (scene.spriteAt(i) instanceof Ship && scene.spriteAt(i).getBounds() == next.getBounds()) wrecks++;
@@ -142,10 +142,10 @@ public class PlayTest {
         assertEquals(-30, map.maxDepthInRange(380, 1));
         // A circle meets the ground at the surface, and the sea below sea level.
         IntPoint ball = new IntPoint(MathUtil.toFixed(140), MathUtil.toFixed(-50));
-        assertEquals(0, map.visibilityAtRange(ball, 10240));
+        assertEquals(0, map.kindNear(ball, 10240));
         ball.y = MathUtil.toFixed(-40);
-        assertEquals(2, map.visibilityAtRange(ball, 10240));
+        assertEquals(2, map.kindNear(ball, 10240));
         IntPoint offMap = new IntPoint(MathUtil.toFixed(-50), MathUtil.toFixed(map.getSeaLevel() - 5));
-        assertEquals(1, map.visibilityAtRange(offMap, 10240));
+        assertEquals(1, map.kindNear(offMap, 10240));
     }
 }
