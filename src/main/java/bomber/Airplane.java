@@ -152,9 +152,9 @@ public class Airplane extends Entity implements Angular {
         return mover.getOrigin();
     }
 
-    void onHit(Entity e, int hitCount) {
+    void onHit(Entity other, int dt) {
         if (state == 2) return;
-        int amt = e.getImpactDamage(hitCount);
+        int amt = other.getImpactDamage(dt);
         health -= amt;
         // Any positive health survives the hit; a blast is shown only if damage was actually
         // taken.
@@ -195,7 +195,7 @@ public class Airplane extends Entity implements Angular {
         return wreck;
     }
 
-    void onTerrainHit(Layer who, boolean direct, int force) {
+    void onTerrainHit(Layer layer, boolean water, int dt) {
         if (state == 2) return;
         state = 2;
         if (glowEffect == null) createGlow();
@@ -205,7 +205,7 @@ public class Airplane extends Entity implements Angular {
         game.addSprite(wreck);
     }
 
-    int getImpactDamage(int strength) {
+    int getImpactDamage(int dt) {
         return MathUtil.toFixed(1);
     }
 

@@ -55,7 +55,7 @@ public class Building extends Entity {
     /**
      * Any hit destroys the building at once, whatever the damage; later hits are ignored.
      */
-    void onHit(Entity e, int pattern) {
+    void onHit(Entity other, int dt) {
         if (state == 2) return;
         game.spawnSmoke((byte) 2, mover.getOrigin().x,
                 mover.getOrigin().y, (byte) 8, (byte) 5, (byte) 30, (byte) 0);
@@ -74,10 +74,10 @@ public class Building extends Entity {
         return state != 2;
     }
 
-    void onTerrainHit(Layer where, boolean direct, int pattern) {
+    void onTerrainHit(Layer layer, boolean water, int dt) {
     }
 
-    int getImpactDamage(int strength) {
+    int getImpactDamage(int dt) {
         return MathUtil.toFixed(10);
     }
 

@@ -71,11 +71,11 @@ public class Bunker extends Entity
 		return TYPE_BUNKER;
 	}
 	
-	void onHit(Entity who, int dmg)
+	void onHit(Entity other, int dt)
 	{	
 		if (state == STATE_FINISHED) return;
 		
-		health -= who.getImpactDamage(dmg);
+		health -= other.getImpactDamage(dt);
 		if (health <= 0) {
 			state = STATE_FINISHED;
 			game.spawnSpark(path.getOrigin().x, path.getOrigin().y);
@@ -87,12 +87,12 @@ public class Bunker extends Entity
 		}	
 	}
 
-	void onTerrainHit(Layer who, boolean playsCollSnd, int dmg)
+	void onTerrainHit(Layer layer, boolean water, int dt)
 	{
 		
 	}	
 	
-	int getImpactDamage(int fromWeight)
+	int getImpactDamage(int dt)
 	{
 		return MathUtil.toFixed(100);
 	}

@@ -49,11 +49,11 @@ public abstract class Entity implements Actor
 		state = STATE_ACTIVE;
 	}
 
-	abstract void onHit(Entity who, int dmg);
+	abstract void onHit(Entity other, int dt);
 	
-	abstract void onTerrainHit(Layer who, boolean playsCollSnd, int dmg);
+	abstract void onTerrainHit(Layer layer, boolean water, int dt);
 	
-	abstract int getImpactDamage(int fromWeight);
+	abstract int getImpactDamage(int dt);
 	
 	abstract short getFlags();
 

@@ -93,23 +93,23 @@ public class Fragment extends Entity {
     }
 
     @Override
-    void onTerrainHit(Layer layer, boolean active, int deltaTime) {
+    void onTerrainHit(Layer layer, boolean water, int dt) {
         // Smoke puffs only when the trailing state flips, not on every call.
-        if (this.trailing != active) {
+        if (this.trailing != water) {
             this.game.spawnSmoke((byte) 1, this.position.x, this.position.y, (byte) 8, (byte) 5, (byte) 30, MathUtil.fixedToByte(this.velocityX / 10));
         }
-        this.trailing = active;
-        if (active) {
+        this.trailing = water;
+        if (water) {
             // Time spent trailing also counts toward the lifespan, so age advances twice as fast
-            // while active.
-            this.age += deltaTime;
+            // in the water.
+            this.age += dt;
             // The trail is made lazily once and reused; the sea surface is its floor value.
             if (this.trail == null) {
                 this.trail = new Marker((byte) 7, 1, MathUtil.toFixed(this.game.getMap().getSeaLevel()));
                 this.trail.setDrift(0, -14000);
                 this.game.addEffect(this.trail);
             }
-            this.smokeTimer += deltaTime;
+            this.smokeTimer += dt;
             // Subtracting the interval keeps the remainder, so a 300 ms tick leaves 50 ms toward
             // the next puff.
             if (this.smokeTimer > SMOKE_INTERVAL) {
@@ -131,7 +131,7 @@ public class Fragment extends Entity {
     }
 
     @Override
-    void onHit(Entity entity, int amount) {
+    void onHit(Entity other, int dt) {
         this.state = 2;
         if (this.trail != null) {
             this.trail.stop();
@@ -139,7 +139,7 @@ public class Fragment extends Entity {
     }
 
     @Override
-    int getImpactDamage(int i) {
+    int getImpactDamage(int dt) {
         return 1024;
     }
 

@@ -49,7 +49,7 @@ public class Launcher extends MovingUnit
 		game.applyClip(g);
 	}
 		
-	void onHit(Entity who, int dmg)
+	void onHit(Entity other, int dt)
 	{
 		if (state != STATE_FINISHED) {
 			game.spawnMine(bounds.getOrigin().x, bounds.getOrigin().y, 25000, 0);

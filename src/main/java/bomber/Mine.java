@@ -111,14 +111,14 @@ public class Mine extends Entity {
         return TYPE_MINE;
     }
 
-    int getImpactDamage(int strength) {
-        return 10 * strength;
+    int getImpactDamage(int dt) {
+        return 10 * dt;
     }
 
-    void onHit(Entity hazard, int pattern) {
+    void onHit(Entity other, int dt) {
     }
 
-    void onTerrainHit(Layer size, boolean direct, int pattern) {
+    void onTerrainHit(Layer layer, boolean water, int dt) {
     }
 
     public void dispose() {

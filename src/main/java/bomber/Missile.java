@@ -180,12 +180,12 @@ public class Missile extends Entity implements TargetListener
 		target = e;
 	}
 	
-	void onHit(Entity who, int dmg)
+	void onHit(Entity other, int dt)
 	{		
 		if (state == STATE_FINISHED) return;
 		
 		// Hull points are fixed-point, so damage from getImpactDamage is also fixed-point.
-		hitPoints -= who.getImpactDamage(dmg);
+		hitPoints -= other.getImpactDamage(dt);
 		if (hitPoints <= 0) {
 			// Destroyed: explode and scatter debris
 			game.spawnMine(path.getOrigin().x, path.getOrigin().y, 35000, 0);			
@@ -202,14 +202,14 @@ public class Missile extends Entity implements TargetListener
 		}
 	}
 
-	void onTerrainHit(Layer who, boolean playsCollSnd, int dmg)
+	void onTerrainHit(Layer layer, boolean water, int dt)
 	{
 		game.spawnMine(path.getOrigin().x, path.getOrigin().y, 15000, 0);
 		game.getLoader().playSound((byte) 6);
 		state = STATE_FINISHED;
 	}
 	
-	int getImpactDamage(int fromWeight)
+	int getImpactDamage(int dt)
 	{
 		return MathUtil.toFixed(100);
 	}

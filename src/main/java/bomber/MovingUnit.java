@@ -52,11 +52,11 @@ public abstract class MovingUnit extends Entity
 		state = STATE_FINISHED;
 	}
 
-	void onHit(Entity who, int dmg)
+	void onHit(Entity other, int dt)
 	{
 	}
 
-	int getImpactDamage(int strength)
+	int getImpactDamage(int dt)
 	{
 		return value;
 	}

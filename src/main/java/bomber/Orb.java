@@ -82,10 +82,10 @@ public class Orb extends Entity
 		return position;
 	}
 	
-	void onHit(Entity who, int dmg)
+	void onHit(Entity other, int dt)
 	{
 		// Hits from other orbs (type 10) or from type 4 do not end the orb.
-		if (who.getType() != TYPE_ORB && who.getType() != TYPE_MINE) {
+		if (other.getType() != TYPE_ORB && other.getType() != TYPE_MINE) {
 			state = STATE_FINISHED;
 		}
 	}
@@ -100,16 +100,16 @@ public class Orb extends Entity
 		return TYPE_ORB;
 	}
 
-	void onTerrainHit(Layer who, boolean playsCollSnd, int dmg)
+	void onTerrainHit(Layer layer, boolean water, int dt)
 	{
 		// Both branches finish the orb, so any detonation ends it.
-		if (!playsCollSnd)
+		if (!water)
 			state = STATE_FINISHED;
 		
-		if (playsCollSnd)
+		if (water)
 			state = STATE_FINISHED;
 	}	
-	int getImpactDamage(int fromWeight)
+	int getImpactDamage(int dt)
 	{
 		return 100;
 	}

@@ -81,9 +81,9 @@ public class Ship extends MovingUnit {
         game.getLoader().playSound((byte) 7);
     }
 
-    void onHit(Entity arg0, int impactDamage) {
-        super.onHit(arg0, impactDamage);
-        hitPoints -= arg0.getImpactDamage(impactDamage);
+    void onHit(Entity other, int dt) {
+        super.onHit(other, dt);
+        hitPoints -= other.getImpactDamage(dt);
     }
 
     public void dispose() {

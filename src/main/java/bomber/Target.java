@@ -10,9 +10,9 @@ public class Target extends Bunker {
      * A target already in state 2 ignores further hits. The one that destroys it also leaves a
      * crater of radius 19 at its column.
      */
-    void onHit(Entity source, int impactDamage) {
+    void onHit(Entity other, int dt) {
         if (state==2) return;
-        health -= source.getImpactDamage(impactDamage);
+        health -= other.getImpactDamage(dt);
         if (health <= 0) {
             state = 2;
             game.spawnSpark(path.getOrigin().x, path.getOrigin().y);
@@ -20,7 +20,7 @@ public class Target extends Bunker {
         }
     }
 
-    void onTerrainHit(Layer layer, boolean canSee, int stepMs) {
+    void onTerrainHit(Layer layer, boolean water, int dt) {
     }
 
     byte getType() {

@@ -164,9 +164,9 @@ public class Turret extends Entity implements TargetListener {
         target = newTarget;
     }
 
-    void onHit(Entity e, int pattern) {
+    void onHit(Entity other, int dt) {
         if (state == 2) return;
-        hitPoints -= e.getImpactDamage(pattern);
+        hitPoints -= other.getImpactDamage(dt);
         if (hitPoints <= 0) {
             game.spawnSpark(mover.getOrigin().x, mover.getOrigin().y);
             // Only ground-placed turrets leave a crater when destroyed.
@@ -178,10 +178,10 @@ public class Turret extends Entity implements TargetListener {
         }
     }
 
-    void onTerrainHit(Layer where, boolean direct, int pattern) {
+    void onTerrainHit(Layer layer, boolean water, int dt) {
     }
 
-    int getImpactDamage(int strength) {
+    int getImpactDamage(int dt) {
         return MathUtil.toFixed(100);
     }
 
