@@ -239,7 +239,7 @@ public class Airplane extends Entity implements Angular {
                 // Smoke brightness falls from 255 toward 0 as health drops; for example health 50
                 // of 100 gives 127 in each colour channel.
                 int color = 255 * health / maxHealth;
-                glowEffect.spawn(getPosition().x, getPosition().y, (color << 16) + (color << 8) + color, (byte) 0, 6000);
+                glowEffect.spawn(getPosition().x, getPosition().y, (color << 16) + (color << 8) + color, Marker.KIND_FILLED, 6000);
             }
         }
         if (turningRight) {

@@ -11,12 +11,12 @@ public class Bunker extends Entity
 	protected int health;
 	protected int maxHealth;
 	
-	public Bunker(Game game, TileSet factory, int width, byte hp)
+	public Bunker(Game game, TileSet images, int width, byte hp)
 	{
 		super(game);
-		sprite = factory;
-		path = new Hitbox(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0)));
-		path.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));		
+		sprite = images;
+		path = new Hitbox(MathUtil.toFixed(images.getTileWidth(0)), MathUtil.toFixed(images.getTileHeight(0)));
+		path.setOffset(MathUtil.toFixed(images.getOffsetX(0)), MathUtil.toFixed(images.getOffsetY(0)));		
 		path.setOrigin(width, 0);
 		// Place it on the terrain under its horizontal extent
 		center = new IntPoint();

@@ -116,7 +116,7 @@ public class Fragment extends Entity {
                 this.smokeTimer -= SMOKE_INTERVAL;
                 // Java's % keeps the sign, so nextInt() % 5 is in -4..4 and the life ranges from
                 // -1000 to 7000.
-                this.trail.spawn(getPosition().x, getPosition().y, -1, (byte) 1, ((Game.random.nextInt() % 5) + 3) * 1000);
+                this.trail.spawn(getPosition().x, getPosition().y, -1, Marker.KIND_RING, ((Game.random.nextInt() % 5) + 3) * 1000);
                 return;
             }
             return;

@@ -40,11 +40,11 @@ public class FrameSet implements TileSet {
         offsets = new byte[2 * frameCount];
         rotatable = rotates;
         if (grouped) {
-            byte[] lengths = new byte[frameCount];
+            byte[] heights = new byte[frameCount];
             byte[] widths = new byte[frameCount];
             for (int c = 0; c < frameCount; c++) {
                 widths[c] = dat.readByte();
-                lengths[c] = dat.readByte();
+                heights[c] = dat.readByte();
                 offsets[2 * c] = dat.readByte();
                 offsets[2 * c + 1] = dat.readByte();
             }
@@ -56,7 +56,7 @@ public class FrameSet implements TileSet {
             int pos = 0;
             for (int c = 0; c < frames.length; c++) {
                 frames[c] = DirectUtils.createImage(widths[c],
-                        lengths[c], 0);
+                        heights[c], 0);
                 // Each frame is cut out by drawing the whole strip shifted left by the combined
                 // width of the earlier frames.
                 frames[c].getGraphics().drawImage(fullImage, -pos, 0, 0);
@@ -155,22 +155,22 @@ public class FrameSet implements TileSet {
 
     public void drawAt(Graphics g, int i, int midX, int midY) {
         if (rotatable && i >= frames.length) {
-            DirectGraphics clone = DirectUtils.getDirectGraphics(g);
+            DirectGraphics direct = DirectUtils.getDirectGraphics(g);
             if (i < 2 * frames.length) {
                 int t = i - frames.length;
-                clone.drawImage(frames[t], midX - (frames[t].getHeight() -
+                direct.drawImage(frames[t], midX - (frames[t].getHeight() -
                         offsets[t * 2 + 1]),
                         midY - offsets[t * 2], 0, DirectGraphics.ROTATE_270);
             } else if (i < 3 * frames.length) {
                 int t = i - 2 * frames.length;
-                clone.drawImage(frames[t], midX - (frames[t].getWidth() -
+                direct.drawImage(frames[t], midX - (frames[t].getWidth() -
                         offsets[t * 2]),
                         midY - (frames[t].getHeight() -
                                 offsets[t * 2 + 1]), 0,
                         DirectGraphics.ROTATE_180);
             } else {
                 int t = i - 3 * frames.length;
-                clone.drawImage(frames[t], midX - offsets[t * 2 + 1],
+                direct.drawImage(frames[t], midX - offsets[t * 2 + 1],
                         midY - (frames[t].getWidth() -
                                 offsets[t * 2]), 0, DirectGraphics.ROTATE_90);
             }

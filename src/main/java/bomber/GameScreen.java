@@ -180,10 +180,10 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
                     if (elapsed > 200) {
                         elapsed = 200;
                     }
-                    if (elapsed < 20) {
+                    if (elapsed < this.frameMillis) {
                         // Frames shorter than 20 ms sleep off the rest, giving at most about 50
                         // updates a second.
-                        Thread.sleep(20 - elapsed);
+                        Thread.sleep(this.frameMillis - elapsed);
                         elapsed = System.currentTimeMillis() - startTime;
                     }
                     startTime = System.currentTimeMillis();

@@ -43,7 +43,7 @@ public class HighScoreCanvas
 
 		// Always draws ten rows 14 pixels apart, so row 9 sits at y = 166; rows past getCount()
 		// are shown as placeholders.
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < HighScores.MAX_SCORES; i++){
 			int y = 40 + i * 14;
 
 			String name;

@@ -200,7 +200,7 @@ public class ImageFactory {
         return planes[index];
     }
 
-    /** 0 the bomb, 1 the bomb below the ground line. */
+    /** 0 the bomb, 1 the bomb below the sea line. */
     public TileSet getBombFrames(int index) {
         return bombs[index];
     }

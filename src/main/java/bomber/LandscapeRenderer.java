@@ -45,11 +45,11 @@ public class LandscapeRenderer implements Layer {
     protected ImageFactory imageFactory;
 
     public LandscapeRenderer(Game world, byte[] shape, short tileHeight,
-                             short viewWidth, short groundLevel, ImageFactory factory,
+                             short viewWidth, short groundLevel, ImageFactory imageFactory,
                              boolean backdrop) {
 
         this.world = world;
-        this.imageFactory = factory;
+        this.imageFactory = imageFactory;
 
         this.enableParallaxBg = backdrop;
         terrainHeights = shape;

@@ -2,20 +2,20 @@ package bomber;
 
 import javax.microedition.lcdui.Graphics;
 
-// A moving unit drawn split at the ground line, with a second tile set below it
+// A moving unit drawn split at the sea line, with a second tile set below it
 public class Launcher extends MovingUnit
 {
-	protected TileSet target;
+	protected TileSet underwaterImages;
 		
 	// Constructor
-	public Launcher(Game game, TileSet factory, TileSet target, int width, int height, int v,
-			            int width2, int height2)
+	public Launcher(Game game, TileSet images, TileSet underwaterImages, int velX, int velY, int v,
+			            int x, int y)
 	{
-		super(game, factory, width, height, 
-				new RotatedBounds(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0))), v, 1);
-		bounds.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));		
-		bounds.setOrigin(width2, height2);
-		this.target = target;
+		super(game, images, velX, velY, 
+				new RotatedBounds(MathUtil.toFixed(images.getTileWidth(0)), MathUtil.toFixed(images.getTileHeight(0))), v, 1);
+		bounds.setOffset(MathUtil.toFixed(images.getOffsetX(0)), MathUtil.toFixed(images.getOffsetY(0)));		
+		bounds.setOrigin(x, y);
+		this.underwaterImages = underwaterImages;
 	}	
 	
 	// Nothing to do here; the frame is chosen in draw() from the rotation.
@@ -34,17 +34,17 @@ public class Launcher extends MovingUnit
 		int xs = MathUtil.fromFixed(bounds.getOrigin().x - x);
 		int ys = MathUtil.fromFixed(bounds.getOrigin().y - y);
 		int frame = sprite.getFrameIndex(bounds.getRotation());		
-		// Screen y of the ground line; the clips below use a 176 by 208 screen.
+		// Screen y of the sea line; the clips below use a 176 by 208 screen.
 		int height = game.getMap().getSeaLevel() - MathUtil.fromFixed(y);
-		// Draw the part above the ground line
+		// Draw the part above the sea line
 		if (ys - height < MathUtil.fromFixedRounded(getRadius())) {
 			g.setClip(0, 0, 176, height);
 			sprite.drawAt(g, frame, xs, ys);			
 		}
-		// Draw the target over the ground
+		// Draw the part below the sea line
 		if (height - ys < MathUtil.fromFixedRounded(getRadius())) {
 			g.setClip(0, height + 1, 176, 208 - (height + 1));
-			target.drawAt(g, frame, xs, ys);			
+			underwaterImages.drawAt(g, frame, xs, ys);			
 		}			
 		game.applyClip(g);
 	}
@@ -81,6 +81,6 @@ public class Launcher extends MovingUnit
 	{
 		super.dispose();
 		state = STATE_FINISHED;
-		target = null;
+		underwaterImages = null;
 	}	
 }

@@ -36,10 +36,10 @@ public class Marker implements Actor {
         for (int i = 0; i < this.points.length; i++) {
             byte s = MathUtil.fixedToByte(this.lifetimes[i]);
             if (s > 0) {
-                if (this.kinds[i] == 0) {
+                if (this.kinds[i] == KIND_FILLED) {
                     g.setColor(this.colors[i]);
                     g.fillArc(MathUtil.fromFixed(this.points[i].x - cameraX) - s, MathUtil.fromFixed(this.points[i].y - cameraY) - s, s, s, 0, 360);
-                } else if (this.kinds[i] == 1) {
+                } else if (this.kinds[i] == KIND_RING) {
                     g.setColor(16777215);
                     // Rings are outlined in white, shifted by half the size.
                     g.drawArc(MathUtil.fromFixed(this.points[i].x - cameraX) + (s / 2) - s, MathUtil.fromFixed(this.points[i].y - cameraY) + (s / 2) - s, s, s, 0, 360);
@@ -51,7 +51,7 @@ public class Marker implements Actor {
     protected void activate(int i, int x, int y, int color, byte kind, int life) {
         this.points[i].set(x, y);
         this.lifetimes[i] = life;
-        if (kind == 0) {
+        if (kind == KIND_FILLED) {
             this.colors[i] = color;
         } else {
             // Rings ignore the given color; the slot starts at zero and is reused as rising speed.
@@ -75,7 +75,7 @@ public class Marker implements Actor {
         for (int i = 0; i < this.points.length - 1; i++) {
             if (this.lifetimes[i] > 0) {
                 alive++;
-                if (this.kinds[i] == 1) {
+                if (this.kinds[i] == KIND_RING) {
                     // Rings rise and wobble sideways; the color slot holds their rising speed
                     this.points[i].x += MathUtil.mul(this.driftX, deltaTime) + (MathUtil.cos((this.colors[i] * 360) / 5) / 4);
                     this.points[i].y -= MathUtil.mul(this.colors[i], deltaTime);

@@ -6,7 +6,7 @@ package bomber;
  */
 public final class MathUtil {
     /** round(1024 * sin(d degrees)) for d = 0..90. */
-    private static final short[] T = {
+    private static final short[] SIN_TABLE = {
         0, 18, 36, 54, 71, 89, 107, 125, 143, 160, 178, 195, 213, 230, 248, 265, 282, 299, 316,
         333, 350, 367, 384, 400, 416, 433, 449, 465, 481, 496, 512, 527, 543, 558, 573, 587, 602,
         616, 630, 644, 658, 672, 685, 698, 711, 724, 737, 749, 761, 773, 784, 796, 807, 818, 828,
@@ -85,15 +85,15 @@ public final class MathUtil {
     public static int sin(int a) {
         int d = ((normalizeAngle(a) + 512) >> 10) % 360;
         if (d <= 90) {
-            return T[d];
+            return SIN_TABLE[d];
         }
         if (d <= 180) {
-            return T[180 - d];
+            return SIN_TABLE[180 - d];
         }
         if (d <= 270) {
-            return -T[d - 180];
+            return -SIN_TABLE[d - 180];
         }
-        return -T[360 - d];
+        return -SIN_TABLE[360 - d];
     }
 
     /** Fixed-point cosine of any angle. */
@@ -115,7 +115,7 @@ public final class MathUtil {
         int hi = 90;
         while (lo < hi) {
             int mid = (lo + hi + 1) >> 1;
-            if (T[mid] * ax <= T[90 - mid] * ay) {
+            if (SIN_TABLE[mid] * ax <= SIN_TABLE[90 - mid] * ay) {
                 lo = mid;
             } else {
                 hi = mid - 1;
@@ -123,7 +123,7 @@ public final class MathUtil {
         }
         int d = lo;
         // The vector lies between d and d + 1 degrees; take whichever side it is nearer to.
-        if (d < 90 && ay * T[90 - d] - ax * T[d] > ax * T[d + 1] - ay * T[89 - d]) {
+        if (d < 90 && ay * SIN_TABLE[90 - d] - ax * SIN_TABLE[d] > ax * SIN_TABLE[d + 1] - ay * SIN_TABLE[89 - d]) {
             d++;
         }
         int deg;

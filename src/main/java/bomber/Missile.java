@@ -26,13 +26,13 @@ public class Missile extends Entity implements TargetListener
 	public static final int TURN_RATE = 30;
 	public static final int TRACK_RANGE = 81920;
 	
-	public Missile(Game game, TileSet factory, int x, int y, int v,
+	public Missile(Game game, TileSet images, int x, int y, int v,
 			           int hp)
 	{
 		super(game);
-		sprite = factory;
-		path = new Hitbox(MathUtil.toFixed(factory.getTileWidth(0)), MathUtil.toFixed(factory.getTileHeight(0)));
-		path.setOffset(MathUtil.toFixed(factory.getOffsetX(0)), MathUtil.toFixed(factory.getOffsetY(0)));
+		sprite = images;
+		path = new Hitbox(MathUtil.toFixed(images.getTileWidth(0)), MathUtil.toFixed(images.getTileHeight(0)));
+		path.setOffset(MathUtil.toFixed(images.getOffsetX(0)), MathUtil.toFixed(images.getOffsetY(0)));
 		path.setOrigin(MathUtil.toFixed(x), MathUtil.toFixed(y));
 		state = STATE_ACTIVE;
 		speed = v;

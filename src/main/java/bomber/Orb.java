@@ -51,7 +51,7 @@ public class Orb extends Entity
 			// No more than one marker is emitted per tick, even when dt covers several intervals.
 			if (timer > EMIT_INTERVAL) {
 				timer -= EMIT_INTERVAL;
-				emitter.spawn(getPosition().x, getPosition().y, 0xFF0000, (byte) 0, 2000);
+				emitter.spawn(getPosition().x, getPosition().y, 0xFF0000, Marker.KIND_FILLED, 2000);
 			}
 			life -= dt;
 			if (life < 0) {

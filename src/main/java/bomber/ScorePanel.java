@@ -11,12 +11,12 @@ public class ScorePanel extends Stage {
 	protected Game game;
 	protected String title;
 	protected IntPoint position;
-	protected int spawnTimer;
+	protected int flashTimer;
 	protected int elapsed;
 	
 	protected byte state = STATE_RUNNING;
 	
-	static final int SPAWN_INTERVAL = 900;
+	static final int FLASH_INTERVAL = 900;
 	static final int BONUS_THRESHOLD = 1000;
 	
 	public ScorePanel(Game game, String title, int x, int y) {
@@ -52,11 +52,11 @@ public class ScorePanel extends Stage {
 	public void tick(int loopTime) {
 
 		elapsed += loopTime;
-		spawnTimer += loopTime;
+		flashTimer += loopTime;
 		// Subtracting the interval instead of zeroing keeps leftover time, e.g. 950 ms gives one
 		// spawn and carries 50.
-		if(spawnTimer > SPAWN_INTERVAL) {
-			spawnTimer -= SPAWN_INTERVAL;
+		if(flashTimer > FLASH_INTERVAL) {
+			flashTimer -= FLASH_INTERVAL;
 			game.spawnRandomFlash(position.x + 
 					Math.abs(MathUtil.toFixed(
 							Game.random.nextInt() % 150)), 

@@ -38,9 +38,9 @@ public class Ship extends MovingUnit {
                 // Below the sea surface the cooldown is taken off a second time, so underwater
                 // emitters fire about half as often.
                 smokeTimer -= 450;
-                marker.spawn(getPosition().x, h, 0xFFFFFF, (byte) 1, 2000 + Math.abs(Game.random.nextInt() % 2000));
+                marker.spawn(getPosition().x, h, 0xFFFFFF, Marker.KIND_RING, 2000 + Math.abs(Game.random.nextInt() % 2000));
             } else {
-                marker.spawn(getPosition().x, getPosition().y, 0, (byte) 0, 6000);
+                marker.spawn(getPosition().x, getPosition().y, 0, Marker.KIND_FILLED, 6000);
             }
         }
         return i;

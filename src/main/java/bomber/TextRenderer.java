@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextRenderer {
     public static final int BLINK_PERIOD = 1000;
-    private static int blinkPhase = 1000;
+    private static int blinkPhase = BLINK_PERIOD;
     public static BitmapFont bitmapFont;
     public static ImageFactory images;
 
@@ -17,7 +17,7 @@ public class TextRenderer {
 
     public static void drawPressFire(Graphics g, int y, int screenWidth, byte scale) {
         // Text shows during the first half of each 1000 ms blink cycle.
-        if (blinkPhase < 500) {
+        if (blinkPhase < BLINK_PERIOD / 2) {
             bitmapFont.setScale(scale);
             int width = bitmapFont.getStringWidth("PRESS FIRE");
             bitmapFont.drawString(g, -width / 2 + screenWidth / 2, y, "PRESS FIRE");
@@ -25,7 +25,7 @@ public class TextRenderer {
     }
 
     public static void tickBlink(int deltaTime) {
-        blinkPhase = (blinkPhase + deltaTime) % 1000;
+        blinkPhase = (blinkPhase + deltaTime) % BLINK_PERIOD;
     }
 
     public static void setScreenClip(Graphics g) {
@@ -114,33 +114,32 @@ public class TextRenderer {
         bitmapFont.drawString(g, x, y, text);
     }
 
-    public static void drawStatus(Graphics g, int x, int y, int cooldown, int ammo) {
+    public static void drawStatus(Graphics g, int top, int score, int lives, int bombs) {
         TileSet status = images.getStatusBar();
-        // Despite its name, x is used as the vertical row here.
-        status.drawAt(g, 0, 0, x);
-        int row = x + 3;
-        // Only the last five digits of the value are shown, zero-padded.
-        drawFiveDigits(g, y, 3, row);
+        status.drawAt(g, 0, 0, top);
+        int row = top + 3;
+        // Only the last five digits of the score are shown, zero-padded.
+        drawFiveDigits(g, score, 3, row);
         for (int i = 0; i < 5; i++) {
             // Five pips: frame 10 for each unit held, 11 for empty.
-            images.getDigits().drawAt(g, i >= ammo ? 11 : 10, 60 + (i * 10), row);
+            images.getDigits().drawAt(g, i >= bombs ? 11 : 10, 60 + (i * 10), row);
         }
         for (int i2 = 0; i2 < 5; i2++) {
-            images.getDigits().drawAt(g, i2 >= cooldown ? 13 : 12, 126 + (i2 * 10), row);
+            images.getDigits().drawAt(g, i2 >= lives ? 13 : 12, 126 + (i2 * 10), row);
         }
     }
 
-    public static void drawFiveDigits(Graphics g, int value, int y, int x) {
+    public static void drawFiveDigits(Graphics g, int value, int x, int y) {
         for (int i = 0; i < 5; i++) {
             int digit = value % 10;
             value /= 10;
             // Digits are drawn right to left, 7 px apart; 123 shows as 00123.
-            images.getDigits().drawAt(g, digit, y + ((4 - i) * 7), x);
+            images.getDigits().drawAt(g, digit, x + ((4 - i) * 7), y);
         }
     }
 
-    public static void drawSprite(Graphics g, Entity entity, TileSet sheet, int anim, int screenX, int screenY) {
-        sheet.drawAt(g, anim, MathUtil.fromFixed(entity.getPosition().x - screenX), MathUtil.fromFixed((entity.getPosition().y - screenY) - entity.getRadius()));
+    public static void drawSprite(Graphics g, Entity entity, TileSet sheet, int anim, int cameraX, int cameraY) {
+        sheet.drawAt(g, anim, MathUtil.fromFixed(entity.getPosition().x - cameraX), MathUtil.fromFixed((entity.getPosition().y - cameraY) - entity.getRadius()));
     }
 
     public static void drawEdgeArrow(Graphics g, int x, int y, Entity entity, int left, int top, int right, int bottom) {
@@ -196,20 +195,20 @@ public class TextRenderer {
         images.getArrows().drawAt(g, arrowSprite, edgeX, edgeY);
     }
 
-    public static void drawNumber(Graphics g, int value, int y, int x, int minDigits) {
+    public static void drawNumber(Graphics g, int value, int x, int y, int minDigits) {
         String s = Integer.toString(value);
         int padDigits = Math.max(minDigits - s.length(), 0);
         TileSet digits = images.getDigits();
         for (int i = 0; i < padDigits; i++) {
-            // Here y is the horizontal position and x the row; 7 with minDigits 3 draws 007.
-            digits.drawAt(g, 0, y, x);
-            y += digits.getTileWidth(0);
+            // 7 with minDigits 3 draws 007.
+            digits.drawAt(g, 0, x, y);
+            x += digits.getTileWidth(0);
         }
         for (int j = 0; j < s.length(); j++) {
             // Negative values would give a '-' digit index, so value is expected non-negative.
             int digit = s.charAt(j) - '0';
-            digits.drawAt(g, digit, y, x);
-            y += digits.getTileWidth(digit);
+            digits.drawAt(g, digit, x, y);
+            x += digits.getTileWidth(digit);
         }
     }
 

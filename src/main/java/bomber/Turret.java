@@ -16,7 +16,7 @@ public class Turret extends Entity implements TargetListener {
     protected Entity target;
 
     protected int hitPoints;
-    protected boolean playerOwned;
+    protected boolean grounded;
 
     public static final int reloadTime = 5000;
     /**
@@ -40,14 +40,14 @@ public class Turret extends Entity implements TargetListener {
                 maxDepthInRange(MathUtil.fromFixed(spawnPoint.x), MathUtil.fromFixedRounded(spawnPoint.y - spawnPoint.x))));
         game.getMap().flattenRange(MathUtil.fromFixed(spawnPoint.x),
                 MathUtil.fromFixedRounded(spawnPoint.y - spawnPoint.x) + 1);
-        playerOwned = true;
+        grounded = true;
     }
 
     public Turret(Game driver, TileSet gfx, int startX, int startY) {
         super(driver);
         initialize(driver, gfx);
         mover.setOrigin(startX, startY);
-        playerOwned = false;
+        grounded = false;
     }
 
     private void initialize(Game driver, TileSet gfx) {
@@ -170,7 +170,7 @@ public class Turret extends Entity implements TargetListener {
         if (hitPoints <= 0) {
             game.spawnSpark(mover.getOrigin().x, mover.getOrigin().y);
             // Only ground-placed turrets leave a crater when destroyed.
-            if (playerOwned)
+            if (grounded)
                 game.getMap().carveCrater(MathUtil.fromFixed(mover.getOrigin().x),
                         15, 3);
             game.getLoader().playSound((byte) 6);
