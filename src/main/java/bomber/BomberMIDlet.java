@@ -45,7 +45,7 @@ public class BomberMIDlet extends MIDlet {
     }
 
     /**
-     * Mode byte 0 starts a fresh game; an existing GameScreen is reset in place rather than
+     * START_GAME starts a fresh game; an existing GameScreen is set up again in place rather than
      * replaced.
      */
     public synchronized void newGame() {
@@ -66,7 +66,7 @@ public class BomberMIDlet extends MIDlet {
     }
 
     /**
-     * Same as newGame but with mode byte 1, which both reset and the constructor receive here.
+     * Same as newGame but in START_MENU mode, which both setup and the constructor receive here.
      */
     public synchronized void showMainMenu() {
         GameScreen prevWindow = stopCurrentScreen();
@@ -86,7 +86,8 @@ public class BomberMIDlet extends MIDlet {
     }
 
     /**
-     * Always builds a new GameScreen in mode 1; the previous screen is neither stopped nor reused.
+     * Always builds a new GameScreen in START_MENU mode; the previous screen is neither stopped nor
+     * reused.
      */
     public synchronized void newMainMenu() {
         try {

@@ -105,10 +105,10 @@ public class Briefing extends Stage {
     }
 
     public void paint(Graphics g, int width, int height) {
-        TileSet smoke = game.getLoader().getIcons();
+        TileSet icons = game.getLoader().getIcons();
         for (int c = 0; c < units.length; c++) {
             if (units[c] != null) {
-                TextRenderer.drawSprite(g, units[c], smoke,
+                TextRenderer.drawSprite(g, units[c], icons,
                         0, width, height);
             }
         }

@@ -11,13 +11,13 @@ public class Bunker extends Entity
 	protected int health;
 	protected int maxHealth;
 	
-	public Bunker(Game game, TileSet images, int width, byte hp)
+	public Bunker(Game game, TileSet images, int x, byte hp)
 	{
 		super(game);
 		sprite = images;
 		path = new Hitbox(MathUtil.toFixed(images.getTileWidth(0)), MathUtil.toFixed(images.getTileHeight(0)));
 		path.setOffset(MathUtil.toFixed(images.getOffsetX(0)), MathUtil.toFixed(images.getOffsetY(0)));		
-		path.setOrigin(width, 0);
+		path.setOrigin(x, 0);
 		// Place it on the terrain under its horizontal extent
 		center = new IntPoint();
 		// After this, center.x is the minimum corner x and center.y the maximum, so the width is
@@ -25,7 +25,7 @@ public class Bunker extends Entity
 		path.getBoundsInto(center);
 		// The origin is set twice: first at y 0 so the horizontal extent can be measured, then on
 		// the surface height found for that span.
-		path.setOrigin(width, MathUtil.toFixed(game.getMap()
+		path.setOrigin(x, MathUtil.toFixed(game.getMap()
 				                             .maxDepthInRange(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x))));
 		game.getMap().flattenRange(MathUtil.fromFixed(center.x), MathUtil.fromFixedRounded(center.y - center.x) + 1);
         maxHealth = health = MathUtil.toFixed(hp);

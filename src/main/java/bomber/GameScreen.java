@@ -59,7 +59,7 @@ public class GameScreen extends FullCanvas implements Lifecycle, Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        // Soft keys -6 and -7 toggle pause; in mode 1 they only resume, and left soft exits while
+        // Soft keys -6 and -7 toggle pause; in the menu they only resume, and left soft exits while
         // paused.
         if (keyCode == -6 || keyCode == -7) {
             if (this.mode == Game.START_MENU) {

@@ -35,10 +35,10 @@ public class IntroScreen extends FullCanvas implements Lifecycle {
     }
 
     private synchronized void refreshLocked() {
-        requestMidletUpdate();
+        showMainMenu();
     }
 
-    private void requestMidletUpdate() {
+    private void showMainMenu() {
         this.midlet.newMainMenu();
     }
 
