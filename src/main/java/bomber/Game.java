@@ -55,7 +55,7 @@ public interface Game {
 
     int getReserveCount();
 
-    void addExplosion(int x, int y, int width);
+    void addExplosion(int x, int y, int duration);
 
     void setSpeedScale(int scale);
 
@@ -101,7 +101,7 @@ public interface Game {
 
     void spawnBlastAt(int x, int y, int angle, int spread);
 
-    Aircraft addAircraft(int kind, int x, int y, int heading, int damage);
+    Aircraft addAircraft(int kind, int x, int y, int heading, int speed);
 
     void addFragment(int x, int y, int velocityX, int velocityY, int lifespan, int explodes);
 
@@ -128,7 +128,7 @@ public interface Game {
 
     void spawnOrb(int x, int y, int velocityX, int velocityY, int lifespan);
 
-    Airplane addAirplane(int kind, int x, int y, int heading, int damage);
+    Airplane addAirplane(int kind, int x, int y, int heading, int speed);
 
     Bunker addBunker(int type, int x, byte hitPoints);
 }
